@@ -1,0 +1,10 @@
+package com.chat.laty.ui.bean;
+
+/**
+ * exist is public and is false until assigned.
+ */
+public class UserDisplayStatus {
+
+    public boolean exist;
+
+}

@@ -99,7 +99,7 @@ class SyLoginUtils(val activity: LoginPreActivity) {
                     .setUnid(unid)
             )
         // The activity must implement OnHttpListener, or this cast throws ClassCastException.
-        request.request(object : HttpCallbackProxy<HttpData<LoginEntity>>(activity as OnHttpListener) {
+        request.request(object : HttpCallbackProxy<HttpData<LoginEntity>>(activity as OnHttpListener<*>) {
             override fun onHttpSuccess(result: HttpData<LoginEntity>) {
                 syLoginHandler(result)
             }

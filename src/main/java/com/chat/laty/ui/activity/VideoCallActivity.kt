@@ -610,7 +610,7 @@ class VideoCallActivity : MyActivity(), SensorEventListener {
         if (toRechargePage) {
             toRechargePage = false
             handler?.postDelayed({
-                LiveEventBus.get("toRechargePage").post("toRechargePage")
+                LiveEventBus.get<String>("toRechargePage").post("toRechargePage")
             }, 500)
         }
 

@@ -124,9 +124,9 @@ class ChargeDialog : Dialog, BaseAdapter.OnItemClickListener, ActivityCallback {
                 // The balance is shown and also cached together with the score, so other screens
                 // read the updated values.
                 findViewById<AppCompatTextView>(R.id.tv_recharge_number).text =
-                    result.getData()!!.getMoney()
-                SpConfigUtils.setUserDiamond(result.getData()!!.getMoney())
-                SpConfigUtils.setUserInte(result.getData()!!.getScore())
+                    result.getData()!!.money
+                SpConfigUtils.setUserDiamond(result.getData()!!.money)
+                SpConfigUtils.setUserInte(result.getData()!!.score)
             }
         })
     }
@@ -222,15 +222,15 @@ class ChargeDialog : Dialog, BaseAdapter.OnItemClickListener, ActivityCallback {
             try {
                 LklWebViewActivity.start(
                     activity,
-                    result.getData()!!.getResp_data()!!.getCounter_url()
+                    result.getData()!!.resp_data!!.counter_url
                 )
             } catch (e: Exception) {
                 ToastUtils.show("数据不完全错误")
             }
         } else if (payType.equals("wechat_shangfutong")) {
-            Log.e("参数", result.getData()!!.getBizData())
+            Log.e("参数", result.getData()!!.bizData)
             val data = Gson().fromJson(
-                (result.getData()!!.getBizData()),
+                (result.getData()!!.bizData),
                 PaySonData::class.java
             )
             // startActivity throws when no installed app handles the URL, which shows the
@@ -246,9 +246,9 @@ class ChargeDialog : Dialog, BaseAdapter.OnItemClickListener, ActivityCallback {
                 ToastUtils.show("未安装微信App")
             }
         } else if (payType.equals("alipay_shangfutong")) {
-            Log.e("参数", result.getData()!!.getBizData())
+            Log.e("参数", result.getData()!!.bizData)
             val data = Gson().fromJson(
-                (result.getData()!!.getBizData()),
+                (result.getData()!!.bizData),
                 PaySonData::class.java
             )
             try {
@@ -263,7 +263,7 @@ class ChargeDialog : Dialog, BaseAdapter.OnItemClickListener, ActivityCallback {
         } else if (payType.equals("wechat_mini_third")) {
             try {
 
-                val openLink = result.getData()!!.getOpenlink()
+                val openLink = result.getData()!!.openlink
                 val intent =
                     Intent(Intent.ACTION_VIEW, Uri.parse(openLink))
                 activity.startActivity(intent)
@@ -271,7 +271,7 @@ class ChargeDialog : Dialog, BaseAdapter.OnItemClickListener, ActivityCallback {
                 ToastUtils.show("未安装微信App")
             }
         } else if (payType.equals("alipay_app")) {
-            val info_res = result.getData()!!.getInfo()
+            val info_res = result.getData()!!.info
             setAlipay(info_res)
         } else if (payType.equals("wechat_app")) {
             Log.e("=====", "paytype")

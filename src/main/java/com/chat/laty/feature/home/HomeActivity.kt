@@ -1,0 +1,94 @@
+package com.chat.laty.feature.home
+
+import android.content.Intent
+import android.util.Log
+import android.view.Gravity
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import com.chat.laty.R
+import com.chat.laty.common.MyActivity
+import com.chat.laty.feature.home.me.RechargeActivity
+import com.chat.laty.hayne.HomePageUtils
+import com.chat.laty.sp.SpConfigUtils
+import com.hjq.base.BaseFragmentAdapter
+import com.hyphenate.EMCallBack
+import com.hyphenate.chat.EMClient
+import com.hyphenate.chat.EMMessage
+import com.hyphenate.chat.EMTextMessageBody
+import com.jeremyliao.liveeventbus.LiveEventBus
+
+/**
+ * 首页：底部标签切换各个页面；进入时登录环信，拉取用户信息、今日缘分与版本更新
+ */
+class HomeActivity : MyActivity() {
+
+    private val TAG = "HomeActivity"
+
+    /** 新消息提示 */
+    lateinit var xToast: Toast
+
+    private lateinit var pagerAdapter: BaseFragmentAdapter<Fragment>
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_home
+    }
+
+    override fun initView() {
+        xToast = Toast.makeText(this, "", Toast.LENGTH_SHORT)
+        pagerAdapter = BaseFragmentAdapter(this)
+        val viewPager = findViewById<ViewPager>(R.id.vp_home_pager)
+        viewPager.adapter = pagerAdapter
+        val tabs = findViewById<LinearLayout>(R.id.ll_home_tabs)
+        for (i in 0 until pagerAdapter.count) {
+            val tab = TextView(this)
+            tab.text = pagerAdapter.getPageTitle(i)
+            tab.gravity = Gravity.CENTER
+            tab.setOnClickListener { viewPager.currentItem = i }
+            tabs.addView(tab, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
+        }
+    }
+
+    override fun initData() {
+        loginEase()
+        val homePageUtils = HomePageUtils(this)
+        homePageUtils.getUserInfo()
+        homePageUtils.getFollowList()
+        homePageUtils.getUpdataAPP()
+
+        // 别人发来的消息
+        LiveEventBus.get("send_msg_dialog", EMMessage::class.java).observe(this) { message ->
+            val body = message.body
+            xToast.cancel()
+            xToast = Toast.makeText(this, if (body is EMTextMessageBody) body.message else "收到一条新消息", Toast.LENGTH_SHORT)
+            xToast.show()
+        }
+        // 环信或声网连接断开
+        LiveEventBus.get("rtm_reconnecting", String::class.java).observe(this) { loginEase() }
+        // 通话因余额不足结束
+        LiveEventBus.get("toRechargePage", String::class.java).observe(this) {
+            startActivity(Intent(this, RechargeActivity::class.java))
+        }
+    }
+
+    /**
+     * 用登录时保存的环信账号登录
+     */
+    private fun loginEase() {
+        val client = EMClient.getInstance()
+        if (client.isLoggedInBefore && client.currentUser == SpConfigUtils.getEaseUserName()) {
+            return
+        }
+        client.login(SpConfigUtils.getEaseUserName(), SpConfigUtils.getEasePassWord(), object : EMCallBack {
+            override fun onSuccess() {
+                Log.i(TAG, "ease login ok")
+            }
+
+            override fun onError(code: Int, error: String?) {
+                Log.e(TAG, "ease login error $code: $error")
+            }
+        })
+    }
+}

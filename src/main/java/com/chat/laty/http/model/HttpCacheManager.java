@@ -1,0 +1,31 @@
+package com.chat.laty.http.model;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.Gson;
+import com.hjq.http.config.IRequestApi;
+
+/**
+ * 请求缓存：以接口路径加参数为键，保存上一次成功的返回
+ */
+public final class HttpCacheManager {
+
+    private static final String FILE = "http_cache";
+    private static final Gson GSON = new Gson();
+
+    private HttpCacheManager() {}
+
+    /**
+     * 接口路径与其参数组成的缓存键
+     */
+    public static String getKey(IRequestApi api) {
+        return api.getApi() + "?" + GSON.toJson(api);
+    }
+
+    public static String getCache(String key) {
+        return SPUtils.getInstance(FILE).getString(key, null);
+    }
+
+    public static void putCache(String key, String value) {
+        SPUtils.getInstance(FILE).put(key, value);
+    }
+}

@@ -1,0 +1,136 @@
+package com.chat.laty;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
+import com.chat.laty.common.MyApplication;
+import com.chat.laty.feature.login.LoginPreActivity;
+import com.chat.laty.http.server.ReleaseServer;
+import com.chat.laty.sp.SpConfigUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+
+/**
+ * Base of the app's tests: the server stand-in on a free loopback port, the app's server setting
+ * pointing at it, and helpers to drive screens the way a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static LocalServer server;
+    protected MyApplication app;
+
+    @Before
+    public void setUpApp() throws Exception {
+        if (server == null) {
+            server = LocalServer.start(0);
+        }
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        SPUtils.getInstance(ReleaseServer.FILE).put(ReleaseServer.KEY_URL, server.url());
+        // onCreate ran before this; the tests that start the app again start it afresh
+        setStatic(MyApplication.class, "mSdkInitialized", false);
+    }
+
+    /**
+     * Each test is a new process on a phone: static state of the app and its libraries starts
+     * afresh (the next test's Application is created before any @Before runs).
+     */
+    @After
+    public void endProcess() throws Exception {
+        setStatic(MyApplication.class, "mSdkInitialized", false);
+        setStatic(LoginPreActivity.class, "hasCallStart", false);
+        setStatic(Utils.class, "sApp", null);
+        ((Map<?, ?>) getStatic(SPUtils.class, "SP_UTILS_MAP")).clear();
+    }
+
+    /** The privacy consent a returning user has given. */
+    protected static void agreePrivacy() {
+        SpConfigUtils.setIsFirst("YES");
+        SpConfigUtils.setPrivacyAgreed(true);
+    }
+
+    protected static <T extends Activity> T launch(Class<T> activityClass) {
+        T activity = Robolectric.buildActivity(activityClass).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds: server replies arrive from other threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void click(View view) {
+        assertTrue("not clickable: " + view, view.isShown() && view.isEnabled());
+        view.performClick();
+        idle();
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The next activity the given one started, or null. */
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static Object getStatic(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+}

@@ -1,0 +1,386 @@
+// Stand-in for the app's backend server, run on a loopback port: the in-memory store.
+package localserver;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+/**
+ * Everything the server knows: users, tokens, SMS codes, captchas, follows, greetings, remarks
+ * and uploaded files. All methods are synchronized; tests read it through {@code server.store()}.
+ */
+public final class Store {
+    /** How long an SMS code stays valid. */
+    public static final long SMS_TTL_MS = 10 * 60 * 1000L;
+    static final SecureRandom RANDOM = new SecureRandom();
+    private static final String CAPTCHA_CHARS = "23456789ABCDEFGHJKLMNPQRSTUVWXYZ";
+
+    private int nextId = 10001;
+    private final Map<Integer, User> users = new LinkedHashMap<>();
+    private final Map<String, Integer> tokens = new HashMap<>();
+    private final Map<String, Sms> smsCodes = new HashMap<>();
+    private final Map<String, String> lastSms = new HashMap<>();
+    private final Map<String, String> captchas = new LinkedHashMap<>();
+    private String lastCaptchaKey;
+    private final Map<String, Long> follows = new LinkedHashMap<>();
+    private final List<Greeting> greetings = new ArrayList<>();
+    private final Map<Integer, Map<Integer, String>> remarks = new HashMap<>();
+    private final Map<String, Stored> uploads = new LinkedHashMap<>();
+    private final Path dir;
+
+    Store() {
+        try {
+            dir = Files.createTempDirectory("localserver");
+            Files.createDirectories(dir.resolve("uploads"));
+            Files.createDirectories(dir.resolve("tmp"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- users and tokens ----
+
+    /** Creates an account (mobile may be ""), without a profile or token. */
+    public synchronized User createUser(String mobile) {
+        int id = nextId++;
+        User u = new User(id, 100000 + id - 10000, randomText(16), System.currentTimeMillis() / 1000);
+        u.mobile = mobile == null ? "" : mobile;
+        u.birthday = "2002-01-01";
+        u.age = String.valueOf(ageOf(u.birthday));
+        u.constellation = constellationOf(u.birthday);
+        users.put(id, u);
+        return u;
+    }
+
+    /** Issues a fresh login token for the user (older tokens stay valid). */
+    public synchronized String issueToken(User u) {
+        String t = randomText(32);
+        tokens.put(t, u.id);
+        u.token = t;
+        u.prevTime = u.loginTime;
+        u.loginTime = System.currentTimeMillis() / 1000;
+        return t;
+    }
+
+    public synchronized User userByToken(String token) {
+        Integer id = token == null || token.isEmpty() ? null : tokens.get(token);
+        return id == null ? null : users.get(id);
+    }
+
+    public synchronized User userById(int id) {
+        return users.get(id);
+    }
+
+    /** By id, user number or easemob username given as text; null when unknown. */
+    public synchronized User userByKey(String key) {
+        try {
+            int n = Integer.parseInt(key.trim());
+            User u = users.get(n);
+            return u != null ? u : userByUniqueId(n);
+        } catch (NumberFormatException | NullPointerException e) {
+            return null;
+        }
+    }
+
+    public synchronized User userByUniqueId(int uniqueId) {
+        for (User u : users.values()) if (u.uniqueId == uniqueId) return u;
+        return null;
+    }
+
+    public synchronized User userByMobile(String mobile) {
+        if (mobile == null || mobile.isEmpty()) return null;
+        for (User u : users.values()) if (mobile.equals(u.mobile)) return u;
+        return null;
+    }
+
+    public synchronized User userByOpenid(String openid) {
+        for (User u : users.values()) if (!u.openid.isEmpty() && u.openid.equals(openid)) return u;
+        return null;
+    }
+
+    public synchronized User userByNickname(String nickname) {
+        for (User u : users.values()) if (!u.nickname.isEmpty() && u.nickname.equals(nickname)) return u;
+        return null;
+    }
+
+    /** All users in id order. */
+    public synchronized List<User> users() {
+        return new ArrayList<>(users.values());
+    }
+
+    public synchronized void setPassword(User u, String password) {
+        u.salt = randomText(8);
+        u.passwordHash = hash(u.salt, password);
+        u.updateTime = System.currentTimeMillis() / 1000;
+    }
+
+    // ---- SMS codes ----
+
+    /** Makes, stores and returns a random 6-digit code for (mobile, event). */
+    public synchronized String newSmsCode(String mobile, String event) {
+        String code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
+        smsCodes.put(mobile + "|" + event, new Sms(code, System.currentTimeMillis()));
+        lastSms.put(mobile + "|" + event, code);
+        return code;
+    }
+
+    /** The last code sent for (mobile, event), used or not; null when none. */
+    public synchronized String lastSmsCode(String mobile, String event) {
+        return lastSms.get(mobile + "|" + event);
+    }
+
+    /** True when code is the live code for (mobile, event); a matching code is used up. */
+    public synchronized boolean useSmsCode(String mobile, String event, String code) {
+        String key = mobile + "|" + event;
+        Sms s = smsCodes.get(key);
+        if (s == null || code == null) return false;
+        if (System.currentTimeMillis() - s.time > SMS_TTL_MS) {
+            smsCodes.remove(key);
+            return false;
+        }
+        if (!s.code.equals(code.trim())) return false;
+        smsCodes.remove(key);
+        return true;
+    }
+
+    // ---- captchas ----
+
+    /** Makes a 4-character captcha and returns its key. */
+    public synchronized String newCaptcha() {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 4; i++) text.append(CAPTCHA_CHARS.charAt(RANDOM.nextInt(CAPTCHA_CHARS.length())));
+        String key = randomText(24);
+        captchas.put(key, text.toString());
+        lastCaptchaKey = key;
+        return key;
+    }
+
+    /** The answer of a live captcha, or null (unknown or already checked). */
+    public synchronized String captchaText(String key) {
+        return key == null ? null : captchas.get(key);
+    }
+
+    public synchronized String lastCaptchaKey() {
+        return lastCaptchaKey;
+    }
+
+    /** Checks an answer case-insensitively; the captcha is used up either way. */
+    public synchronized boolean useCaptcha(String key, String answer) {
+        String text = key == null ? null : captchas.remove(key);
+        return text != null && answer != null && text.equalsIgnoreCase(answer.trim());
+    }
+
+    // ---- follows ----
+
+    public synchronized void follow(int from, int to) {
+        if (from != to) follows.put(from + ":" + to, System.currentTimeMillis());
+    }
+
+    public synchronized void unfollow(int from, int to) {
+        follows.remove(from + ":" + to);
+    }
+
+    public synchronized boolean isFollowing(int from, int to) {
+        return follows.containsKey(from + ":" + to);
+    }
+
+    /** Ids the user follows, newest first. */
+    public synchronized List<Integer> followingOf(int id) {
+        return edges(id, 0);
+    }
+
+    /** Ids following the user, newest first. */
+    public synchronized List<Integer> fansOf(int id) {
+        return edges(id, 1);
+    }
+
+    private List<Integer> edges(int id, int side) {
+        List<Map.Entry<String, Long>> list = new ArrayList<>(follows.entrySet());
+        Collections.reverse(list);
+        List<Integer> out = new ArrayList<>();
+        for (Map.Entry<String, Long> e : list) {
+            String[] ab = e.getKey().split(":");
+            if (Integer.parseInt(ab[side]) == id) out.add(Integer.parseInt(ab[1 - side]));
+        }
+        return out;
+    }
+
+    // ---- greetings ----
+
+    public synchronized Greeting addGreeting(int from, int to, String content) {
+        Greeting g = new Greeting(from, to, content, System.currentTimeMillis() / 1000);
+        greetings.add(g);
+        return g;
+    }
+
+    /** All greetings, oldest first. */
+    public synchronized List<Greeting> greetings() {
+        return new ArrayList<>(greetings);
+    }
+
+    public synchronized List<Greeting> greetingsFrom(int from) {
+        return greetings.stream().filter(g -> g.from == from).collect(Collectors.toList());
+    }
+
+    /** True when from greeted to since local midnight. */
+    public synchronized boolean greetedToday(int from, int to) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        long midnight = c.getTimeInMillis() / 1000;
+        for (Greeting g : greetings) if (g.from == from && g.to == to && g.time >= midnight) return true;
+        return false;
+    }
+
+    // ---- remarks ----
+
+    /** Sets (or, for an empty remark, clears) the name from gives to. */
+    public synchronized void setRemark(int from, int to, String remark) {
+        Map<Integer, String> m = remarks.computeIfAbsent(from, k -> new LinkedHashMap<>());
+        if (remark == null || remark.isEmpty()) m.remove(to);
+        else m.put(to, remark);
+    }
+
+    /** Remarks the user set: other user id -> remark. */
+    public synchronized Map<Integer, String> remarksOf(int from) {
+        return new LinkedHashMap<>(remarks.getOrDefault(from, Collections.<Integer, String>emptyMap()));
+    }
+
+    // ---- uploaded files ----
+
+    Path tempDir() {
+        return dir.resolve("tmp");
+    }
+
+    /** Moves an uploaded temp file into the served files; returns its served name. */
+    public synchronized Stored saveUpload(Path temp, String originalName, String event, int userId) throws IOException {
+        String ext = "";
+        int dot = originalName == null ? -1 : originalName.lastIndexOf('.');
+        if (dot >= 0) ext = originalName.substring(dot).toLowerCase(Locale.ROOT).replaceAll("[^.a-z0-9]", "");
+        if (ext.length() > 8) ext = "";
+        String name = event.replaceAll("[^A-Za-z0-9_]", "") + "_" + (uploads.size() + 1) + "_" + randomText(8) + ext;
+        Path target = dir.resolve("uploads").resolve(name);
+        Files.move(temp, target, StandardCopyOption.REPLACE_EXISTING);
+        Stored s = new Stored(name, originalName, event, userId, Files.size(target), target);
+        uploads.put(name, s);
+        return s;
+    }
+
+    /** A served upload by name, or null. */
+    public synchronized Stored upload(String name) {
+        return uploads.get(name);
+    }
+
+    public synchronized List<Stored> uploads() {
+        return new ArrayList<>(uploads.values());
+    }
+
+    void deleteUploads() {
+        try (Stream<Path> s = Files.walk(dir)) {
+            s.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        } catch (IOException ignored) {
+            // temp files left behind are harmless
+        }
+    }
+
+    // ---- helpers ----
+
+    static String randomText(int len) {
+        String chars = "abcdefghijklmnopqrstuvwxyz0123456789";
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < len; i++) b.append(chars.charAt(RANDOM.nextInt(chars.length())));
+        return b.toString();
+    }
+
+    static String hash(String salt, String password) {
+        try {
+            byte[] d = MessageDigest.getInstance("SHA-256").digest((salt + password).getBytes(StandardCharsets.UTF_8));
+            StringBuilder b = new StringBuilder();
+            for (byte x : d) b.append(String.format("%02x", x));
+            return b.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Full years from a yyyy-MM-dd birthday to today. */
+    static int ageOf(String birthday) {
+        String[] p = birthday.split("-");
+        Calendar now = Calendar.getInstance();
+        int y = Integer.parseInt(p[0]), m = Integer.parseInt(p[1]), d = Integer.parseInt(p[2]);
+        int age = now.get(Calendar.YEAR) - y;
+        int mNow = now.get(Calendar.MONTH) + 1;
+        if (mNow < m || (mNow == m && now.get(Calendar.DAY_OF_MONTH) < d)) age--;
+        return Math.max(age, 0);
+    }
+
+    /** The zodiac sign of a yyyy-MM-dd birthday. */
+    static String constellationOf(String birthday) {
+        String[] p = birthday.split("-");
+        int m = Integer.parseInt(p[1]), d = Integer.parseInt(p[2]);
+        String[] names = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "摩羯座"};
+        int[] starts = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
+        return d < starts[m - 1] ? names[m - 1] : names[m];
+    }
+
+    private static final class Sms {
+        final String code;
+        final long time;
+
+        Sms(String code, long time) {
+            this.code = code;
+            this.time = time;
+        }
+    }
+
+    /** One greeting from a user to another. */
+    public static final class Greeting {
+        public final int from;
+        public final int to;
+        public final String content;
+        public final long time;
+
+        Greeting(int from, int to, String content, long time) {
+            this.from = from;
+            this.to = to;
+            this.content = content;
+            this.time = time;
+        }
+    }
+
+    /** One served upload. */
+    public static final class Stored {
+        public final String name;
+        public final String originalName;
+        public final String event;
+        public final int userId;
+        public final long size;
+        public final Path path;
+
+        Stored(String name, String originalName, String event, int userId, long size, Path path) {
+            this.name = name;
+            this.originalName = originalName;
+            this.event = event;
+            this.userId = userId;
+            this.size = size;
+            this.path = path;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+// Stand-in for the app's backend server, run on a loopback port: one stored account.
+package localserver;
+
+/** An account as the server keeps it. Fields are public so tests can read the stored state. */
+public final class User {
+    public final int id;
+    /** The public user number (shown as the user ID; also the invite code). */
+    public final int uniqueId;
+    public final long createTime;
+    public String mobile = "";
+    /** Salted SHA-256 of the password, "" when none was set. */
+    String passwordHash = "";
+    String salt = "";
+    public String nickname = "";
+    public String avatar = "";
+    /** 0 man, 1 woman (as PerfectInfoActivity sends it). */
+    public int gender;
+    /** yyyy-MM-dd. */
+    public String birthday = "";
+    public String age = "";
+    public String city = "";
+    public String constellation = "";
+    public String height = "";
+    public String weight = "";
+    public String work = "";
+    public String education = "";
+    public String bio = "";
+    public String label = "";
+    public String hobby = "";
+    public String voiceBio = "";
+    public String wechat = "";
+    public String qq = "";
+    public String channel = "";
+    /** The inviter's user id, 0 when none. */
+    public int inviterId;
+    /** WeChat openid for accounts made by user/third, "" otherwise. */
+    public String openid = "";
+    /** How the account was made: mobile, register, flash, wechat. */
+    public String platform = "";
+    public final String easemobUsername;
+    public final String easemobPassword;
+    /** The token of the latest login ("" before any). */
+    public String token = "";
+    public long loginTime;
+    public long prevTime;
+    public long updateTime;
+
+    User(int id, int uniqueId, String easemobPassword, long now) {
+        this.id = id;
+        this.uniqueId = uniqueId;
+        this.easemobUsername = String.valueOf(id);
+        this.easemobPassword = easemobPassword;
+        this.createTime = now;
+        this.updateTime = now;
+    }
+
+    /** The invite code others type for this user. */
+    public String inviteCode() {
+        return String.valueOf(uniqueId);
+    }
+
+    /** True when a password is set and equals the given one. */
+    public boolean passwordMatches(String password) {
+        return !passwordHash.isEmpty() && passwordHash.equals(Store.hash(salt, password));
+    }
+
+    /** True once the profile (nickname) is filled in. */
+    public boolean hasProfile() {
+        return !nickname.isEmpty();
+    }
+}

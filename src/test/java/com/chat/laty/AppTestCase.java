@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
@@ -15,6 +17,7 @@ import com.chat.laty.common.MyApplication;
 import com.chat.laty.feature.login.LoginPreActivity;
 import com.chat.laty.http.server.ReleaseServer;
 import com.chat.laty.sp.SpConfigUtils;
+import com.hjq.http.EasyUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
@@ -101,6 +105,56 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper until every request sent through EasyHttp has been answered. */
+    protected static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) EasyUtils.EXECUTOR;
+        // a task just handed to a new worker thread is not counted yet: wait for a quiet 100 ms
+        int[] quiet = {0};
+        waitFor(() -> {
+            boolean done = pool.getActiveCount() == 0 && pool.getCompletedTaskCount() == pool.getTaskCount()
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet[0] = done ? quiet[0] + 1 : 0;
+            return quiet[0] >= 5;
+        });
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+        idle();
+    }
+
+    /** The first visible view under root showing this text. */
+    protected static View withText(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view under root of this type. */
+    protected static View findFirst(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findFirst(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     protected static void click(View view) {

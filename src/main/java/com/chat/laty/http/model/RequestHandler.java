@@ -6,6 +6,7 @@ import android.util.Log;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.config.IRequestHandler;
@@ -25,7 +26,15 @@ import okhttp3.ResponseBody;
 public final class RequestHandler implements IRequestHandler {
 
     private static final String TAG = "RequestHandler";
-    private static final Gson GSON = new Gson();
+    /** 没写明类型的数字：整数读成 Integer（调用方按 Integer 判断），其余读成 Double */
+    private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(in -> {
+        String number = in.nextString();
+        try {
+            return Integer.valueOf(number);
+        } catch (NumberFormatException e) {
+            return Double.valueOf(number);
+        }
+    }).create();
 
     public RequestHandler(Application application) {
         // 解析与判断都不依赖 Application

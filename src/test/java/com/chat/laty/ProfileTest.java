@@ -1,0 +1,105 @@
+package com.chat.laty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.chat.laty.feature.home.HomeActivity;
+import com.chat.laty.feature.login.PerfectInfoActivity;
+import com.chat.laty.sp.SpConfigUtils;
+import com.chat.laty.ui.activity.ImageSelectActivity;
+import com.hjq.http.EasyConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import localserver.User;
+
+/**
+ * S7 complete the profile after the first login: nickname, sex, birthday, avatar, then home.
+ */
+public class ProfileTest extends AppTestCase {
+
+    private User user;
+
+    @Before
+    public void logIn() {
+        user = server.store().createUser("13700001111");
+        SpConfigUtils.setToken(server.store().issueToken(user));
+        EasyConfig.getInstance().addParam("token", user.token);
+    }
+
+    @Test
+    public void completeProfile() throws Exception {
+        PerfectInfoActivity perfect = launch(PerfectInfoActivity.class);
+        settle();
+        TextView nickname = perfect.findViewById(com.chat.quelian.R.id.et_perfect_info_nickname);
+        assertFalse(nickname.getText().toString().isEmpty());
+
+        click(perfect.findViewById(com.chat.quelian.R.id.rf_perfect_info_woman));
+        click(perfect.findViewById(com.chat.quelian.R.id.et_perfect_info_birthday));
+        Dialog date = latestDialog();
+        ((NumberPicker) date.findViewById(R.id.np_date_year)).setValue(1999);
+        ((NumberPicker) date.findViewById(R.id.np_date_month)).setValue(3);
+        ((NumberPicker) date.findViewById(R.id.np_date_day)).setValue(21);
+        click(date.findViewById(R.id.tv_date_confirm));
+        assertEquals("1999", ((TextView) perfect.findViewById(com.chat.quelian.R.id.et_perfect_info_birthday_year)).getText().toString());
+
+        // avatar: upload tips, then a picture from the gallery
+        click(perfect.findViewById(com.chat.quelian.R.id.iv_perfect_info_face));
+        click(latestDialog().findViewById(R.id.tv_upload_tips_upload));
+        Intent selectIntent = nextStarted(perfect);
+        ImageSelectActivity select = launch(ImageSelectActivity.class, selectIntent);
+        ShadowActivity.IntentForResult gallery = shadowOf(select).getNextStartedActivityForResult();
+        File picture = new File(app.getCacheDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(select).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(select.isFinishing());
+        shadowOf(perfect).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+
+        click(perfect.findViewById(com.chat.quelian.R.id.btn_perfect_info_commit));
+        settle();
+
+        String name = nickname.getText().toString();
+        assertEquals(name, user.nickname);
+        assertEquals(1, user.gender);
+        assertEquals("1999-03-21", user.birthday);
+        assertEquals("白羊座", user.constellation);
+        assertEquals(1, server.store().uploads().size());
+        assertTrue(user.avatar.contains(server.store().uploads().get(0).name));
+        assertEquals(name, SpConfigUtils.getNickName());
+        assertEquals(HomeActivity.class.getName(), nextStarted(perfect).getComponent().getClassName());
+    }
+
+    /** S7 check: the nickname is required; leaving the page drops the unfinished login. */
+    @Test
+    public void nicknameRequiredAndBackLogsOut() {
+        PerfectInfoActivity perfect = launch(PerfectInfoActivity.class);
+        settle();
+        type(perfect.getWindow().getDecorView(), com.chat.quelian.R.id.et_perfect_info_nickname, "");
+        click(perfect.findViewById(com.chat.quelian.R.id.btn_perfect_info_commit));
+        settle();
+        assertEquals("请输入昵称", latestToast());
+        assertEquals("", user.nickname);
+
+        perfect.onBackPressed();
+        assertTrue(SpConfigUtils.getToken().isEmpty());
+        assertTrue(perfect.isFinishing());
+    }
+}

@@ -68,15 +68,6 @@ public final class Call {
         return v == null || v.trim().isEmpty() ? def : v.trim();
     }
 
-    /** The parameter as an int, or def when absent or not a number. */
-    public int intParam(String name, int def) {
-        try {
-            return Integer.parseInt(param(name, String.valueOf(def)));
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
     /** An uploaded file part, or null. */
     public Upload file(String name) {
         return files.get(name);

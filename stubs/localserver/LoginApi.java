@@ -21,7 +21,6 @@ final class LoginApi {
         s.route("sms/captcha", LoginApi::captcha);
         s.route("sms/send", LoginApi::sendSms);
         s.route("user/mobilelogin", LoginApi::mobileLogin);
-        s.route("user/login", LoginApi::passwordLogin);
         s.route("user/register", LoginApi::register);
         s.route("user/flash_login", LoginApi::flashLogin);
         s.route("user/third", LoginApi::third);
@@ -64,13 +63,6 @@ final class LoginApi {
             u = c.store().createUser(mobile);
             u.platform = "mobile";
         }
-        return loggedIn(c, u, "登录成功");
-    }
-
-    /** account (mobile) + password. data: LoginEntity. */
-    private static Object passwordLogin(Call c) throws ApiException {
-        User u = c.store().userByMobile(c.param("account", ""));
-        if (u == null || !u.passwordMatches(c.param("password", ""))) throw new ApiException("账号或密码不正确");
         return loggedIn(c, u, "登录成功");
     }
 

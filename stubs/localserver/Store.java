@@ -18,7 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
@@ -192,10 +191,6 @@ public final class Store {
         if (from != to) follows.put(from + ":" + to, System.currentTimeMillis());
     }
 
-    public synchronized void unfollow(int from, int to) {
-        follows.remove(from + ":" + to);
-    }
-
     public synchronized boolean isFollowing(int from, int to) {
         return follows.containsKey(from + ":" + to);
     }
@@ -232,10 +227,6 @@ public final class Store {
     /** All greetings, oldest first. */
     public synchronized List<Greeting> greetings() {
         return new ArrayList<>(greetings);
-    }
-
-    public synchronized List<Greeting> greetingsFrom(int from) {
-        return greetings.stream().filter(g -> g.from == from).collect(Collectors.toList());
     }
 
     /** True when from greeted to since local midnight. */

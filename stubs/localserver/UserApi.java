@@ -6,14 +6,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** user/get_userinfo, user/follows, user/userRemarkList, user/saveUserRemark. */
+/** user/get_userinfo, user/userRemarkList, user/saveUserRemark. */
 final class UserApi {
     private UserApi() {
     }
 
     static void register(LocalServer s) {
         s.route("user/get_userinfo", UserApi::userInfo);
-        s.route("user/follows", UserApi::follows);
         s.route("user/userRemarkList", UserApi::remarkList);
         s.route("user/saveUserRemark", UserApi::saveRemark);
     }
@@ -25,22 +24,6 @@ final class UserApi {
         User u = id.isEmpty() ? me : c.store().userByKey(id);
         if (u == null) throw new ApiException("用户不存在");
         return Views.profile(c, u, me, c.store());
-    }
-
-    /** Users I follow, newest first, paged: {total, per_page, current_page, last_page, data[]}. */
-    private static Object follows(Call c) throws ApiException {
-        User me = c.requireUser();
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (int id : c.store().followingOf(me.id)) {
-            User u = c.store().userById(id);
-            if (u == null) continue;
-            Map<String, Object> m = Views.brief(c, u);
-            m.put("follow_id", u.id);
-            m.put("status", 1);
-            m.put("is_follow", 1);
-            rows.add(m);
-        }
-        return Views.page(rows, c.intParam("page", 1), c.intParam("list_rows", 20));
     }
 
     /** The whole body is {code, msg: [remarks], data: [remarks]} (the app reads msg). */

@@ -149,19 +149,6 @@ public final class Views {
         return m;
     }
 
-    /** A page of a list: {@code {total, per_page, current_page, last_page, data}}. */
-    public static Map<String, Object> page(List<?> all, int page, int rows) {
-        page = Math.max(page, 1);
-        rows = rows <= 0 ? 20 : Math.min(rows, 100);
-        int from = Math.min((page - 1) * rows, all.size());
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("total", all.size());
-        m.put("per_page", rows);
-        m.put("current_page", page);
-        m.put("last_page", Math.max(1, (all.size() + rows - 1) / rows));
-        m.put("data", new ArrayList<>(all.subList(from, Math.min(from + rows, all.size()))));
-        return m;
-    }
 
     /** A URL of this server stored as a relative path, so it works under any Host; others as they are. */
     public static String stored(Call c, String url) {

@@ -121,10 +121,6 @@ public class EMChatManager {
         }
     }
 
-    public void removeMessageListener(EMMessageListener listener) {
-        messageListeners.remove(listener);
-    }
-
     /** The chat with this peer, or null if there is none yet. */
     public EMConversation getConversation(String id) {
         return getConversation(id, EMConversation.EMConversationType.Chat, false);
@@ -150,10 +146,6 @@ public class EMChatManager {
         return new LinkedHashMap<>(conversations());
     }
 
-    /** Nothing to load: conversations are always in memory. */
-    public void loadAllConversations() {
-    }
-
     /** @return true if there was such a conversation */
     public synchronized boolean deleteConversation(String id, boolean deleteMessages) {
         EMConversation conversation = conversations().remove(id);
@@ -161,21 +153,6 @@ public class EMChatManager {
             conversation.clearAllMessages();
         }
         return conversation != null;
-    }
-
-    public synchronized void markAllConversationsAsRead() {
-        for (EMConversation conversation : conversations().values()) {
-            conversation.markAllMessagesAsRead();
-        }
-    }
-
-    /** Unread received messages over all conversations. */
-    public synchronized int getUnreadMessageCount() {
-        int count = 0;
-        for (EMConversation conversation : conversations().values()) {
-            count += conversation.getUnreadMsgCount();
-        }
-        return count;
     }
 
     /** The message with this id in any conversation, or null. */

@@ -58,10 +58,6 @@ public class EMClient {
         log("init appKey=" + this.options.getAppKey() + " user=" + currentUser);
     }
 
-    public boolean isSdkInited() {
-        return context != null;
-    }
-
     public Context getContext() {
         return context;
     }
@@ -146,10 +142,6 @@ public class EMClient {
         if (listener != null && !connectionListeners.contains(listener)) {
             connectionListeners.add(listener);
         }
-    }
-
-    public void removeConnectionListener(EMConnectionListener listener) {
-        connectionListeners.remove(listener);
     }
 
     public synchronized EMChatManager chatManager() {

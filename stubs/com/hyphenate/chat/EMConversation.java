@@ -42,61 +42,6 @@ public class EMConversation {
         return count;
     }
 
-    public synchronized void markAllMessagesAsRead() {
-        for (EMMessage message : messages) {
-            message.setUnread(false);
-        }
-    }
-
-    public synchronized void markMessageAsRead(String msgId) {
-        EMMessage message = find(msgId);
-        if (message != null) {
-            message.setUnread(false);
-        }
-    }
-
-    public synchronized int getAllMsgCount() {
-        return messages.size();
-    }
-
-    /** All messages, oldest first (a copy). */
-    public synchronized List<EMMessage> getAllMessages() {
-        return new ArrayList<>(messages);
-    }
-
-    /** The newest message, or null. */
-    public synchronized EMMessage getLastMessage() {
-        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
-    }
-
-    /** The newest message from the peer, or null. */
-    public synchronized EMMessage getLatestMessageFromOthers() {
-        for (int i = messages.size() - 1; i >= 0; i--) {
-            if (messages.get(i).direct() == EMMessage.Direct.RECEIVE) {
-                return messages.get(i);
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Up to pageSize messages older than startMsgId (the newest ones when startMsgId is empty
-     * or unknown), oldest first.
-     */
-    public synchronized List<EMMessage> loadMoreMsgFromDB(String startMsgId, int pageSize) {
-        int end = messages.size();
-        if (startMsgId != null && !startMsgId.isEmpty()) {
-            for (int i = 0; i < messages.size(); i++) {
-                if (startMsgId.equals(messages.get(i).getMsgId())) {
-                    end = i;
-                    break;
-                }
-            }
-        }
-        int start = Math.max(0, end - Math.max(0, pageSize));
-        return new ArrayList<>(messages.subList(start, end));
-    }
-
     /** The message with this id, or null; optionally marks it read. */
     public synchronized EMMessage getMessage(String msgId, boolean markAsRead) {
         EMMessage message = find(msgId);
@@ -122,11 +67,6 @@ public class EMConversation {
         }
         messages.add(index, message);
         return true;
-    }
-
-    public synchronized boolean removeMessage(String msgId) {
-        EMMessage message = find(msgId);
-        return message != null && messages.remove(message);
     }
 
     public synchronized void clearAllMessages() {

@@ -14,10 +14,6 @@ public class EMImageMessageBody extends EMFileMessageBody {
         super(imageUri);
     }
 
-    public boolean isSendOriginalImage() {
-        return sendOriginalImage;
-    }
-
     public void setSendOriginalImage(boolean sendOriginalImage) {
         this.sendOriginalImage = sendOriginalImage;
     }

@@ -18,16 +18,8 @@ public class EMOptions {
         this.appKey = appKey == null ? "" : appKey;
     }
 
-    public boolean getAutoTransferMessageAttachments() {
-        return autoTransferMessageAttachments;
-    }
-
     public void setAutoTransferMessageAttachments(boolean value) {
         this.autoTransferMessageAttachments = value;
-    }
-
-    public boolean getAutoDownloadThumbnail() {
-        return autoDownloadThumbnail;
     }
 
     public void setAutoDownloadThumbnail(boolean value) {

@@ -55,24 +55,6 @@ public class EMUserInfoManager {
         }
     }
 
-    /** The stored profiles of these users (users without one are left out). */
-    public void fetchUserInfoByUserId(String[] userIds, EMValueCallBack<Map<String, EMUserInfo>> callback) {
-        Map<String, EMUserInfo> result = new HashMap<>();
-        synchronized (this) {
-            if (userIds != null) {
-                for (String id : userIds) {
-                    EMUserInfo info = infos.get(id);
-                    if (info != null) {
-                        result.put(id, info.copy());
-                    }
-                }
-            }
-        }
-        if (callback != null) {
-            callback.onSuccess(result);
-        }
-    }
-
     private static void fail(EMValueCallBack<String> callback, int code, String message) {
         if (callback != null) {
             callback.onError(code, message);

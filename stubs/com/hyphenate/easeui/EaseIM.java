@@ -56,10 +56,6 @@ public class EaseIM {
         return true;
     }
 
-    public synchronized boolean isInited() {
-        return context != null;
-    }
-
     public synchronized Context getContext() {
         return context;
     }
@@ -73,11 +69,6 @@ public class EaseIM {
             chatPresenters.add(presenter);
         }
         EMClient.getInstance().chatManager().addMessageListener(presenter);
-    }
-
-    public synchronized void removeChatPresenter(EaseChatPresenter presenter) {
-        chatPresenters.remove(presenter);
-        EMClient.getInstance().chatManager().removeMessageListener(presenter);
     }
 
     /** Sounds and vibration for new messages. */

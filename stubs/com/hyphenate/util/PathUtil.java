@@ -32,11 +32,6 @@ public final class PathUtil {
         return dir("image");
     }
 
-    /** Where voice recordings go (made if missing). */
-    public File getVoicePath() {
-        return dir("voice");
-    }
-
     private synchronized File dir(String name) {
         File base = root != null ? root : new File(System.getProperty("java.io.tmpdir"), "hyphenate");
         File dir = new File(base, name);

@@ -20,21 +20,12 @@ public class SVGADrawable extends Drawable {
         return videoItem;
     }
 
-    public int getCurrentFrame() {
-        return currentFrame;
-    }
-
     public void setCurrentFrame(int frame) {
         if (frame != currentFrame || cleared) {
             currentFrame = frame;
             cleared = false;
             invalidateSelf();
         }
-    }
-
-    /** True when no frame is shown. */
-    public boolean getCleared() {
-        return cleared;
     }
 
     public void setCleared(boolean cleared) {

@@ -33,10 +33,6 @@ public class SVGAImageView extends ImageView {
     }
 
     /** Loops to play; 0 plays until stopped. */
-    public int getLoops() {
-        return loops;
-    }
-
     public void setLoops(int loops) {
         this.loops = loops;
     }
@@ -50,16 +46,8 @@ public class SVGAImageView extends ImageView {
         this.clearsAfterStop = clearsAfterStop;
     }
 
-    public SVGACallback getCallback() {
-        return callback;
-    }
-
     public void setCallback(SVGACallback callback) {
         this.callback = callback;
-    }
-
-    public boolean isAnimating() {
-        return animator != null && animator.isRunning();
     }
 
     /** Shows the animation (stopping any running one). */
@@ -122,14 +110,6 @@ public class SVGAImageView extends ImageView {
         });
         animator = a;
         a.start();
-    }
-
-    /** Pauses at the current frame. */
-    public void pauseAnimation() {
-        stopAnimation(false);
-        if (callback != null) {
-            callback.onPause();
-        }
     }
 
     /** Stops playback; clears the frame when {@link #getClearsAfterStop()}. */

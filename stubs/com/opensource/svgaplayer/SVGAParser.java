@@ -4,18 +4,14 @@ package com.opensource.svgaplayer;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Loads animations. Nothing is downloaded or decoded: an asset must exist, a URL is taken as
- * given. Results come on the main thread.
+ * Loads animations. Nothing is downloaded or decoded: a URL is taken as given. Results come on
+ * the main thread.
  */
 public class SVGAParser {
-    private static final String TAG = "SVGAParser";
 
     /** Result of a load. */
     public interface ParseCompletion {
@@ -24,23 +20,7 @@ public class SVGAParser {
         void onError();
     }
 
-    private final Context context;
-
     public SVGAParser(Context context) {
-        this.context = context;
-    }
-
-    /** Loads the asset {@code name}; an asset that does not exist gives onError. */
-    public void decodeFromAssets(String name, ParseCompletion callback) {
-        boolean found = false;
-        if (name != null && context != null) {
-            try (InputStream in = context.getAssets().open(name)) {
-                found = true;
-            } catch (IOException e) {
-                Log.w(TAG, "no asset " + name);
-            }
-        }
-        finish(found ? new SVGAVideoEntity(name) : null, callback);
     }
 
     /** Loads the animation at {@code url} (not fetched). */

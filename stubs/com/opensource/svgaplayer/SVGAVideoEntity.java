@@ -1,9 +1,8 @@
 // Stand-in for SVGAPlayer (com.opensource.svgaplayer), written from this app's calls: plays the timing of an animation without decoding or drawing SVGA files.
 package com.opensource.svgaplayer;
 
-/** A parsed animation: where it came from, its frame count and rate (one second by default). */
+/** A parsed animation: its frame count and rate (one second by default). */
 public class SVGAVideoEntity {
-    private final String source;
     private final int frames;
     private final int fps;
 
@@ -12,14 +11,8 @@ public class SVGAVideoEntity {
     }
 
     public SVGAVideoEntity(String source, int frames, int fps) {
-        this.source = source;
         this.frames = Math.max(1, frames);
         this.fps = Math.max(1, fps);
-    }
-
-    /** Asset name or URL the animation was loaded from. */
-    public String getSource() {
-        return source;
     }
 
     public int getFrames() {

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.chat.laty.feature.home.HomeActivity;
 import com.chat.laty.feature.login.LoginActivity;
 import com.chat.laty.feature.login.LoginPreActivity;
 import com.chat.laty.feature.login.PerfectInfoActivity;
@@ -148,8 +149,30 @@ public class LoginTest extends AppTestCase {
         assertEquals("您尚未安装微信", latestToast());
 
         // WeChat calls back into the app with an auth code
+        WXEntryActivity entry = weChatCallback("wxcode1");
+        settle();
+
+        User user = server.store().userByOpenid("wx_wxcode1");
+        assertEquals(user.token, SpConfigUtils.getToken());
+        assertEquals(PerfectInfoActivity.class.getName(), nextStarted(entry).getComponent().getClassName());
+        assertTrue(entry.isFinishing());
+    }
+
+    /** A user whose profile is complete lands on home instead. */
+    @Test
+    public void knownUserGoesHome() {
+        User known = server.store().createUser("13800004444");
+        known.openid = "wx_wxcode2";
+        known.nickname = "老朋友";
+        WXEntryActivity entry = weChatCallback("wxcode2");
+        assertEquals(known.token, SpConfigUtils.getToken());
+        assertEquals(HomeActivity.class.getName(), nextStarted(entry).getComponent().getClassName());
+    }
+
+    /** WeChat's answer to the app's auth request, delivered as the WeChat app sends it. */
+    private WXEntryActivity weChatCallback(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "wxcode1";
+        resp.code = code;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         MMessageActV2.Args args = new MMessageActV2.Args();
@@ -167,10 +190,6 @@ public class LoginTest extends AppTestCase {
         callback.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
         WXEntryActivity entry = launch(WXEntryActivity.class, callback);
         settle();
-
-        User user = server.store().userByOpenid("wx_wxcode1");
-        assertEquals(user.token, SpConfigUtils.getToken());
-        assertEquals(PerfectInfoActivity.class.getName(), nextStarted(entry).getComponent().getClassName());
-        assertTrue(entry.isFinishing());
+        return entry;
     }
 }

@@ -1,0 +1,100 @@
+package com.chat.laty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.chat.laty.feature.home.HomeActivity;
+import com.chat.laty.sp.SpConfigUtils;
+import com.hjq.http.EasyConfig;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.constants.IMConstants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import localserver.User;
+
+/**
+ * H1 the home shell and its bootstrap, H2 "fate today" greetings, H3 the update prompt.
+ */
+public class HomeTest extends AppTestCase {
+
+    private User me;
+
+    @Before
+    public void logIn() {
+        me = server.store().createUser("13600001111");
+        me.nickname = "我自己";
+        me.gender = 1;
+        SpConfigUtils.setToken(server.store().issueToken(me));
+        SpConfigUtils.setUserId(String.valueOf(me.id));
+        SpConfigUtils.setEaseUserName(me.easemobUsername);
+        SpConfigUtils.setEasePassWord(me.easemobPassword);
+        agreePrivacy();
+        app.onCreate();
+        EasyConfig.getInstance().addParam("token", me.token);
+    }
+
+    private static Dialog dialogWith(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && withText(dialog.getWindow().getDecorView(), text) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** H1: IM login with the stored account, own profile and chat limit cached, message notices. */
+    @Test
+    public void homeBootstrap() {
+        launch(HomeActivity.class);
+        settle();
+        assertEquals(me.easemobUsername, EMClient.getInstance().getCurrentUser());
+        assertEquals(1, SpConfigUtils.getGender());
+        assertEquals(20, SpConfigUtils.getIMMessLimitNum());
+        assertEquals(20, IMConstants.IM_MESS_LIMIT_NUM);
+
+        EMMessage message = EMMessage.createTextSendMessage("你好呀", me.easemobUsername);
+        message.setFrom("10999");
+        EMClient.getInstance().chatManager().receiveMessage(message);
+        idle();
+        assertEquals("你好呀", latestToast());
+    }
+
+    /** H2: suggested users are greeted all at once; "换一批" asks again. */
+    @Test
+    public void fateTodayGreetsEveryone() {
+        User other = server.store().createUser("13600002222");
+        other.nickname = "远方的客人";
+        launch(HomeActivity.class);
+        settle();
+        Dialog fate = dialogWith("远方的客人");
+        assertNotNull(fate);
+        click(withText(fate.getWindow().getDecorView(), "一键打招呼"));
+        settle();
+        assertTrue(server.store().greetedToday(me.id, other.id));
+        assertNull(dialogWith("远方的客人"));
+    }
+
+    /** H3: a newer version on the server offers the update; "立即更新" opens its download. */
+    @Test
+    public void updatePrompt() {
+        HomeActivity home = launch(HomeActivity.class);
+        settle();
+        Dialog update = dialogWith("发现新版本 26");
+        assertNotNull(update);
+        click(update.findViewById(R.id.tv_update_update));
+        Intent download = nextStarted(home);
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertTrue(download.getData().toString().endsWith(".apk"));
+        assertEquals(View.VISIBLE, update.findViewById(R.id.tv_update_close).getVisibility());
+    }
+}

@@ -125,8 +125,4 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
     public TextView getTitleView() {
         return mTitleView;
     }
-
-    public TextView getRightView() {
-        return mRightView;
-    }
 }

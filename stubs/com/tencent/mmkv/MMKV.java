@@ -10,7 +10,6 @@ import java.io.File;
 /** A named key-value store, kept in the SharedPreferences file "mmkv.&lt;id&gt;". */
 public class MMKV {
     private static final String TAG = "MMKV";
-    private static final String DEFAULT_ID = "mmkv.default";
     private static Context appContext;
     private static String rootDir;
 
@@ -26,14 +25,6 @@ public class MMKV {
         rootDir = new File(appContext.getFilesDir(), "mmkv").getAbsolutePath();
         Log.i(TAG, "initialize " + rootDir);
         return rootDir;
-    }
-
-    public static String getRootDir() {
-        return rootDir;
-    }
-
-    public static MMKV defaultMMKV() {
-        return mmkvWithID(DEFAULT_ID);
     }
 
     public static MMKV mmkvWithID(String id) {
@@ -130,13 +121,5 @@ public class MMKV {
 
     public boolean containsKey(String key) {
         return prefs.contains(key);
-    }
-
-    public void removeValueForKey(String key) {
-        prefs.edit().remove(key).apply();
-    }
-
-    public void clearAll() {
-        prefs.edit().clear().apply();
     }
 }

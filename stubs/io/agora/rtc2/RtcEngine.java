@@ -323,19 +323,6 @@ public class RtcEngine {
         return channelName;
     }
 
-    /** The uid in the channel, or 0 when not in one. */
-    public int getLocalUid() {
-        return channelName == null ? 0 : localUid;
-    }
-
-    public int getRecordingSignalVolume() {
-        return recordingSignalVolume;
-    }
-
-    public boolean isFrontCamera() {
-        return frontCamera;
-    }
-
     private void leave(boolean notifySelf) {
         List<RtcEngine> others;
         final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();

@@ -66,15 +66,7 @@ public class SettingBar extends LinearLayout {
         mLeftView.setText(text);
     }
 
-    public CharSequence getLeftText() {
-        return mLeftView.getText();
-    }
-
     public void setRightText(CharSequence text) {
         mRightView.setText(text);
-    }
-
-    public CharSequence getRightText() {
-        return mRightView.getText();
     }
 }

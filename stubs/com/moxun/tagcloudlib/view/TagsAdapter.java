@@ -24,9 +24,6 @@ public abstract class TagsAdapter {
 
     public abstract Object getItem(int position);
 
-    /** A weight for the tag; the stand-in cloud does not use it. */
-    public abstract int getPopularity(int position);
-
     /**
      * Called when a tag is placed: {@code themeColor} goes from dark at the back of the sphere to
      * light at the front, and {@code alpha} from 0.3 to 1. By default the view takes the alpha.

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.chat.laty.feature.home.HomeActivity;
 import com.chat.laty.feature.login.LoginPreActivity;
 import com.chat.laty.other.CrashHandler;
 import com.chat.laty.sp.SpConfigUtils;
+import com.chat.laty.ui.activity.BrowserActivity;
 import com.chat.laty.ui.activity.SplashActivity;
 import com.hjq.base.BaseActivity;
 import com.hjq.http.EasyConfig;
@@ -53,7 +56,13 @@ public class StartTest extends AppTestCase {
         Dialog dialog = latestDialog();
         assertTrue(dialog.isShowing());
         TextView content = dialog.findViewById(R.id.tv_welcome_content);
-        assertTrue(content.getText().toString().contains("《隐私权政策》"));
+        // the agreements open in the in-app browser
+        ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(content);
+        Intent browser = nextStarted(splash);
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("https://app.example/yonghuxieyi2.html", browser.getStringExtra("url"));
 
         click(dialog.findViewById(R.id.btn_welcome_agree));
         assertFalse(dialog.isShowing());

@@ -98,6 +98,7 @@ public class StartTest extends AppTestCase {
     @Test
     public void returningUserGoesStraightOn() {
         agreePrivacy();
+        app.onCreate();
         SplashActivity splash = launch(SplashActivity.class);
         assertNull(latestDialog());
         Intent next = nextStarted(splash);

@@ -14,6 +14,7 @@ import com.chat.laty.feature.login.LoginPreActivity;
 import com.chat.laty.sp.SpConfigUtils;
 import com.chat.laty.ui.dialog.WelcomeDialog;
 import com.chat.laty.ui.pager.GuidePagerAdapter;
+import com.hjq.base.BaseActivity;
 
 /**
  * 启动页：第一次打开时先征得隐私同意并展示引导页，然后按是否已登录进入登录页或首页
@@ -44,8 +45,8 @@ public final class SplashActivity extends MyActivity {
 
     @Override
     protected void initData() {
-        // 与 MyApplication 判断同意的规则相同
-        if (SpConfigUtils.isPrivacyAgreed() || TextUtils.equals(SpConfigUtils.getIsFirst(), "YES")) {
+        // MyApplication 启动时已按保存的同意状态设置
+        if (BaseActivity.isPrivacyAgreed()) {
             startNext();
             return;
         }

@@ -3,8 +3,6 @@ package com.hjq.http.request;
 
 import android.util.Log;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.hjq.http.EasyConfig;
@@ -18,7 +16,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -28,18 +25,15 @@ import okhttp3.ResponseBody;
  * Downloads a URL into a file on a worker thread; callbacks on the main thread. A failed or
  * cancelled download deletes the partial file.
  */
-public final class DownloadRequest implements LifecycleEventObserver, Runnable {
+public final class DownloadRequest extends LifecycleTask {
 
-    private final LifecycleOwner mOwner;
     private HttpMethod mMethod = HttpMethod.GET;
     private File mFile;
     private String mUrl;
     private OnDownloadListener mListener;
-    private volatile boolean mCancelled;
-    private volatile Call mCall;
 
     public DownloadRequest(LifecycleOwner owner) {
-        mOwner = owner;
+        super(owner);
     }
 
     public DownloadRequest method(HttpMethod method) {
@@ -66,26 +60,7 @@ public final class DownloadRequest implements LifecycleEventObserver, Runnable {
         if (EasyConfig.getInstance().isLogEnabled()) {
             Log.i(EasyUtils.TAG, "download " + mUrl + " -> " + mFile);
         }
-        EasyUtils.runOnMain(() -> {
-            if (EasyUtils.isDestroyed(mOwner)) {
-                return;
-            }
-            mOwner.getLifecycle().addObserver(this);
-            mListener.onDownloadStart(mFile);
-            EasyUtils.EXECUTOR.execute(this);
-        });
-    }
-
-    @Override
-    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-        if (event == Lifecycle.Event.ON_DESTROY) {
-            mCancelled = true;
-            Call call = mCall;
-            if (call != null) {
-                call.cancel();
-            }
-            source.getLifecycle().removeObserver(this);
-        }
+        start(() -> mListener.onDownloadStart(mFile));
     }
 
     @Override
@@ -127,19 +102,6 @@ public final class DownloadRequest implements LifecycleEventObserver, Runnable {
             mFile.delete();
             deliver(() -> mListener.onDownloadFail(mFile, e));
         }
-        EasyUtils.postToMain(() -> {
-            mOwner.getLifecycle().removeObserver(this);
-            if (!mCancelled && !EasyUtils.isDestroyed(mOwner)) {
-                mListener.onDownloadEnd(mFile);
-            }
-        });
-    }
-
-    private void deliver(Runnable callback) {
-        EasyUtils.postToMain(() -> {
-            if (!mCancelled && !EasyUtils.isDestroyed(mOwner)) {
-                callback.run();
-            }
-        });
+        end(() -> mListener.onDownloadEnd(mFile));
     }
 }

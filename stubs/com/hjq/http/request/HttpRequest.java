@@ -3,8 +3,6 @@ package com.hjq.http.request;
 
 import android.util.Log;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.hjq.http.EasyConfig;
@@ -19,7 +17,6 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -59,7 +56,7 @@ public abstract class HttpRequest<R extends HttpRequest<?>> {
     }
 
     /** One sent request, cancelled when its owner is destroyed. */
-    private final class Task implements LifecycleEventObserver, Runnable {
+    private final class Task extends LifecycleTask {
 
         private final EasyConfig mConfig;
         private final IRequestHandler mHandler;
@@ -68,11 +65,10 @@ public abstract class HttpRequest<R extends HttpRequest<?>> {
         private final Map<String, Object> mParams;
         private final OnHttpListener<Object> mListener;
         private final Type mType;
-        private volatile boolean mCancelled;
-        private volatile Call mCall;
 
         @SuppressWarnings("unchecked")
         Task(EasyConfig config, IRequestApi api, String url, Map<String, Object> params, OnHttpListener<?> listener) {
+            super(HttpRequest.this.mOwner);
             mConfig = config;
             mHandler = config.getHandler();
             mTaskApi = api;
@@ -83,26 +79,7 @@ public abstract class HttpRequest<R extends HttpRequest<?>> {
         }
 
         void start() {
-            EasyUtils.runOnMain(() -> {
-                if (EasyUtils.isDestroyed(mOwner)) {
-                    return;
-                }
-                mOwner.getLifecycle().addObserver(this);
-                mListener.onHttpStart(mTaskApi);
-                EasyUtils.EXECUTOR.execute(this);
-            });
-        }
-
-        @Override
-        public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-            if (event == Lifecycle.Event.ON_DESTROY) {
-                mCancelled = true;
-                Call call = mCall;
-                if (call != null) {
-                    call.cancel();
-                }
-                source.getLifecycle().removeObserver(this);
-            }
+            start(() -> mListener.onHttpStart(mTaskApi));
         }
 
         @Override
@@ -144,12 +121,7 @@ public abstract class HttpRequest<R extends HttpRequest<?>> {
                 Exception failure = mHandler.requestFail(mOwner, mTaskApi, e);
                 deliver(() -> mListener.onHttpFail(failure));
             }
-            EasyUtils.postToMain(() -> {
-                mOwner.getLifecycle().removeObserver(this);
-                if (!mCancelled && !EasyUtils.isDestroyed(mOwner)) {
-                    mListener.onHttpEnd(mTaskApi);
-                }
-            });
+            end(() -> mListener.onHttpEnd(mTaskApi));
         }
 
         /** Sends the request, again up to the retry count when it fails with an IOException. */
@@ -169,13 +141,5 @@ public abstract class HttpRequest<R extends HttpRequest<?>> {
             throw failure != null ? failure : new IOException("Canceled");
         }
 
-        /** Runs a callback on the main thread unless the owner is gone by then. */
-        private void deliver(Runnable callback) {
-            EasyUtils.postToMain(() -> {
-                if (!mCancelled && !EasyUtils.isDestroyed(mOwner)) {
-                    callback.run();
-                }
-            });
-        }
     }
 }

@@ -16,7 +16,8 @@ import com.hjq.bar.style.TitleBarLightStyle;
 
 /**
  * A title bar with a left (back) view, a centred title and a right view. The look comes from the
- * style set with {@link #initStyle(ITitleBarStyle)}; the XML attribute android:text gives the title.
+ * style set with {@link #initStyle(ITitleBarStyle)}; the XML attribute android:text gives the title
+ * and app:rightTitle the right view's text.
  */
 public class TitleBar extends FrameLayout implements View.OnClickListener {
 
@@ -63,6 +64,9 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
 
         TypedArray array = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
         mTitleView.setText(array.getText(0));
+        array.recycle();
+        array = context.obtainStyledAttributes(attrs, com.chat.laty.R.styleable.TitleBar);
+        mRightView.setText(array.getText(com.chat.laty.R.styleable.TitleBar_rightTitle));
         array.recycle();
 
         if (getBackground() == null) {

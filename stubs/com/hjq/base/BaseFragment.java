@@ -64,11 +64,20 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment impl
     protected void initFragment() {
     }
 
-    protected abstract void initData();
+    /** Loads the data once the view is ready; nothing by default. */
+    protected void initData() {
+    }
 
     /** The activity this fragment is attached to, or null when detached. */
     public A getAttachActivity() {
         return mActivity;
+    }
+
+    /** The context this fragment is attached to (callers use it while attached). */
+    @NonNull
+    @Override
+    public Context getContext() {
+        return super.getContext();
     }
 
     /** Finds a view in this fragment's layout; null before the view exists. */

@@ -121,6 +121,10 @@ public class EMChatManager {
         }
     }
 
+    public void removeMessageListener(EMMessageListener listener) {
+        messageListeners.remove(listener);
+    }
+
     /** The chat with this peer, or null if there is none yet. */
     public EMConversation getConversation(String id) {
         return getConversation(id, EMConversation.EMConversationType.Chat, false);

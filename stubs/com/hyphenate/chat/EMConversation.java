@@ -42,6 +42,22 @@ public class EMConversation {
         return count;
     }
 
+    /** All messages, oldest first (a copy). */
+    public synchronized List<EMMessage> getAllMessages() {
+        return new ArrayList<>(messages);
+    }
+
+    /** The newest message, or null if there is none. */
+    public synchronized EMMessage getLastMessage() {
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    public synchronized void markAllMessagesAsRead() {
+        for (EMMessage message : messages) {
+            message.setUnread(false);
+        }
+    }
+
     /** The message with this id, or null; optionally marks it read. */
     public synchronized EMMessage getMessage(String msgId, boolean markAsRead) {
         EMMessage message = find(msgId);

@@ -28,6 +28,11 @@ public class SVGAParser {
         finish(url == null ? null : new SVGAVideoEntity(url.toString()), callback);
     }
 
+    /** Loads the animation of an asset file (not read). */
+    public void decodeFromAssets(String name, ParseCompletion callback) {
+        finish(name == null ? null : new SVGAVideoEntity(name), callback);
+    }
+
     private static void finish(final SVGAVideoEntity entity, final ParseCompletion callback) {
         if (callback == null) {
             return;

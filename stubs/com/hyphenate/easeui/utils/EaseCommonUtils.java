@@ -2,6 +2,8 @@
 package com.hyphenate.easeui.utils;
 
 import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 
 /**
  * Small helpers around conversations.
@@ -25,6 +27,20 @@ public final class EaseCommonUtils {
                 return CHATTYPE_CHATROOM;
             default:
                 return CHATTYPE_SINGLE;
+        }
+    }
+
+    /** A message as one short line: a text message's text, a label for the other kinds. */
+    public static String getMessageDigest(EMMessage message) {
+        switch (message.getType()) {
+            case TXT:
+                return ((EMTextMessageBody) message.getBody()).getMessage();
+            case IMAGE:
+                return "[图片]";
+            case VOICE:
+                return "[语音]";
+            default:
+                return "[礼物]";
         }
     }
 }

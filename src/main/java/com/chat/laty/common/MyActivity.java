@@ -76,6 +76,13 @@ public abstract class MyActivity extends BaseActivity implements ToastAction, Ti
         return mImmersionBar;
     }
 
+    /**
+     * 设置状态栏字体深色或浅色
+     */
+    public void setStarBar(boolean darkFont) {
+        getStatusBarConfig().statusBarDarkFont(darkFont).init();
+    }
+
     @Override
     public TitleBar getTitleBar() {
         if (mTitleBar == null) {

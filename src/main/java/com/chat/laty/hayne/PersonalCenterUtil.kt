@@ -54,7 +54,7 @@ object PersonalCenterUtil {
                     override fun onHttpSuccess(result: HttpData<UserFollowStatusEntity>) {
                         // Only a value of 1 hides the view; any other value, including unexpected
                         // ones, shows it.
-                        if (result.data.is_follow() == 1) {
+                        if (result.data.is_follow == 1) {
                             view.visibility = View.GONE
                         } else {
                             view.visibility = View.VISIBLE
@@ -193,7 +193,7 @@ object PersonalCenterUtil {
                         // listeners that refresh on that event already see the new remark.
                         HxInitHelper.getInstance().getContactsRemarks().put(ease_userName, remark)
                         Log.e("PersonalCenterActivity", "setUserRemark onSuccess")
-                        LiveEventBus.get("receive_msg").post("")
+                        LiveEventBus.get<String>("receive_msg").post("")
                         // The callback always receives an empty string; it signals completion
                         // only.
                         action.invoke("")

@@ -7,6 +7,9 @@ import com.chat.laty.BuildConfig;
  */
 public final class AppConfig {
 
+    /** 客服的环信账号 */
+    public static final String HX_KEFU_NAME = "10000";
+
     /**
      * 当前是否为调试模式
      */

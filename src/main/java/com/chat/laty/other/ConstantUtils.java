@@ -2,6 +2,8 @@ package com.chat.laty.other;
 
 import android.content.Context;
 
+import com.chat.laty.R;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -50,5 +52,47 @@ public final class ConstantUtils {
 
     public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * 财富等级徽章
+     */
+    public static int getWealth(int level) {
+        return R.drawable.level_wealth;
+    }
+
+    /**
+     * 魅力等级徽章
+     */
+    public static int getCharm(int level) {
+        return R.drawable.level_charm;
+    }
+
+    /**
+     * 截到分隔符之前（再加 end 个字符），没有分隔符时原样返回，如 "1314.50" → "1314"
+     */
+    public static String subStringIndex(String text, int start, int end, String mark) {
+        int index = text == null ? -1 : text.indexOf(mark);
+        return index < 0 ? text : text.substring(start, index + end);
+    }
+
+    /**
+     * 名字过长时截断显示
+     */
+    public static String getContent(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.length() > 6 ? text.substring(0, 6) + "…" : text;
+    }
+
+    /**
+     * 热度数字：过万显示为 "1.2w"
+     */
+    public static String toNumber(int number) {
+        if (number < 10000) {
+            return String.valueOf(number);
+        }
+        return String.format(Locale.CHINA, "%.1fw", number / 10000f);
     }
 }

@@ -28,4 +28,16 @@ public final class HttpCacheManager {
     public static void putCache(String key, String value) {
         SPUtils.getInstance(FILE).put(key, value);
     }
+
+    /**
+     * 删除该接口路径下的全部缓存（item 为数据已变的条目，各页缓存都可能含有它）
+     */
+    public static void deleteByUrlFuzzyMatch(String url, Object item) {
+        SPUtils cache = SPUtils.getInstance(FILE);
+        for (String key : cache.getAll().keySet()) {
+            if (key.startsWith(url)) {
+                cache.remove(key);
+            }
+        }
+    }
 }

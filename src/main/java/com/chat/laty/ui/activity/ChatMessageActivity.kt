@@ -101,7 +101,7 @@ class ChatMessageActivity : MyActivity() {
         val id = OtherUtil.getUserId(conversationId)
         EasyHttp.post(this)
             .api(MeResquest.AddBlackApi().setId(id).setEvent("blacklist"))
-            .request(object : HttpCallbackProxy<HttpData<Objects>>(this as OnHttpListener) {
+            .request(object : HttpCallbackProxy<HttpData<Objects>>(this as OnHttpListener<*>) {
                 // The IM-side block runs only after the server call succeeds, so a failed request
                 // never reaches addBlack.
                 override fun onHttpSuccess(result: HttpData<Objects>) {
@@ -175,7 +175,7 @@ class ChatMessageActivity : MyActivity() {
         api.setUserId(OtherUtil.getUserId(conversationId))
         EasyHttp.post(this)
             .api(api)
-            .request(object : HttpCallbackProxy<HttpData<UserInfoEntity>>(this as OnHttpListener) {
+            .request(object : HttpCallbackProxy<HttpData<UserInfoEntity>>(this as OnHttpListener<*>) {
                 override fun onHttpSuccess(dataInfoHttpData: HttpData<UserInfoEntity>) {
                     userInfoHandler(dataInfoHttpData)
                 }

@@ -7,6 +7,7 @@ import com.chat.laty.R;
 import com.chat.laty.common.MyActivity;
 import com.chat.laty.feature.home.me.adapter.MyInviteMemberAdapter;
 import com.chat.laty.feature.home.me.entity.MyIninviteMemberEntity;
+import com.chat.laty.feature.home.me.entity.MyIninviteMemberData;
 import com.chat.laty.http.model.HttpData;
 import com.chat.laty.http.request.MeResquest;
 import com.hjq.http.EasyHttp;
@@ -61,7 +62,7 @@ public class InviteFriendInfoActivity extends MyActivity implements OnRefreshLoa
                     @Override
                     public void onHttpSuccess(HttpData<MyIninviteMemberEntity> result) {
                         if (result != null) {
-                            List<MyIninviteMemberEntity.Members> myIninviteMembersList = new ArrayList<>();
+                            List<MyIninviteMemberData> myIninviteMembersList = new ArrayList<>();
                             myIninviteMembersList.addAll(result.getData().getData());
                             // Rows are always appended, so a refresh relies on onRefresh having
                             // cleared the adapter first.

@@ -23,7 +23,7 @@ import com.chat.laty.http.request.MeResquest;
 import com.chat.laty.other.DevicesUtil;
 import com.chat.laty.other.MatchSvgaUtils;
 import com.chat.laty.sp.SpConfigUtils;
-import com.chat.laty.ui.bean.ChargeInfoBean;
+import com.chat.laty.ui.bean.CallStatusBean;
 import com.chat.laty.ui.bean.MatchingPersonBean;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
@@ -182,9 +182,9 @@ public class MatchingActivity extends MyActivity {
                         .setRocessNode("launch")
                         .setVoiceId("0")
                         .setTotalTime("0"))
-                .request(new OnHttpListener<HttpData<ChargeInfoBean>>() {
+                .request(new OnHttpListener<HttpData<CallStatusBean>>() {
                     @Override
-                    public void onHttpSuccess(HttpData<ChargeInfoBean> data) {
+                    public void onHttpSuccess(HttpData<CallStatusBean> data) {
 
                     }
 

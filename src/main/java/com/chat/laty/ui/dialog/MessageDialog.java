@@ -16,12 +16,7 @@ import com.hjq.base.BaseDialog;
  */
 public final class MessageDialog {
 
-    public interface OnListener {
-
-        /**
-         * 点击确定时回调
-         */
-        void onConfirm(BaseDialog dialog);
+    public interface OnListener extends BaseDialog.OnListener {
 
         /**
          * 点击取消时回调
@@ -37,7 +32,7 @@ public final class MessageDialog {
         private final TextView mConfirmView;
         private final TextView mCancelView;
 
-        private OnListener mListener;
+        private BaseDialog.OnListener mListener;
 
         public Builder(Context context) {
             super(context);
@@ -84,7 +79,10 @@ public final class MessageDialog {
             return this;
         }
 
-        public Builder setListener(OnListener listener) {
+        /**
+         * 只关心确定时可传 BaseDialog.OnListener
+         */
+        public Builder setListener(BaseDialog.OnListener listener) {
             mListener = listener;
             return this;
         }
@@ -98,8 +96,8 @@ public final class MessageDialog {
             }
             if (view == mConfirmView) {
                 mListener.onConfirm(getDialog());
-            } else if (view == mCancelView) {
-                mListener.onCancel(getDialog());
+            } else if (view == mCancelView && mListener instanceof OnListener) {
+                ((OnListener) mListener).onCancel(getDialog());
             }
         }
     }

@@ -37,7 +37,6 @@ import com.chat.laty.ui.adapter.FlowerPayTypeAdapter;
 import com.chat.laty.ui.adapter.VipPrivilegeTypeAdapter;
 import com.chat.laty.ui.bean.VipPayTypeInfoBean;
 import com.chat.laty.ui.bean.VipTypeBean;
-import com.chat.laty.ui.bean.VipTypeEntity;
 import com.hjq.toast.ToastUtils;
 
 import java.util.ArrayList;
@@ -57,7 +56,7 @@ public class VipPrivilegeDialog extends Dialog {
     private ArrayList<View> imageList;
     private TextView image_desc;
     private TextView image_desc_tv;
-    private List<VipTypeEntity> mList;
+    private List<VipTypeBean> mList;
     private List<String> mPayList;
     private ViewPager viewPager;
     private List<VipTypeBean> mVipTypeList;

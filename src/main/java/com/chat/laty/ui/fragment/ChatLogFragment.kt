@@ -99,9 +99,7 @@ class ChatLogFragment : MyFragment<SoubrettleInviteSYActivity>() {
      * @param textView 对应的输入框控件
      */
     private fun showDateDialog(textView: TextView) {
-        DateDialog.Builder<DateDialog.Builder<DateDialog.Builder<DateDialog.Builder<DateDialog.Builder<DateDialog.Builder<DateDialog.Builder<DateDialog.Builder<DateDialog.Builder<Any?>?>?>?>?>?>?>?>?>(
-            activity, 1
-        )
+        DateDialog.Builder(activity)
             .setTitle(getString(R.string.date_title))
             .setConfirm(getString(R.string.common_confirm))
             .setCancel(getString(R.string.common_cancel))

@@ -274,7 +274,7 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener,
                 override fun onConfirm(dialog: BaseDialog?) {
                     // Listeners of "update_dynamic" are notified before this screen closes, so
                     // they can reload their list.
-                    LiveEventBus.get("update_dynamic").post("")
+                    LiveEventBus.get<String>("update_dynamic").post("")
                     finish()
                 }
             })

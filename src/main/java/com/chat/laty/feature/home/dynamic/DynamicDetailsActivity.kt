@@ -46,6 +46,8 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
     lateinit var mDynamicDetailsLikeAdapter: DynamicDetailsLikeAdapter
     lateinit var mDynamicCommentsAdapter: DynamicCommentsAdapter
     lateinit var mDynamicInfo: DynamicInfo
+    // 宿主框架里 Context 自带 getUserId()，换一个 JVM 名避免同名
+    @get:JvmName("getPostUserId")
     var UserId: Int = 0
     private var id_2: Int = 0
 
@@ -277,7 +279,7 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
                     // like count and icon come from the server. The bus event lets other screens
                     // holding this post refresh.
                     getDynamicDetail()
-                    LiveEventBus.get("update_dynamic").post("")
+                    LiveEventBus.get<String>("update_dynamic").post("")
                 }
             })
     }
@@ -328,7 +330,7 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
                 override fun onHttpSuccess(data: HttpData<Void?>) {
                     toast(data.msg)
                     getDynamicComments()
-                    LiveEventBus.get("update_dynamic").post("")
+                    LiveEventBus.get<String>("update_dynamic").post("")
                 }
 
             })
@@ -347,7 +349,7 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
                 override fun onHttpSuccess(data: HttpData<Void?>) {
                     toast(data.msg)
                     getDynamicDetail()
-                    LiveEventBus.get("update_dynamic").post("")
+                    LiveEventBus.get<String>("update_dynamic").post("")
                 }
             })
     }
@@ -369,7 +371,7 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
                     getDynamicDetail()
                     if (type == "bbs") {
                         finish()
-                        LiveEventBus.get("update_dynamic").post("")
+                        LiveEventBus.get<String>("update_dynamic").post("")
                     } else if (type == "comment") {
                         getDynamicComments()
                     }

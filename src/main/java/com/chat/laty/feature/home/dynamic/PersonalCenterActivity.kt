@@ -382,7 +382,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
                         // The session list is notified only when a non-empty type was passed in at
                         // launch.
                         LiveEventBus
-                            .get("update_user_remark")
+                            .get<String>("update_user_remark")
                             .post(mTpye)
                     }
                 }

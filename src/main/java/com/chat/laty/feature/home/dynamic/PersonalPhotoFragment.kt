@@ -101,7 +101,7 @@ class PersonalPhotoFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickL
                    mList.addAll(data.data.data)
                     // The adapter keeps the server's access flag. onItemClick treats a type of 0
                     // as no access and blocks the preview.
-                    mPhotoAdapter.setType(data.data.is_allowed())
+                    mPhotoAdapter.setType(data.data.is_allowed)
                     // The "image_add" entry is a placeholder tile, not a photo. It is appended
                     // last, only on the viewer's own profile and only while fewer than 8 photos
                     // came back, so a full page of 8 shows no add tile.
@@ -128,7 +128,7 @@ class PersonalPhotoFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickL
                     mSecretPhotoAdapter.clearData()
                     val mList =ArrayList<PhotoData>()
                     mList.addAll(data.data.data)
-                    mSecretPhotoAdapter.setType(data.data.is_allowed())
+                    mSecretPhotoAdapter.setType(data.data.is_allowed)
                     if (mMyId == user_id && mList.size < 8) {
                         mList.add(PhotoData(-1, "image_add", -1, -1, -1, "", -1))
                     }

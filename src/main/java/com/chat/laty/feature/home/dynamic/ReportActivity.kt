@@ -165,7 +165,7 @@ class ReportActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAdapte
 
                     val reportTypeList = ArrayList<ReportTypeEntity?>()
                     for (l in list) {
-                        reportTypeList.add(ReportTypeEntity(l, false))
+                        reportTypeList.add(ReportTypeEntity(l!!, false))
                     }
                     reportTypeList[TypeIndex]!!.isSelected = true
                     mReportTypeAdapter.addData(reportTypeList)
@@ -198,7 +198,7 @@ class ReportActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAdapte
                 // appended in the order the responses arrive.
                 EasyHttp.post(this)
                     .api(CommonRequest.LocalUploadApi().setFile(file).setEvent("report"))
-                    .request(object : HttpCallbackProxy<HttpData<ImageUrlEntity?>?>(this) {
+                    .request(object : HttpCallbackProxy<HttpData<ImageUrlEntity?>>(this) {
                         override fun onHttpSuccess(data: HttpData<ImageUrlEntity?>) {
                             showDialog()
                             // URLs are joined with a trailing separator. For example, two uploads
@@ -230,7 +230,7 @@ class ReportActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAdapte
             .setReaspon(mReportTypeAdapter.getItem(TypeIndex).name)
             .setDescribe(findViewById<RegexEditText>(R.id.et_report_conent).text.toString())
             .setImage(image)
-        ).request(object : HttpCallbackProxy<HttpData<*>?>(this) {
+        ).request(object : HttpCallbackProxy<HttpData<*>>(this) {
                 override fun onHttpSuccess(result: HttpData<*>) {
                     toast(result.msg)
                     finish()

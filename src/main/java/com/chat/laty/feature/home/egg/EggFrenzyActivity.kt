@@ -323,9 +323,9 @@ class EggFrenzyActivity: MyActivity() {
             .request(object :
                 HttpCallbackProxy<HttpData<WalletEntity>>(this@EggFrenzyActivity) {
                 override fun onHttpSuccess(data: HttpData<WalletEntity>) {
-                    SpConfigUtils.setUserDiamond(data.getData().getMoney())
-                    SpConfigUtils.setUserInte(data.getData().getScore())
-                    findViewById<AppCompatTextView>(R.id.tv_egg_list_money).setText(data.getData().getMoney())
+                    SpConfigUtils.setUserDiamond(data.getData().money)
+                    SpConfigUtils.setUserInte(data.getData().score)
+                    findViewById<AppCompatTextView>(R.id.tv_egg_list_money).setText(data.getData().money)
 
                 }
             })

@@ -66,9 +66,9 @@ class IndexFragment : MyFragment<HomeActivity?>(), XCollapsingToolbarLayout.OnSc
                 // The screen event carries the type key of the page at the selected tab, so the
                 // matching list page can react.
                 when (requireView().findViewById<TabLayout>(R.id.tl_make_friend_tab).selectedTabPosition) {
-                    0 -> LiveEventBus.get("make_friend_screen").post("recommend")
-                    1 -> LiveEventBus.get("make_friend_screen").post("newregister")
-                    2 -> LiveEventBus.get("make_friend_screen").post("city")
+                    0 -> LiveEventBus.get<String>("make_friend_screen").post("recommend")
+                    1 -> LiveEventBus.get<String>("make_friend_screen").post("newregister")
+                    2 -> LiveEventBus.get<String>("make_friend_screen").post("city")
                     else -> {}
                 }
             }

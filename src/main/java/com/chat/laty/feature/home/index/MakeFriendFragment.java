@@ -127,9 +127,9 @@ public class MakeFriendFragment extends MyFragment<MyActivity> {
             screenDialog.show();
             screenDialog.setLastPosition(lastPosition);
             screenDialog.setLastSexPosition(lastSexPosition);
-            screenDialog.setOnScreenSelectListener(new ScreenDialog.onScreenSelectListener() {
+            screenDialog.setOnScreenSelectListener(new ScreenDialog.OnScreenSelectListener() {
                 @Override
-                public void select(String minage, String maxAge, int position, int sexPosition, String module_tag) {
+                public void onScreenCallback(String minage, String maxAge, int position, int sexPosition, String module_tag) {
                     // Kept so the next dialog can restore them, then the list is requested again
                     // with the new age range.
                     lastPosition = position;

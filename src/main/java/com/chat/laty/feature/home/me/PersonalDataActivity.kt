@@ -220,7 +220,7 @@ class PersonalDataActivity : MyActivity(){
                     // Inserting at index 0 puts new photos first and keeps the "add_images" button
                     // last. The grid shows the full URL passed as the third argument, while the
                     // server records file_path.
-                    mAddImageAdapter.addData( 0,PhotoData(-1,url ,-1,-1,-1,"",-1))
+                    mAddImageAdapter.addData( 0,PhotoData(-1,url!! ,-1,-1,-1,"",-1))
                 }
 
                 override fun onHttpEnd(api: IRequestApi) {

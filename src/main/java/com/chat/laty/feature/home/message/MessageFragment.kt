@@ -48,25 +48,25 @@ class MessageFragment : MyFragment<HomeActivity>(), View.OnClickListener {
                 // Each option posts an empty payload, so subscribers act on the key alone: three,
                 // seven, fifteen days or all.
                 LiveEventBus
-                    .get("clear_three_days")
+                    .get<String>("clear_three_days")
                     .post("")
             }
 
             override fun onSevenDays() {
                 LiveEventBus
-                    .get("clear_seven_days")
+                    .get<String>("clear_seven_days")
                     .post("")
             }
 
             override fun onFifteenDays() {
                 LiveEventBus
-                    .get("clear_fifteen_days")
+                    .get<String>("clear_fifteen_days")
                     .post("")
             }
 
             override fun onAllays() {
                 LiveEventBus
-                    .get("clear_all_days")
+                    .get<String>("clear_all_days")
                     .post("")
             }
         })

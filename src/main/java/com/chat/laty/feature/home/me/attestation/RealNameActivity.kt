@@ -112,7 +112,7 @@ class RealNameActivity : MyActivity() {
      * 获取用户协议
      */
     private fun getUserAgreement() {
-        EasyHttp.post(this).api(CommonRequest.UserAgreementApi()).request(object : OnHttpListener<HttpData<String?>?> {
+        EasyHttp.post(this).api(CommonRequest.UserAgreementApi()).request(object : OnHttpListener<HttpData<String?>> {
             override fun onHttpSuccess(result: HttpData<String?>) {
                BrowserActivity.start(activity, result.getData())
             }
@@ -127,7 +127,7 @@ class RealNameActivity : MyActivity() {
     private fun getSmsCode() {
         EasyHttp.post(this)
             .api(LoginRequest.GetCodeApi().setMobile(findViewById<ClearEditText>(R.id.et_real_name_phone).text.toString()).setEvent("verify"))
-            .request(object : HttpCallbackProxy<HttpData<Any?>?>(this) {
+            .request(object : HttpCallbackProxy<HttpData<Any?>>(this) {
                 override fun onHttpSuccess(data: HttpData<Any?>) {
                     toast(R.string.common_code_send_hint)
                     findViewById<CountdownView>(R.id.cv_real_name_countdown).start()

@@ -1,0 +1,47 @@
+package com.chat.laty.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import com.chat.laty.R;
+import com.hjq.toast.ToastUtils;
+
+/**
+ * 添加打招呼语：输入内容后点确定，内容交给监听保存
+ */
+public class AddReplyDialog extends Dialog {
+
+    public interface OnAddReplyListener {
+        void add(String text);
+    }
+
+    private OnAddReplyListener mListener;
+
+    public AddReplyDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_add_reply);
+        EditText textView = findViewById(R.id.et_add_reply_text);
+        findViewById(R.id.tv_add_reply_confirm).setOnClickListener(v -> {
+            String text = textView.getText().toString().trim();
+            if (TextUtils.isEmpty(text)) {
+                ToastUtils.show("请输入打招呼内容");
+                return;
+            }
+            dismiss();
+            mListener.add(text);
+        });
+        findViewById(R.id.tv_add_reply_cancel).setOnClickListener(v -> dismiss());
+    }
+
+    public void setOnAddReplyListener(OnAddReplyListener listener) {
+        mListener = listener;
+    }
+}

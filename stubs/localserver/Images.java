@@ -90,6 +90,16 @@ final class Images {
         return png(img);
     }
 
+    /** A 120x120 placeholder for catalogue pictures (gifts, banners): one colour taken from the name. */
+    static byte[] block(String name) throws IOException {
+        BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xffff) / 65536f, 0.55f, 0.9f));
+        g.fillRect(0, 0, 120, 120);
+        g.dispose();
+        return png(img);
+    }
+
     private static byte[] png(BufferedImage img) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);

@@ -9,7 +9,10 @@ import java.nio.file.Files;
 import java.util.Locale;
 import java.util.Map;
 
-/** GET uploads/&lt;name&gt;, captcha/&lt;key&gt;.png, avatars/&lt;name&gt;.png and pages/&lt;name&gt;.html. */
+/**
+ * GET uploads/&lt;name&gt;, captcha/&lt;key&gt;.png, avatars/&lt;name&gt;.png, images/&lt;name&gt;.png (catalogue
+ * pictures) and pages/&lt;name&gt;.html.
+ */
 final class StaticFiles {
     private StaticFiles() {
     }
@@ -18,6 +21,10 @@ final class StaticFiles {
         s.files("uploads/", StaticFiles::upload);
         s.files("captcha/", StaticFiles::captcha);
         s.files("avatars/", StaticFiles::avatar);
+        s.files("images/", c -> {
+            String name = stripExt(c.rest(), ".png");
+            return name == null ? null : new LocalServer.FileReply(Images.block(name), "image/png");
+        });
         s.files("pages/", StaticFiles::page);
     }
 

@@ -40,6 +40,8 @@ public final class Store {
     private final Map<String, Long> follows = new LinkedHashMap<>();
     private final List<Greeting> greetings = new ArrayList<>();
     private final Map<Integer, Map<Integer, String>> remarks = new HashMap<>();
+    private final List<GiftRecord> gifts = new ArrayList<>();
+    private final Map<String, Long> visits = new LinkedHashMap<>();
     private final Map<String, Stored> uploads = new LinkedHashMap<>();
     private final Path dir;
 
@@ -254,6 +256,51 @@ public final class Store {
         return new LinkedHashMap<>(remarks.getOrDefault(from, Collections.<Integer, String>emptyMap()));
     }
 
+    // ---- balances ----
+
+    /** Takes diamonds from the user; a 余额 failure when the balance is short. */
+    public synchronized void spend(User u, int diamonds) throws ApiException {
+        if (u.money < diamonds) throw new ApiException("余额不足，请先充值");
+        u.money -= diamonds;
+    }
+
+    // ---- gifts ----
+
+    /** Records a gift: the sender pays price x num, the receiver earns as many points. */
+    public synchronized GiftRecord giveGift(User from, User to, int giftId, String name, String thumb, int price, int num) throws ApiException {
+        spend(from, price * num);
+        to.score += price * num;
+        GiftRecord g = new GiftRecord(from.id, to.id, giftId, name, thumb, price, num, System.currentTimeMillis() / 1000);
+        gifts.add(g);
+        return g;
+    }
+
+    /** All gifts, oldest first. */
+    public synchronized List<GiftRecord> gifts() {
+        return new ArrayList<>(gifts);
+    }
+
+    // ---- visits ----
+
+    /** Records (or refreshes) a visit of from to to's page. */
+    public synchronized void visit(int from, int to) {
+        if (from == to) return;
+        visits.remove(from + ":" + to);
+        visits.put(from + ":" + to, System.currentTimeMillis() / 1000);
+    }
+
+    /** Visitor id -> last visit time (seconds), newest first. */
+    public synchronized Map<Integer, Long> visitorsOf(int id) {
+        List<Map.Entry<String, Long>> list = new ArrayList<>(visits.entrySet());
+        Collections.reverse(list);
+        Map<Integer, Long> out = new LinkedHashMap<>();
+        for (Map.Entry<String, Long> e : list) {
+            String[] ab = e.getKey().split(":");
+            if (Integer.parseInt(ab[1]) == id) out.put(Integer.parseInt(ab[0]), e.getValue());
+        }
+        return out;
+    }
+
     // ---- uploaded files ----
 
     Path tempDir() {
@@ -353,6 +400,33 @@ public final class Store {
             this.to = to;
             this.content = content;
             this.time = time;
+        }
+    }
+
+    /** One gift given: price is per piece, in diamonds. */
+    public static final class GiftRecord {
+        public final int from;
+        public final int to;
+        public final int giftId;
+        public final String name;
+        public final String thumb;
+        public final int price;
+        public final int num;
+        public final long time;
+
+        GiftRecord(int from, int to, int giftId, String name, String thumb, int price, int num, long time) {
+            this.from = from;
+            this.to = to;
+            this.giftId = giftId;
+            this.name = name;
+            this.thumb = thumb;
+            this.price = price;
+            this.num = num;
+            this.time = time;
+        }
+
+        public int total() {
+            return price * num;
         }
     }
 

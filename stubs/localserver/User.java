@@ -39,6 +39,15 @@ public final class User {
     public String platform = "";
     public final String easemobUsername;
     public final String easemobPassword;
+    /** Diamonds (the paid balance) and points (earned from gifts and calls). */
+    public int money;
+    public int score;
+    /** VIP until this time (seconds), 0 = never bought. */
+    public long vipExpire;
+    /** Diamonds this user charges per text message, per voice minute and per video minute. */
+    public int textPrice;
+    public int voicePrice;
+    public int videoPrice;
     /** The token of the latest login ("" before any). */
     public String token = "";
     public long loginTime;
@@ -62,6 +71,11 @@ public final class User {
     /** True when a password is set and equals the given one. */
     public boolean passwordMatches(String password) {
         return !passwordHash.isEmpty() && passwordHash.equals(Store.hash(salt, password));
+    }
+
+    /** True while a bought VIP has not expired. */
+    public boolean isVip() {
+        return vipExpire > System.currentTimeMillis() / 1000;
     }
 
     /** True once the profile (nickname) is filled in. */

@@ -86,7 +86,7 @@ public final class Views {
         m.put("logintime", (int) u.loginTime);
         m.put("maxsuccessions", 0);
         m.put("mobile", self ? u.mobile : masked(u.mobile));
-        m.put("money", "0");
+        m.put("money", self ? String.valueOf(u.money) : "0");
         m.put("nickname", u.nickname);
         m.put("on_address", 1);
         m.put("openheader", "");
@@ -105,7 +105,7 @@ public final class Views {
         online.put("room_id", 0);
         m.put("room_online_status", online);
         m.put("salt", "");
-        m.put("score", "0");
+        m.put("score", self ? String.valueOf(u.score) : "0");
         m.put("voice_bio", c.url(u.voiceBio));
         m.put("voice_bio_full", c.url(u.voiceBio));
         m.put("state", 1);
@@ -119,7 +119,7 @@ public final class Views {
         m.put("username", "u" + u.uniqueId);
         m.put("verification", "");
         m.put("verifystatus", 0);
-        m.put("vip_level", 0);
+        m.put("vip_level", u.isVip() ? 1 : 0);
         m.put("visit_num", 0);
         m.put("wabi", "0");
         m.put("wealth_exp", "0");

@@ -10,7 +10,13 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.chat.laty.R
 import com.chat.laty.common.MyActivity
+import com.chat.laty.feature.home.dynamic.DynamicFragment
+import com.chat.laty.feature.home.index.IndexFragment
+import com.chat.laty.feature.home.index.LanguageChatFragment
+import com.chat.laty.feature.home.me.MeFragment
 import com.chat.laty.feature.home.me.RechargeActivity
+import com.chat.laty.feature.home.message.MessageFragment
+import com.chat.laty.feature.home.video.VideoGirlFragment
 import com.chat.laty.hayne.HomePageUtils
 import com.chat.laty.sp.SpConfigUtils
 import com.hjq.base.BaseFragmentAdapter
@@ -39,6 +45,12 @@ class HomeActivity : MyActivity() {
     override fun initView() {
         xToast = Toast.makeText(this, "", Toast.LENGTH_SHORT)
         pagerAdapter = BaseFragmentAdapter(this)
+        pagerAdapter.addFragment(IndexFragment.newInstance(), "交友")
+        pagerAdapter.addFragment(LanguageChatFragment.newInstance(), "派对")
+        pagerAdapter.addFragment(VideoGirlFragment.newInstance(), "视频")
+        pagerAdapter.addFragment(DynamicFragment.newInstance(), "动态")
+        pagerAdapter.addFragment(MessageFragment.newInstance(), "消息")
+        pagerAdapter.addFragment(MeFragment.newInstance(), "我的")
         val viewPager = findViewById<ViewPager>(R.id.vp_home_pager)
         viewPager.adapter = pagerAdapter
         val tabs = findViewById<LinearLayout>(R.id.ll_home_tabs)

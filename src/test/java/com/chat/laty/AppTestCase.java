@@ -17,6 +17,7 @@ import com.chat.laty.common.MyApplication;
 import com.chat.laty.feature.login.LoginPreActivity;
 import com.chat.laty.http.server.ReleaseServer;
 import com.chat.laty.sp.SpConfigUtils;
+import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyUtils;
 
 import org.junit.After;
@@ -34,6 +35,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
+import localserver.User;
 
 /**
  * Base of the app's tests: the server stand-in on a free loopback port, the app's server setting
@@ -66,6 +68,32 @@ public abstract class AppTestCase {
         setStatic(LoginPreActivity.class, "hasCallStart", false);
         setStatic(Utils.class, "sApp", null);
         ((Map<?, ?>) getStatic(SPUtils.class, "SP_UTILS_MAP")).clear();
+    }
+
+    /**
+     * A returning user with a profile, logged in as the app stores a login (token, ids, IM
+     * account), with consent given and the Application started again.
+     */
+    protected User logIn(String mobile, String nickname, int gender) {
+        User me = server.store().createUser(mobile);
+        me.nickname = nickname;
+        me.gender = gender;
+        SpConfigUtils.setToken(server.store().issueToken(me));
+        SpConfigUtils.setUserId(String.valueOf(me.id));
+        SpConfigUtils.setEaseUserName(me.easemobUsername);
+        SpConfigUtils.setEasePassWord(me.easemobPassword);
+        agreePrivacy();
+        app.onCreate();
+        EasyConfig.getInstance().addParam("token", me.token);
+        return me;
+    }
+
+    /** Another user with a profile. */
+    protected User otherUser(String mobile, String nickname, int gender) {
+        User u = server.store().createUser(mobile);
+        u.nickname = nickname;
+        u.gender = gender;
+        return u;
     }
 
     /** The privacy consent a returning user has given. */
@@ -165,6 +193,16 @@ public abstract class AppTestCase {
 
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The showing dialog that shows this text, or null. */
+    protected static Dialog dialogWith(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && withText(dialog.getWindow().getDecorView(), text) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     protected static String latestToast() {

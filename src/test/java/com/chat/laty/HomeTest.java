@@ -11,14 +11,12 @@ import android.view.View;
 
 import com.chat.laty.feature.home.HomeActivity;
 import com.chat.laty.sp.SpConfigUtils;
-import com.hjq.http.EasyConfig;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.constants.IMConstants;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import localserver.User;
 
@@ -30,26 +28,8 @@ public class HomeTest extends AppTestCase {
     private User me;
 
     @Before
-    public void logIn() {
-        me = server.store().createUser("13600001111");
-        me.nickname = "我自己";
-        me.gender = 1;
-        SpConfigUtils.setToken(server.store().issueToken(me));
-        SpConfigUtils.setUserId(String.valueOf(me.id));
-        SpConfigUtils.setEaseUserName(me.easemobUsername);
-        SpConfigUtils.setEasePassWord(me.easemobPassword);
-        agreePrivacy();
-        app.onCreate();
-        EasyConfig.getInstance().addParam("token", me.token);
-    }
-
-    private static Dialog dialogWith(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && withText(dialog.getWindow().getDecorView(), text) != null) {
-                return dialog;
-            }
-        }
-        return null;
+    public void logInMe() {
+        me = logIn("13600001111", "我自己", 1);
     }
 
     /** H1: IM login with the stored account, own profile and chat limit cached, message notices. */
@@ -72,8 +52,7 @@ public class HomeTest extends AppTestCase {
     /** H2: suggested users are greeted all at once; "换一批" asks again. */
     @Test
     public void fateTodayGreetsEveryone() {
-        User other = server.store().createUser("13600002222");
-        other.nickname = "远方的客人";
+        User other = otherUser("13600002222", "远方的客人", 0);
         launch(HomeActivity.class);
         settle();
         Dialog fate = dialogWith("远方的客人");

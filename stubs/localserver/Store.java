@@ -43,6 +43,9 @@ public final class Store {
     private final List<GiftRecord> gifts = new ArrayList<>();
     private final Map<String, Long> visits = new LinkedHashMap<>();
     private final Map<String, Stored> uploads = new LinkedHashMap<>();
+    private final List<Statement> statements = new ArrayList<>();
+    private int nextStatementId = 1;
+    private final Map<String, Long> friends = new LinkedHashMap<>();
     private final Path dir;
 
     Store() {
@@ -301,6 +304,36 @@ public final class Store {
         return out;
     }
 
+    // ---- reply statements (a user's own greeting phrases) ----
+
+    public synchronized Statement addStatement(int userId, String content) {
+        Statement st = new Statement(nextStatementId++, userId, content, System.currentTimeMillis() / 1000);
+        statements.add(st);
+        return st;
+    }
+
+    /** The user's statements, oldest first. */
+    public synchronized List<Statement> statementsOf(int userId) {
+        List<Statement> out = new ArrayList<>();
+        for (Statement st : statements) if (st.userId == userId) out.add(st);
+        return out;
+    }
+
+    /** Removes the user's statement; false when it is not theirs or unknown. */
+    public synchronized boolean deleteStatement(int userId, int id) {
+        return statements.removeIf(st -> st.id == id && st.userId == userId);
+    }
+
+    // ---- friend lists by event (e.g. "friend", "blacklist") ----
+
+    public synchronized void addFriend(int from, int to, String event) {
+        friends.put(from + ":" + to + ":" + event, System.currentTimeMillis() / 1000);
+    }
+
+    public synchronized boolean isFriend(int from, int to, String event) {
+        return friends.containsKey(from + ":" + to + ":" + event);
+    }
+
     // ---- uploaded files ----
 
     Path tempDir() {
@@ -427,6 +460,21 @@ public final class Store {
 
         public int total() {
             return price * num;
+        }
+    }
+
+    /** One saved reply statement of a user. */
+    public static final class Statement {
+        public final int id;
+        public final int userId;
+        public final String content;
+        public final long time;
+
+        Statement(int id, int userId, String content, long time) {
+            this.id = id;
+            this.userId = userId;
+            this.content = content;
+            this.time = time;
         }
     }
 

@@ -91,7 +91,7 @@ public class SearchAddFriendActivity extends MyActivity implements BaseQuickAdap
         switch (view.getId()){
             case com.chat.quelian.R.id.add_friend:
                 Log.e("点击==",new Gson().toJson(dataBean));
-                showAddFriendDialog();
+                showAddFriendDialog(dataBean);
                 break;
 
             case R.id.friend_user_icon:
@@ -108,14 +108,21 @@ public class SearchAddFriendActivity extends MyActivity implements BaseQuickAdap
     /**
      * A new dialog is built on every tap and replaces the one held in the field.
      */
-    private void showAddFriendDialog(){
+    private void showAddFriendDialog(SearchAddUserBean.DataBean dataBean){
         addFriendDialog = new AddFriendDialog(SearchAddFriendActivity.this,R.style.home_vip_dialog);
         addFriendDialog.show();
 
         addFriendDialog.setAddFriendLinstener(new AddFriendDialog.AddFriendLinstener() {
             @Override
             public void remark(String remark) {
-
+                EasyHttp.post(SearchAddFriendActivity.this)
+                        .api(new MeResquest.AddBlackApi().setId(String.valueOf(dataBean.getUser_id())).setEvent("friend"))
+                        .request(new HttpCallbackProxy<HttpData<Object>>(SearchAddFriendActivity.this) {
+                            @Override
+                            public void onHttpSuccess(HttpData<Object> data) {
+                                toast(data.getMsg());
+                            }
+                        });
             }
         });
     }

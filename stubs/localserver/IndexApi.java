@@ -109,11 +109,12 @@ final class IndexApi {
         if (to == null) throw new ApiException("用户不存在");
         if (to.id == me.id) throw new ApiException("不能和自己打招呼");
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("status", greeted(c, me, to) ? 0 : 1);
+        m.put("status", 0);
         if (greeted(c, me, to)) return m;
         c.store().spend(me, c.catalogue().integer("accost_price", 10));
         c.store().addGreeting(me.id, to.id, c.param("content", c.catalogue().string("greeting_text", "你好")));
         c.setMsg("打招呼成功");
+        m.put("status", 1);
         return m;
     }
 
@@ -125,8 +126,7 @@ final class IndexApi {
         for (User u : c.store().users()) {
             if (u.id == me.id || !u.hasProfile()) continue;
             if (!String.valueOf(u.uniqueId).equals(key) && !u.nickname.contains(key)) continue;
-            Map<String, Object> m = Views.brief(c, u);
-            out.add(m);
+            out.add(Views.brief(c, u));
         }
         return page(c, out, 10);
     }

@@ -41,6 +41,7 @@ public final class LocalServer {
         LoginApi.register(this);
         UserApi.register(this);
         MessageApi.register(this);
+        WalletApi.register(this);
         StaticFiles.register(this);
     }
 

@@ -43,6 +43,12 @@ public final class Store {
     private final List<GiftRecord> gifts = new ArrayList<>();
     private final Map<String, Long> visits = new LinkedHashMap<>();
     private final Map<String, Stored> uploads = new LinkedHashMap<>();
+    private final Map<String, Order> orders = new LinkedHashMap<>();
+    private final List<ScoreRecord> scoreLog = new ArrayList<>();
+    private final Map<Integer, Account> accounts = new HashMap<>();
+    private final List<Withdrawal> withdrawals = new ArrayList<>();
+    private final List<SignIn> signIns = new ArrayList<>();
+    private int nextRecordId = 1;
     private final Path dir;
 
     Store() {
@@ -269,7 +275,7 @@ public final class Store {
     /** Records a gift: the sender pays price x num, the receiver earns as many points. */
     public synchronized GiftRecord giveGift(User from, User to, int giftId, String name, String thumb, int price, int num) throws ApiException {
         spend(from, price * num);
-        to.score += price * num;
+        addScore(to, price * num, "收到" + name);
         GiftRecord g = new GiftRecord(from.id, to.id, giftId, name, thumb, price, num, System.currentTimeMillis() / 1000);
         gifts.add(g);
         return g;
@@ -298,6 +304,90 @@ public final class Store {
             String[] ab = e.getKey().split(":");
             if (Integer.parseInt(ab[1]) == id) out.put(Integer.parseInt(ab[0]), e.getValue());
         }
+        return out;
+    }
+
+    // ---- wallet: orders, points records, withdrawals, sign-ins ----
+
+    /** An unpaid order: a recharge of diamonds, or vipDays of VIP. */
+    public synchronized Order newOrder(User u, String act, String type, String money, int diamonds, int vipDays) {
+        String no = String.format(Locale.ROOT, "%d%04d", System.currentTimeMillis(), orders.size() + 1);
+        Order o = new Order(no, u.id, act, type, money, diamonds, vipDays, System.currentTimeMillis() / 1000);
+        orders.put(no, o);
+        return o;
+    }
+
+    public synchronized Order order(String no) {
+        return orders.get(no);
+    }
+
+    /** All orders, oldest first. */
+    public synchronized List<Order> orders() {
+        return new ArrayList<>(orders.values());
+    }
+
+    /**
+     * Marks an order paid as the payment's notice would: a recharge credits its diamonds, a VIP
+     * order extends VIP by its days, once. Payments cannot pay here: only tests call this.
+     */
+    public synchronized void markPaid(String no) {
+        Order o = orders.get(no);
+        if (o == null || o.paid) return;
+        o.paid = true;
+        User u = users.get(o.userId);
+        if (o.vipDays > 0) u.vipExpire = Math.max(u.vipExpire, System.currentTimeMillis() / 1000) + o.vipDays * 86400L;
+        else u.money += o.diamonds;
+    }
+
+    /** Adds delta points (negative takes them) and records it; a 余额 failure when short. */
+    public synchronized void addScore(User u, int delta, String memo) throws ApiException {
+        if (u.score + delta < 0) throw new ApiException("积分余额不足");
+        u.score += delta;
+        scoreLog.add(new ScoreRecord(u.id, delta, memo, System.currentTimeMillis() / 1000));
+    }
+
+    /** The user's points records, newest first. */
+    public synchronized List<ScoreRecord> scoreLog(int userId) {
+        List<ScoreRecord> out = new ArrayList<>();
+        for (ScoreRecord r : scoreLog) if (r.userId == userId) out.add(0, r);
+        return out;
+    }
+
+    /** Binds (or replaces) the user's withdrawal account. */
+    public synchronized Account bindAccount(User u, String type, String name, String account) {
+        Account a = new Account(nextRecordId++, u.id, type, name, account);
+        accounts.put(u.id, a);
+        return a;
+    }
+
+    public synchronized Account account(int userId) {
+        return accounts.get(userId);
+    }
+
+    /** Keeps a withdrawal application and takes its points; a 余额 failure when short. */
+    public synchronized Withdrawal withdraw(User u, Account a, int score) throws ApiException {
+        addScore(u, -score, "提现");
+        Withdrawal w = new Withdrawal(nextRecordId++, u.id, a.id, score, System.currentTimeMillis() / 1000);
+        withdrawals.add(w);
+        return w;
+    }
+
+    public synchronized List<Withdrawal> withdrawals() {
+        return new ArrayList<>(withdrawals);
+    }
+
+    /** Today's sign-in, paying reward diamonds; a failure when the user signed in today already. */
+    public synchronized void signIn(User u, int reward) throws ApiException {
+        long midnight = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        for (SignIn s : signIns) if (s.userId == u.id && s.time >= midnight) throw new ApiException("今天已经签到过了");
+        signIns.add(new SignIn(u.id, System.currentTimeMillis() / 1000, reward));
+        u.money += reward;
+    }
+
+    /** The user's sign-ins, oldest first. */
+    public synchronized List<SignIn> signIns(int userId) {
+        List<SignIn> out = new ArrayList<>();
+        for (SignIn s : signIns) if (s.userId == userId) out.add(s);
         return out;
     }
 
@@ -427,6 +517,92 @@ public final class Store {
 
         public int total() {
             return price * num;
+        }
+    }
+
+    /** A payment order: money in yuan; diamonds for a recharge, vipDays for VIP. */
+    public static final class Order {
+        public final String orderNo;
+        public final int userId;
+        public final String act;
+        public final String type;
+        public final String money;
+        public final int diamonds;
+        public final int vipDays;
+        public final long time;
+        public boolean paid;
+
+        Order(String orderNo, int userId, String act, String type, String money, int diamonds, int vipDays, long time) {
+            this.orderNo = orderNo;
+            this.userId = userId;
+            this.act = act;
+            this.type = type;
+            this.money = money;
+            this.diamonds = diamonds;
+            this.vipDays = vipDays;
+            this.time = time;
+        }
+    }
+
+    /** One change of a user's points. */
+    public static final class ScoreRecord {
+        public final int userId;
+        public final int delta;
+        public final String memo;
+        public final long time;
+
+        ScoreRecord(int userId, int delta, String memo, long time) {
+            this.userId = userId;
+            this.delta = delta;
+            this.memo = memo;
+            this.time = time;
+        }
+    }
+
+    /** A bound withdrawal account (Alipay). */
+    public static final class Account {
+        public final int id;
+        public final int userId;
+        public final String type;
+        public final String name;
+        public final String account;
+
+        Account(int id, int userId, String type, String name, String account) {
+            this.id = id;
+            this.userId = userId;
+            this.type = type;
+            this.name = name;
+            this.account = account;
+        }
+    }
+
+    /** A withdrawal application of points to an account. */
+    public static final class Withdrawal {
+        public final int id;
+        public final int userId;
+        public final int accountId;
+        public final int score;
+        public final long time;
+
+        Withdrawal(int id, int userId, int accountId, int score, long time) {
+            this.id = id;
+            this.userId = userId;
+            this.accountId = accountId;
+            this.score = score;
+            this.time = time;
+        }
+    }
+
+    /** One daily sign-in and its reward in diamonds. */
+    public static final class SignIn {
+        public final int userId;
+        public final long time;
+        public final int reward;
+
+        SignIn(int userId, long time, int reward) {
+            this.userId = userId;
+            this.time = time;
+            this.reward = reward;
         }
     }
 

@@ -66,7 +66,7 @@ class InviteLinkFragment : MyFragment<MyActivity?>() {
                 startActivity(SoubretteTeamActivity::class.java)
             }
             R.id.invite_mine_invite -> {
-                startActivity(ExchangeActivity::class.java)
+                ExchangeActivity.start("diamonds")
             }
             R.id.invite_mine_share -> {
                 val builder: ShareDialog.Builder = ShareDialog.Builder(

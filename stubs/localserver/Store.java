@@ -193,6 +193,10 @@ public final class Store {
         if (from != to) follows.put(from + ":" + to, System.currentTimeMillis());
     }
 
+    public synchronized void unfollow(int from, int to) {
+        follows.remove(from + ":" + to);
+    }
+
     public synchronized boolean isFollowing(int from, int to) {
         return follows.containsKey(from + ":" + to);
     }
@@ -298,6 +302,68 @@ public final class Store {
             String[] ab = e.getKey().split(":");
             if (Integer.parseInt(ab[1]) == id) out.put(Integer.parseInt(ab[0]), e.getValue());
         }
+        return out;
+    }
+
+    // ---- user page: hiding, albums, posts, greeting phrases ----
+
+    private final java.util.Set<String> hides = new java.util.HashSet<>();
+    private final List<Photo> photos = new ArrayList<>();
+    private final List<Post> posts = new ArrayList<>();
+    private final List<Statement> statements = new ArrayList<>();
+    private int nextItemId = 1;
+
+    /** from hides from to (hidden = true) or shows again. */
+    public synchronized void hide(int from, int to, boolean hidden) {
+        if (hidden) hides.add(from + ":" + to);
+        else hides.remove(from + ":" + to);
+    }
+
+    public synchronized boolean hides(int from, int to) {
+        return hides.contains(from + ":" + to);
+    }
+
+    public synchronized Photo addPhoto(int userId, String path, String type, int security) {
+        Photo p = new Photo(nextItemId++, userId, path, type, security, System.currentTimeMillis() / 1000);
+        photos.add(p);
+        return p;
+    }
+
+    /** The user's album entries of this type and security, newest first. */
+    public synchronized List<Photo> photosOf(int userId, String type, int security) {
+        List<Photo> out = new ArrayList<>();
+        for (Photo p : photos) if (p.userId == userId && p.type.equals(type) && p.security == security) out.add(0, p);
+        return out;
+    }
+
+    /** Deletes the owner's entry; false when there is none. */
+    public synchronized boolean deletePhoto(int userId, int id) {
+        return photos.removeIf(p -> p.id == id && p.userId == userId);
+    }
+
+    public synchronized Post addPost(int userId, String content, List<String> images, String address) {
+        Post p = new Post(nextItemId++, userId, content, images, address, System.currentTimeMillis() / 1000);
+        posts.add(p);
+        return p;
+    }
+
+    /** The user's posts, newest first. */
+    public synchronized List<Post> postsOf(int userId) {
+        List<Post> out = new ArrayList<>();
+        for (Post p : posts) if (p.userId == userId) out.add(0, p);
+        return out;
+    }
+
+    public synchronized Statement addStatement(int userId, String content) {
+        Statement s = new Statement(nextItemId++, userId, content);
+        statements.add(s);
+        return s;
+    }
+
+    /** The user's greeting phrases, oldest first. */
+    public synchronized List<Statement> statementsOf(int userId) {
+        List<Statement> out = new ArrayList<>();
+        for (Statement s : statements) if (s.userId == userId) out.add(s);
         return out;
     }
 
@@ -427,6 +493,57 @@ public final class Store {
 
         public int total() {
             return price * num;
+        }
+    }
+
+    /** An album entry: type image or video, security 1 public, 0 private. */
+    public static final class Photo {
+        public final int id;
+        public final int userId;
+        public final String path;
+        public final String type;
+        public final int security;
+        public final long time;
+
+        Photo(int id, int userId, String path, String type, int security, long time) {
+            this.id = id;
+            this.userId = userId;
+            this.path = path;
+            this.type = type;
+            this.security = security;
+            this.time = time;
+        }
+    }
+
+    /** A post: its text, picture paths and place. */
+    public static final class Post {
+        public final int id;
+        public final int userId;
+        public final String content;
+        public final List<String> images;
+        public final String address;
+        public final long time;
+
+        Post(int id, int userId, String content, List<String> images, String address, long time) {
+            this.id = id;
+            this.userId = userId;
+            this.content = content;
+            this.images = images;
+            this.address = address;
+            this.time = time;
+        }
+    }
+
+    /** A greeting phrase a user saved. */
+    public static final class Statement {
+        public final int id;
+        public final int userId;
+        public final String content;
+
+        Statement(int id, int userId, String content) {
+            this.id = id;
+            this.userId = userId;
+            this.content = content;
         }
     }
 

@@ -68,6 +68,10 @@ public abstract class AppTestCase {
         setStatic(LoginPreActivity.class, "hasCallStart", false);
         setStatic(Utils.class, "sApp", null);
         ((Map<?, ?>) getStatic(SPUtils.class, "SP_UTILS_MAP")).clear();
+        // ActivityUtils starts new screens from the top activity it remembers
+        Field activities = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl").getDeclaredField("mActivityList");
+        activities.setAccessible(true);
+        ((java.util.List<?>) activities.get(getStatic(activities.getDeclaringClass(), "INSTANCE"))).clear();
     }
 
     /**

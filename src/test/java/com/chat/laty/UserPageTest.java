@@ -1,0 +1,292 @@
+package com.chat.laty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chat.laty.feature.home.dynamic.DynamicDetailsActivity;
+import com.chat.laty.feature.home.dynamic.PersonalCenterActivity;
+import com.chat.laty.ui.activity.ImagePreviewActivity;
+import com.chat.laty.ui.activity.ImageSelectActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMTextMessageBody;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.Arrays;
+
+import localserver.Store;
+import localserver.User;
+
+/**
+ * P1–P8: a user's page: header and data tab, follow, remark, hide, albums, own photos, dynamics
+ * and the paid quick greeting.
+ */
+public class UserPageTest extends AppTestCase {
+
+    private User me;
+    private User her;
+
+    @Before
+    public void users() {
+        me = logIn("13800001111", "我自己", 0);
+        her = otherUser("13800002222", "小红", 1);
+    }
+
+    /** Opens the page the way every list row, avatar and chat opens it. */
+    private PersonalCenterActivity open(User u) {
+        PersonalCenterActivity.Companion.start("", String.valueOf(u.id));
+        PersonalCenterActivity page = launch(PersonalCenterActivity.class, shadowOf(app).getNextStartedActivity());
+        settle();
+        return page;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void tab(Activity page, int index) {
+        click(((TabLayout) page.findViewById(R.id.tl_make_friend_tab)).getTabAt(index).view);
+        settle();
+    }
+
+    private static RecyclerView grid(Activity page, int id) {
+        RecyclerView rv = page.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        return rv;
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** P1: header, intimacy, data tab, a recorded visit, the voice intro played from its file, copy ID. */
+    @Test
+    public void openOthersPage() throws Exception {
+        her.bio = "爱旅行";
+        her.city = "杭州";
+        her.work = "设计师";
+        Path voice = Files.createTempFile("intro", ".amr");
+        Files.write(voice, new byte[]{1, 2, 3, 4});
+        her.voiceBio = "uploads/" + server.store().saveUpload(voice, "intro.amr", "voice", her.id).name;
+        me.money = 100;
+        server.store().giveGift(me, her, 1, "玫瑰", "", 10, 2);
+
+        PersonalCenterActivity page = open(her);
+        assertEquals("小红", text(page, R.id.tv_personal_center_name));
+        assertEquals("ID：" + her.uniqueId, text(page, R.id.tv_personal_center_id));
+        assertEquals("亲密度: 20", text(page, R.id.tv_personal_intimacy));
+        assertEquals("爱旅行", text(page, R.id.make_friend_user_sign));
+        assertTrue(page.findViewById(R.id.ll_personal_center_bottom).isShown());
+        assertEquals("杭州", text(page, R.id.tv_personal_center_city));
+        assertEquals("女", text(page, R.id.tv_personal_center_sex));
+        assertEquals("设计师", text(page, R.id.tv_personal_center_work));
+        assertTrue(server.store().visitorsOf(her.id).containsKey(me.id));
+
+        File file = new File(page.getFilesDir(), "voice/" + her.uniqueId + "_ly_voice.amr");
+        assertTrue(Arrays.equals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(file.toPath())));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        click(page.findViewById(R.id.personal_center_voice_tv));
+        assertEquals("播放中...", text(page, R.id.personal_center_voice_tv));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("播放", text(page, R.id.personal_center_voice_tv));
+        assertEquals("播放完毕", latestToast());
+
+        click(page.findViewById(R.id.tv_me_copy_id));
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("ID：" + her.uniqueId, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功", latestToast());
+    }
+
+    /** P1 checks: one's own page offers no actions aimed at others; the id "999" opens nothing. */
+    @Test
+    public void ownPage() {
+        PersonalCenterActivity page = open(me);
+        assertEquals("我自己", text(page, R.id.tv_personal_center_name));
+        assertFalse(page.findViewById(R.id.ll_personal_center_bottom).isShown());
+        assertFalse(page.findViewById(R.id.tv_personal_center_atteatation).isShown());
+        assertFalse(page.findViewById(R.id.tv_personal_remark).isShown());
+        assertTrue(page.findViewById(R.id.personal_voice_sl2).isShown());
+        assertTrue(server.store().visitorsOf(me.id).isEmpty());
+
+        PersonalCenterActivity.Companion.start("", "999");
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** P2: following changes the state and counts of both users; the button goes away for good. */
+    @Test
+    public void follow() {
+        PersonalCenterActivity page = open(her);
+        click(page.findViewById(R.id.tv_personal_center_atteatation));
+        settle();
+        assertEquals("关注成功", latestToast());
+        assertFalse(page.findViewById(R.id.tv_personal_center_atteatation).isShown());
+        assertEquals(Arrays.asList(me.id), server.store().fansOf(her.id));
+        assertEquals(Arrays.asList(her.id), server.store().followingOf(me.id));
+
+        assertFalse(open(her).findViewById(R.id.tv_personal_center_atteatation).isShown());
+    }
+
+    /** P3: the remark is stored and shown instead of the nickname. */
+    @Test
+    public void remark() {
+        PersonalCenterActivity page = open(her);
+        click(page.findViewById(R.id.tv_personal_remark));
+        Dialog dialog = latestDialog();
+        type(dialog.getWindow().getDecorView(), R.id.et_set_remark, "红红");
+        click(dialog.findViewById(R.id.tv_set_remark_confirm));
+        settle();
+        assertEquals("红红", server.store().remarksOf(me.id).get(her.id));
+        assertEquals("红红", text(page, R.id.tv_personal_center_name));
+    }
+
+    /** P4: hiding is stored, shown again on the next visit, and undone. */
+    @Test
+    public void hide() {
+        PersonalCenterActivity page = open(her);
+        assertEquals("对其隐身", text(page, R.id.tv_set_hidden));
+        click(page.findViewById(R.id.tv_set_hidden));
+        settle();
+        assertEquals("取消隐身", text(page, R.id.tv_set_hidden));
+        assertTrue(server.store().hides(me.id, her.id));
+
+        page = open(her);
+        assertEquals("取消隐身", text(page, R.id.tv_set_hidden));
+        click(page.findViewById(R.id.tv_set_hidden));
+        settle();
+        assertEquals("对其隐身", text(page, R.id.tv_set_hidden));
+        assertFalse(server.store().hides(me.id, her.id));
+    }
+
+    /** P5: public photos open in the preview; private ones stay locked unless the viewer is a VIP. */
+    @Test
+    public void albums() {
+        server.store().addPhoto(her.id, "images/beach.png", "image", 1);
+        server.store().addPhoto(her.id, "images/secret.png", "image", 0);
+        PersonalCenterActivity page = open(her);
+        tab(page, 2);
+        RecyclerView open = grid(page, R.id.rv_personal_photo_list);
+        RecyclerView secret = grid(page, R.id.rv_personal_photo_secret_list);
+        assertEquals(1, open.getAdapter().getItemCount());
+        assertFalse(row(open, 0).findViewById(R.id.iv_image_lock).isShown());
+        click(row(open, 0));
+        Intent preview = nextStarted(page);
+        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(preview.getExtras().toString().contains("images/beach.png"));
+
+        assertTrue(row(secret, 0).findViewById(R.id.iv_image_lock).isShown());
+        click(row(secret, 0));
+        assertEquals("暂无访问权限", latestToast());
+        assertNull(nextStarted(page));
+
+        me.vipExpire = System.currentTimeMillis() / 1000 + 3600;
+        page = open(her);
+        tab(page, 2);
+        secret = grid(page, R.id.rv_personal_photo_secret_list);
+        assertFalse(row(secret, 0).findViewById(R.id.iv_image_lock).isShown());
+        click(row(secret, 0));
+        assertTrue(nextStarted(page).getExtras().toString().contains("images/secret.png"));
+    }
+
+    /** P6: the owner adds a private photo from the gallery and deletes it with a long press. */
+    @Test
+    public void manageOwnPhotos() throws Exception {
+        PersonalCenterActivity page = open(me);
+        tab(page, 2);
+        RecyclerView secret = grid(page, R.id.rv_personal_photo_secret_list);
+        assertEquals(1, secret.getAdapter().getItemCount());
+        click(row(secret, 0));
+        Intent selectIntent = nextStarted(page);
+        ImageSelectActivity select = launch(ImageSelectActivity.class, selectIntent);
+        File picture = new File(app.getCacheDir(), "mine.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(page).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        settle();
+        assertTrue(server.store().photosOf(me.id, "image", 0).get(0).path.startsWith("uploads/personimg_"));
+        secret = grid(page, R.id.rv_personal_photo_secret_list);
+        assertEquals(2, secret.getAdapter().getItemCount());
+
+        row(secret, 0).performLongClick();
+        idle();
+        click(latestDialog().findViewById(R.id.tv_message_confirm));
+        settle();
+        assertTrue(server.store().photosOf(me.id, "image", 0).isEmpty());
+        assertEquals(1, grid(page, R.id.rv_personal_photo_secret_list).getAdapter().getItemCount());
+    }
+
+    /** P7: the user's posts, newest first; a row opens the post. */
+    @Test
+    public void dynamics() {
+        server.store().addPost(her.id, "第一条", Arrays.asList("images/a.png"), "杭州");
+        Store.Post newest = server.store().addPost(her.id, "今天天气真好", Arrays.asList(), "杭州");
+        PersonalCenterActivity page = open(her);
+        tab(page, 1);
+        RecyclerView list = grid(page, R.id.rv_personal_dynamic_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("今天天气真好", ((TextView) row(list, 0).findViewById(R.id.tv_dynamic_list_content)).getText().toString());
+        click(row(list, 0));
+        Intent details = shadowOf(app).getNextStartedActivity();
+        assertEquals(DynamicDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(newest.id, details.getIntExtra("id", 0));
+    }
+
+    /** P8: a saved phrase is sent as a paid message; too little balance gives the recharge tip. */
+    @Test
+    public void paidQuickGreeting() {
+        PersonalCenterActivity page = open(her);
+        click(page.findViewById(R.id.ib_personal_center_bottom_chat_st));
+        settle();
+        assertEquals("您还没有添加打招呼语", latestToast());
+
+        server.store().addStatement(me.id, "你好呀，交个朋友吧");
+        her.textPrice = 10;
+        click(page.findViewById(R.id.ib_personal_center_bottom_chat_st));
+        settle();
+        click(withText(latestDialog().getWindow().getDecorView(), "你好呀，交个朋友吧"));
+        settle();
+        assertNotNull(dialogWith("您的余额不足，请充值后再试"));
+        assertTrue(server.store().greetings().isEmpty());
+
+        me.money = 15;
+        click(page.findViewById(R.id.ib_personal_center_bottom_chat_st));
+        settle();
+        click(withText(latestDialog().getWindow().getDecorView(), "你好呀，交个朋友吧"));
+        settle();
+        assertEquals(5, me.money);
+        assertEquals(10, her.score);
+        assertEquals("你好呀，交个朋友吧", server.store().greetings().get(0).content);
+        EMConversation chat = EMClient.getInstance().chatManager().getConversation(her.easemobUsername);
+        assertEquals("你好呀，交个朋友吧", ((EMTextMessageBody) chat.getLastMessage().getBody()).getMessage());
+    }
+}

@@ -1,0 +1,153 @@
+// Stand-in for the app's backend server, run on a loopback port: a user's page (follow, visits, hiding, intimacy, albums, posts, paid quick greetings).
+package localserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * user/follow, user/follow_status, user/saveguests, user/setUserDisplayStatus,
+ * user/getUserDisplayStatus, frontindex/get_relation_info, message/get_company_value,
+ * user/get_videoimg, user/person_videoimg, user/del_videoimg, bbs/posts,
+ * message/get_statement_list, message/consume_news.
+ */
+final class UserPageApi {
+    private UserPageApi() {
+    }
+
+    static void register(LocalServer s) {
+        s.route("user/follow", UserPageApi::follow);
+        s.route("user/follow_status", c -> {
+            User me = c.requireUser(), u = other(c, "id");
+            return map("is_follow", c.store().isFollowing(me.id, u.id) ? 1 : 0,
+                    "is_friend", c.store().isFollowing(me.id, u.id) && c.store().isFollowing(u.id, me.id) ? 1 : 0);
+        });
+        s.route("user/saveguests", c -> {
+            c.store().visit(c.requireUser().id, other(c, "id").id);
+            return null;
+        });
+        s.route("user/setUserDisplayStatus", c -> {
+            c.store().hide(c.requireUser().id, other(c, "target_id").id, "1".equals(c.param("status", "0")));
+            return null;
+        });
+        s.route("user/getUserDisplayStatus", c -> map("exist", c.store().hides(c.requireUser().id, other(c, "target_id").id)));
+        s.route("frontindex/get_relation_info", c -> map("count", intimacy(c, "target_id")));
+        s.route("message/get_company_value", c -> map("company_value", intimacy(c, "user_id"), "user_energy", "0"));
+        s.route("user/get_videoimg", UserPageApi::album);
+        s.route("user/person_videoimg", c -> {
+            User me = c.requireUser();
+            String path = c.param("file_path", "");
+            if (path.isEmpty()) throw new ApiException("请先上传文件");
+            c.store().addPhoto(me.id, Views.stored(c, path), c.param("file_type", "image"), "0".equals(c.param("security", "1")) ? 0 : 1);
+            c.setMsg("上传成功");
+            return null;
+        });
+        s.route("user/del_videoimg", c -> {
+            if (!c.store().deletePhoto(c.requireUser().id, number(c.param("id", "")))) throw new ApiException("图片不存在");
+            c.setMsg("删除成功");
+            return null;
+        });
+        s.route("bbs/posts", UserPageApi::posts);
+        s.route("message/get_statement_list", c -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Store.Statement st : c.store().statementsOf(c.requireUser().id)) list.add(map("id", st.id, "content", st.content));
+            return page(c, list);
+        });
+        s.route("message/consume_news", UserPageApi::paidMessage);
+    }
+
+    /** id: follows that user, or stops following when already following. */
+    private static Object follow(Call c) throws ApiException {
+        User me = c.requireUser(), u = other(c, "id");
+        if (u.id == me.id) throw new ApiException("不能关注自己");
+        if (c.store().isFollowing(me.id, u.id)) {
+            c.store().unfollow(me.id, u.id);
+            c.setMsg("已取消关注");
+        } else {
+            c.store().follow(me.id, u.id);
+            c.setMsg("关注成功");
+        }
+        return null;
+    }
+
+    /** be_user_id, file_type, security: PhotoEntity; private items are open to the owner and to VIPs. */
+    private static Object album(Call c) throws ApiException {
+        User me = c.requireUser(), u = other(c, "be_user_id");
+        int security = "0".equals(c.param("security", "1")) ? 0 : 1;
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Photo p : c.store().photosOf(u.id, c.param("file_type", "image"), security)) {
+            list.add(map("id", p.id, "user_id", p.userId, "file_path_image", c.url(p.path), "security", p.security,
+                    "state", 1, "type", p.type, "createtime", p.time));
+        }
+        Map<String, Object> m = page(c, list);
+        m.put("is_allowed", security == 1 || me.id == u.id || me.isVip() ? 1 : 0);
+        return m;
+    }
+
+    /** user_id: DynamicListEntity of that user's posts. */
+    private static Object posts(Call c) throws ApiException {
+        User me = c.requireUser(), u = other(c, "user_id");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Post p : c.store().postsOf(u.id)) {
+            List<String> images = new ArrayList<>();
+            for (String i : p.images) images.add(c.url(i));
+            list.add(map("id", p.id, "user_id", u.id, "nickname", u.nickname, "avatar", c.url(u.avatar), "address", p.address,
+                    "content", p.content, "comments", 0, "likes", 0, "images_url", images, "is_like", 0,
+                    "is_follow", c.store().isFollowing(me.id, u.id) ? 1 : 0));
+        }
+        return page(c, list);
+    }
+
+    /** to_user_id, content: the sender pays the receiver's text price; data: {content}. */
+    private static Object paidMessage(Call c) throws ApiException {
+        User me = c.requireUser(), u = other(c, "to_user_id");
+        String content = c.param("content", "");
+        if (content.isEmpty()) throw new ApiException("请输入内容");
+        c.store().spend(me, u.textPrice);
+        u.score += u.textPrice;
+        c.store().addGreeting(me.id, u.id, content);
+        return map("content", content);
+    }
+
+    /** Diamonds of the gifts between the current user and the user in param, both ways, as text. */
+    private static String intimacy(Call c, String param) throws ApiException {
+        User me = c.requireUser(), u = other(c, param);
+        int sum = 0;
+        for (Store.GiftRecord g : c.store().gifts()) {
+            if (g.from == me.id && g.to == u.id || g.from == u.id && g.to == me.id) sum += g.total();
+        }
+        return String.valueOf(sum);
+    }
+
+    static User other(Call c, String param) throws ApiException {
+        User u = c.store().userByKey(c.param(param, ""));
+        if (u == null) throw new ApiException("用户不存在");
+        return u;
+    }
+
+    /** One page (page, list_rows) of the list in the paged reply shape. */
+    static Map<String, Object> page(Call c, List<?> all) {
+        int rows = Math.max(1, number(c.param("list_rows", "20")));
+        int page = Math.max(1, number(c.param("page", "1")));
+        int from = Math.min(all.size(), (page - 1) * rows);
+        Map<String, Object> m = map("current_page", page, "last_page", Math.max(1, (all.size() + rows - 1) / rows),
+                "per_page", String.valueOf(rows), "total", all.size());
+        m.put("data", new ArrayList<>(all.subList(from, Math.min(all.size(), from + rows))));
+        return m;
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    private static int number(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}

@@ -10,7 +10,7 @@ import java.util.Map;
  * user/follow, user/follow_status, user/saveguests, user/setUserDisplayStatus,
  * user/getUserDisplayStatus, frontindex/get_relation_info, message/get_company_value,
  * user/get_videoimg, user/person_videoimg, user/del_videoimg, bbs/posts,
- * message/get_statement_list, message/consume_news.
+ * message/get_statement_list, message/consume_news, user/usercenter.
  */
 final class UserPageApi {
     private UserPageApi() {
@@ -55,6 +55,15 @@ final class UserPageApi {
             return page(c, list);
         });
         s.route("message/consume_news", UserPageApi::paidMessage);
+        s.route("user/usercenter", c -> {
+            User me = c.requireUser();
+            int gifts = 0;
+            for (Store.GiftRecord g : c.store().gifts()) if (g.to == me.id) gifts += g.num;
+            return map("avatar", c.url(me.avatar), "fans_num", c.store().fansOf(me.id).size(),
+                    "follow_num", c.store().followingOf(me.id).size(), "gender", me.gender, "giftnum", gifts, "guild_id", 0,
+                    "is_guild_leader", 0, "mobile", me.mobile, "nickname", me.nickname, "unique_id", me.uniqueId,
+                    "visit_num", c.store().visitorsOf(me.id).size());
+        });
     }
 
     /** id: follows that user, or stops following when already following. */

@@ -2,7 +2,6 @@ package com.chat.laty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,18 +15,26 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chat.laty.feature.home.HomeActivity;
 import com.chat.laty.feature.home.dynamic.DynamicDetailsActivity;
 import com.chat.laty.feature.home.dynamic.PersonalCenterActivity;
+import com.chat.laty.feature.home.me.RechargeActivity;
+import com.chat.laty.sp.SpConfigUtils;
+import com.chat.laty.ui.activity.ChatMessageActivity;
 import com.chat.laty.ui.activity.ImagePreviewActivity;
 import com.chat.laty.ui.activity.ImageSelectActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.modules.chat.EaseChatMessageListLayout;
+import com.hjq.http.EasyConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,9 +69,22 @@ public class UserPageTest extends AppTestCase {
     /** Opens the page the way every list row, avatar and chat opens it. */
     private PersonalCenterActivity open(User u) {
         PersonalCenterActivity.Companion.start("", String.valueOf(u.id));
+        return launched();
+    }
+
+    private PersonalCenterActivity launched() {
         PersonalCenterActivity page = launch(PersonalCenterActivity.class, shadowOf(app).getNextStartedActivity());
         settle();
         return page;
+    }
+
+    /** The home screen's 我的 tab. */
+    private HomeActivity meTab() {
+        HomeActivity home = launch(HomeActivity.class);
+        settle();
+        click(withText(home.findViewById(R.id.ll_home_tabs), "我的"));
+        settle();
+        return home;
     }
 
     private static String text(Activity a, int id) {
@@ -77,7 +97,10 @@ public class UserPageTest extends AppTestCase {
     }
 
     private static RecyclerView grid(Activity page, int id) {
-        RecyclerView rv = page.findViewById(id);
+        return layOut(page.findViewById(id));
+    }
+
+    private static RecyclerView layOut(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 1080, rv.getMeasuredHeight());
         return rv;
@@ -125,10 +148,11 @@ public class UserPageTest extends AppTestCase {
         assertEquals("复制成功", latestToast());
     }
 
-    /** P1 checks: one's own page offers no actions aimed at others; the id "999" opens nothing. */
+    /** P1 from the 我的 tab: one's own page offers no actions aimed at others; the id "999" opens nothing. */
     @Test
     public void ownPage() {
-        PersonalCenterActivity page = open(me);
+        click(meTab().findViewById(R.id.ll_me_user));
+        PersonalCenterActivity page = launched();
         assertEquals("我自己", text(page, R.id.tv_personal_center_name));
         assertFalse(page.findViewById(R.id.ll_personal_center_bottom).isShown());
         assertFalse(page.findViewById(R.id.tv_personal_center_atteatation).isShown());
@@ -140,7 +164,7 @@ public class UserPageTest extends AppTestCase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** P2: following changes the state and counts of both users; the button goes away for good. */
+    /** P2: following changes the state and the 我的 counts of both users; the button goes away for good. */
     @Test
     public void follow() {
         PersonalCenterActivity page = open(her);
@@ -152,6 +176,31 @@ public class UserPageTest extends AppTestCase {
         assertEquals(Arrays.asList(her.id), server.store().followingOf(me.id));
 
         assertFalse(open(her).findViewById(R.id.tv_personal_center_atteatation).isShown());
+        assertEquals("1", text(meTab(), R.id.tv_me_attention));
+
+        SpConfigUtils.setToken(server.store().issueToken(her));
+        SpConfigUtils.setUserId(String.valueOf(her.id));
+        EasyConfig.getInstance().addParam("token", her.token);
+        HomeActivity hers = meTab();
+        assertEquals("1", text(hers, R.id.tv_me_fans));
+        assertEquals("1", text(hers, R.id.tv_me_visitor));
+    }
+
+    /** P1 from chat: 私信 opens the chat, and her avatar there opens her page. */
+    @Test
+    public void openFromChat() {
+        launch(HomeActivity.class);
+        settle();
+        EMMessage hello = EMMessage.createTextSendMessage("在吗", me.easemobUsername);
+        hello.setFrom(her.easemobUsername);
+        EMClient.getInstance().chatManager().receiveMessage(hello);
+        PersonalCenterActivity page = open(her);
+        click(page.findViewById(R.id.ib_personal_center_bottom_chat));
+        ChatMessageActivity chat = launch(ChatMessageActivity.class, nextStarted(page));
+        settle();
+        RecyclerView messages = (RecyclerView) findFirst(chat.getWindow().getDecorView(), EaseChatMessageListLayout.class);
+        click(findFirst(row(layOut(messages), 0), ImageView.class));
+        assertEquals("小红", text(launched(), R.id.tv_personal_center_name));
     }
 
     /** P3: the remark is stored and shown instead of the nickname. */
@@ -183,6 +232,17 @@ public class UserPageTest extends AppTestCase {
         settle();
         assertEquals("对其隐身", text(page, R.id.tv_set_hidden));
         assertFalse(server.store().hides(me.id, her.id));
+    }
+
+    /** P4 check: when the server refuses (an account that is gone), the label stays. */
+    @Test
+    public void hideRefused() {
+        PersonalCenterActivity.Companion.start("", "99999");
+        PersonalCenterActivity page = launched();
+        assertEquals("用户不存在", latestToast());
+        click(page.findViewById(R.id.tv_set_hidden));
+        settle();
+        assertEquals("对其隐身", text(page, R.id.tv_set_hidden));
     }
 
     /** P5: public photos open in the preview; private ones stay locked unless the viewer is a VIP. */
@@ -275,8 +335,9 @@ public class UserPageTest extends AppTestCase {
         settle();
         click(withText(latestDialog().getWindow().getDecorView(), "你好呀，交个朋友吧"));
         settle();
-        assertNotNull(dialogWith("您的余额不足，请充值后再试"));
         assertTrue(server.store().greetings().isEmpty());
+        click(dialogWith("您的余额不足，请充值后再试").findViewById(R.id.tv_recharge_tips_confirm));
+        assertEquals(RechargeActivity.class.getName(), nextStarted(page).getComponent().getClassName());
 
         me.money = 15;
         click(page.findViewById(R.id.ib_personal_center_bottom_chat_st));

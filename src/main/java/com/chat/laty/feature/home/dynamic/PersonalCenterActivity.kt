@@ -255,9 +255,9 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
             if (TextUtils.equals("对其隐身", tv_set_hidden.text.toString())) "1" else "0"//0：正常；1：隐身
         PersonalCenterUtil.setUserDisplayStatus(this, user_id, status) {
             hideDialog()
-            if (TextUtils.equals(status, "1")) {
+            if (TextUtils.equals(it, "1")) {
                 tv_set_hidden.text = "取消隐身"
-            } else if (TextUtils.equals(status, "0")) {
+            } else if (TextUtils.equals(it, "0")) {
                 tv_set_hidden.text = "对其隐身"
             }
         }

@@ -2,6 +2,7 @@
 package localserver;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ final class GiftApi {
         String vipOnly = c.param("vip_only", "");
         List<Map<String, Object>> list = new ArrayList<>();
         for (JsonElement e : c.catalogue().root().getAsJsonArray("gifts")) {
-            com.google.gson.JsonObject g = e.getAsJsonObject();
+            JsonObject g = e.getAsJsonObject();
             if (!vipOnly.isEmpty() && !vipOnly.equals(g.get("vip_only").getAsString())) continue;
             list.add(UserPageApi.map("id", g.get("id").getAsInt(), "name", g.get("name").getAsString(),
                     "price", g.get("price").getAsString(), "image", c.url(g.get("image").getAsString()),

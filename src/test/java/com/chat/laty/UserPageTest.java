@@ -2,6 +2,7 @@ package com.chat.laty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,7 @@ public class UserPageTest extends AppTestCase {
         her.bio = "爱旅行";
         her.city = "杭州";
         her.work = "设计师";
+        her.label = "旅行,美食";
         Path voice = Files.createTempFile("intro", ".amr");
         Files.write(voice, new byte[]{1, 2, 3, 4});
         her.voiceBio = "uploads/" + server.store().saveUpload(voice, "intro.amr", "voice", her.id).name;
@@ -131,6 +133,7 @@ public class UserPageTest extends AppTestCase {
         assertEquals("杭州", text(page, R.id.tv_personal_center_city));
         assertEquals("女", text(page, R.id.tv_personal_center_sex));
         assertEquals("设计师", text(page, R.id.tv_personal_center_work));
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.rv_personal_center_gift_list)).getAdapter().getItemCount());
         assertTrue(server.store().visitorsOf(her.id).containsKey(me.id));
 
         File file = new File(page.getFilesDir(), "voice/" + her.uniqueId + "_ly_voice.amr");
@@ -159,6 +162,8 @@ public class UserPageTest extends AppTestCase {
         assertFalse(page.findViewById(R.id.tv_personal_remark).isShown());
         assertTrue(page.findViewById(R.id.personal_voice_sl2).isShown());
         assertTrue(server.store().visitorsOf(me.id).isEmpty());
+        tab(page, 1);
+        assertNotNull(withText(page.getWindow().getDecorView(), app.getString(R.string.hint_layout_no_data)));
 
         PersonalCenterActivity.Companion.start("", "999");
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -335,7 +340,7 @@ public class UserPageTest extends AppTestCase {
         settle();
         click(withText(latestDialog().getWindow().getDecorView(), "你好呀，交个朋友吧"));
         settle();
-        assertTrue(server.store().greetings().isEmpty());
+        assertFalse(server.store().greetedToday(me.id, her.id));
         click(dialogWith("您的余额不足，请充值后再试").findViewById(R.id.tv_recharge_tips_confirm));
         assertEquals(RechargeActivity.class.getName(), nextStarted(page).getComponent().getClassName());
 
@@ -346,7 +351,7 @@ public class UserPageTest extends AppTestCase {
         settle();
         assertEquals(5, me.money);
         assertEquals(10, her.score);
-        assertEquals("你好呀，交个朋友吧", server.store().greetings().get(0).content);
+        assertTrue(server.store().greetedToday(me.id, her.id));
         EMConversation chat = EMClient.getInstance().chatManager().getConversation(her.easemobUsername);
         assertEquals("你好呀，交个朋友吧", ((EMTextMessageBody) chat.getLastMessage().getBody()).getMessage());
     }

@@ -41,6 +41,8 @@ public final class LocalServer {
         LoginApi.register(this);
         UserApi.register(this);
         MessageApi.register(this);
+        BbsApi.register(this);
+        FollowApi.register(this);
         StaticFiles.register(this);
     }
 

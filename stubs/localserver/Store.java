@@ -193,6 +193,10 @@ public final class Store {
         if (from != to) follows.put(from + ":" + to, System.currentTimeMillis());
     }
 
+    public synchronized void unfollow(int from, int to) {
+        follows.remove(from + ":" + to);
+    }
+
     public synchronized boolean isFollowing(int from, int to) {
         return follows.containsKey(from + ":" + to);
     }
@@ -299,6 +303,14 @@ public final class Store {
             if (Integer.parseInt(ab[1]) == id) out.put(Integer.parseInt(ab[0]), e.getValue());
         }
         return out;
+    }
+
+    // ---- dynamics ----
+
+    private final Bbs bbs = new Bbs();
+
+    public Bbs bbs() {
+        return bbs;
     }
 
     // ---- uploaded files ----

@@ -62,7 +62,7 @@ public class DynamicTest extends AppTestCase {
         bbs.posts().forEach(bbs::delete);
     }
 
-    /** D1: 广场 shows public posts, a row follows and likes; 关注 shows posts of followed users. */
+    /** D1: 广场 shows public posts, a row follows, likes and opens; 关注 shows posts of followed users. */
     @Test
     public void browseFeedFollowAndLike() {
         bbs.add(ming.id, "小明的日常", new ArrayList<>(), "深圳", 1);
@@ -87,6 +87,11 @@ public class DynamicTest extends AppTestCase {
         assertEquals("点赞成功", latestToast());
         assertTrue(view.likes.containsKey(me.id));
         assertEquals("1", text(row(square, 0), R.id.tv_dynamic_list_like));
+
+        click(row(square, 0));
+        Intent details = nextStarted(home);
+        assertEquals(DynamicDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(view.id, details.getIntExtra("id", 0));
 
         View follow = feed(home, 2).getView();
         assertEquals("小红的风景", text(row(follow, 0), R.id.tv_dynamic_list_content));

@@ -428,11 +428,10 @@ public final class Store {
         return out;
     }
 
-    // ---- user page: hiding, albums, posts ----
+    // ---- user page: hiding, albums ----
 
     private final java.util.Set<String> hides = new java.util.HashSet<>();
     private final List<Photo> photos = new ArrayList<>();
-    private final List<Post> posts = new ArrayList<>();
     private int nextItemId = 1;
 
     /** from hides from to (hidden = true) or shows again. */
@@ -463,17 +462,12 @@ public final class Store {
         return photos.removeIf(p -> p.id == id && p.userId == userId);
     }
 
-    public synchronized Post addPost(int userId, String content, List<String> images, String address) {
-        Post p = new Post(nextItemId++, userId, content, images, address, System.currentTimeMillis() / 1000);
-        posts.add(p);
-        return p;
-    }
+    // ---- dynamics ----
 
-    /** The user's posts, newest first. */
-    public synchronized List<Post> postsOf(int userId) {
-        List<Post> out = new ArrayList<>();
-        for (Post p : posts) if (p.userId == userId) out.add(0, p);
-        return out;
+    private final Bbs bbs = new Bbs();
+
+    public Bbs bbs() {
+        return bbs;
     }
 
     // ---- uploaded files ----
@@ -721,25 +715,6 @@ public final class Store {
             this.path = path;
             this.type = type;
             this.security = security;
-            this.time = time;
-        }
-    }
-
-    /** A post: its text, picture paths and place. */
-    public static final class Post {
-        public final int id;
-        public final int userId;
-        public final String content;
-        public final List<String> images;
-        public final String address;
-        public final long time;
-
-        Post(int id, int userId, String content, List<String> images, String address, long time) {
-            this.id = id;
-            this.userId = userId;
-            this.content = content;
-            this.images = images;
-            this.address = address;
             this.time = time;
         }
     }

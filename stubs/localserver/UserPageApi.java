@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server, run on a loopback port: a user's page (follow, visits, hiding, intimacy, albums, posts, paid quick greetings).
+// Stand-in for the app's backend server, run on a loopback port: a user's page (follow state, visits, hiding, intimacy, albums, paid quick greetings).
 package localserver;
 
 import java.util.ArrayList;
@@ -7,9 +7,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * user/follow, user/follow_status, user/saveguests, user/setUserDisplayStatus,
+ * user/follow_status, user/saveguests, user/setUserDisplayStatus,
  * user/getUserDisplayStatus, frontindex/get_relation_info, message/get_company_value,
- * user/get_videoimg, user/person_videoimg, user/del_videoimg, bbs/posts,
+ * user/get_videoimg, user/person_videoimg, user/del_videoimg,
  * message/consume_news.
  */
 final class UserPageApi {
@@ -17,7 +17,6 @@ final class UserPageApi {
     }
 
     static void register(LocalServer s) {
-        s.route("user/follow", UserPageApi::follow);
         s.route("user/follow_status", c -> {
             User me = c.requireUser(), u = other(c, "id");
             return map("is_follow", c.store().isFollowing(me.id, u.id) ? 1 : 0,
@@ -48,22 +47,7 @@ final class UserPageApi {
             c.setMsg("删除成功");
             return null;
         });
-        s.route("bbs/posts", UserPageApi::posts);
         s.route("message/consume_news", UserPageApi::paidMessage);
-    }
-
-    /** id: follows that user, or stops following when already following. */
-    private static Object follow(Call c) throws ApiException {
-        User me = c.requireUser(), u = other(c, "id");
-        if (u.id == me.id) throw new ApiException("不能关注自己");
-        if (c.store().isFollowing(me.id, u.id)) {
-            c.store().unfollow(me.id, u.id);
-            c.setMsg("已取消关注");
-        } else {
-            c.store().follow(me.id, u.id);
-            c.setMsg("关注成功");
-        }
-        return null;
     }
 
     /** be_user_id, file_type, security: PhotoEntity; private items are open to the owner and to VIPs. */
@@ -78,20 +62,6 @@ final class UserPageApi {
         Map<String, Object> m = page(c, list);
         m.put("is_allowed", security == 1 || me.id == u.id || me.isVip() ? 1 : 0);
         return m;
-    }
-
-    /** user_id: DynamicListEntity of that user's posts. */
-    private static Object posts(Call c) throws ApiException {
-        User me = c.requireUser(), u = other(c, "user_id");
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Store.Post p : c.store().postsOf(u.id)) {
-            List<String> images = new ArrayList<>();
-            for (String i : p.images) images.add(c.url(i));
-            list.add(map("id", p.id, "user_id", u.id, "nickname", u.nickname, "avatar", c.url(u.avatar), "address", p.address,
-                    "content", p.content, "comments", 0, "likes", 0, "images_url", images, "is_like", 0,
-                    "is_follow", c.store().isFollowing(me.id, u.id) ? 1 : 0));
-        }
-        return page(c, list);
     }
 
     /** to_user_id, content: the sender pays the receiver's text price; data: {content}. */

@@ -49,6 +49,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
 
+import localserver.Bbs;
 import localserver.Store;
 import localserver.User;
 
@@ -313,8 +314,8 @@ public class UserPageTest extends AppTestCase {
     /** P7: the user's posts, newest first; a row opens the post. */
     @Test
     public void dynamics() {
-        server.store().addPost(her.id, "第一条", Arrays.asList("images/a.png"), "杭州");
-        Store.Post newest = server.store().addPost(her.id, "今天天气真好", Arrays.asList(), "杭州");
+        server.store().bbs().add(her.id, "第一条", Arrays.asList("images/a.png"), "杭州", 1);
+        Bbs.Post newest = server.store().bbs().add(her.id, "今天天气真好", Arrays.asList(), "杭州", 1);
         PersonalCenterActivity page = open(her);
         tab(page, 1);
         RecyclerView list = grid(page, R.id.rv_personal_dynamic_list);

@@ -41,6 +41,8 @@ public final class LocalServer {
         LoginApi.register(this);
         UserApi.register(this);
         MessageApi.register(this);
+        ChatApi.register(this);
+        GiftApi.register(this);
         StaticFiles.register(this);
     }
 

@@ -30,6 +30,8 @@ public final class Store {
     static final SecureRandom RANDOM = new SecureRandom();
     private static final String CAPTCHA_CHARS = "23456789ABCDEFGHJKLMNPQRSTUVWXYZ";
 
+    /** The customer-service account (the app's AppConfig.HX_KEFU_NAME). */
+    public static final int SERVICE_ID = 10000;
     private int nextId = 10001;
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<String, Integer> tokens = new HashMap<>();
@@ -43,6 +45,8 @@ public final class Store {
     private final List<GiftRecord> gifts = new ArrayList<>();
     private final Map<String, Long> visits = new LinkedHashMap<>();
     private final Map<String, Stored> uploads = new LinkedHashMap<>();
+    private final Map<String, Long> friendLists = new LinkedHashMap<>();
+    private final Map<String, Integer> backpacks = new HashMap<>();
     private final Path dir;
 
     Store() {
@@ -53,6 +57,9 @@ public final class Store {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        User service = new User(SERVICE_ID, 100000, randomText(16), System.currentTimeMillis() / 1000);
+        service.nickname = "官方客服";
+        users.put(SERVICE_ID, service);
     }
 
     // ---- users and tokens ----
@@ -278,6 +285,52 @@ public final class Store {
     /** All gifts, oldest first. */
     public synchronized List<GiftRecord> gifts() {
         return new ArrayList<>(gifts);
+    }
+
+    /** Adds num of a gift to the user's backpack. */
+    public synchronized void addToBackpack(int userId, int giftId, int num) {
+        backpacks.merge(userId + ":" + giftId, num, Integer::sum);
+    }
+
+    /** Gift id -> how many the user has in the backpack, in gift id order. */
+    public synchronized Map<Integer, Integer> backpackOf(int userId) {
+        Map<Integer, Integer> out = new java.util.TreeMap<>();
+        for (Map.Entry<String, Integer> e : backpacks.entrySet()) {
+            String[] ab = e.getKey().split(":");
+            if (Integer.parseInt(ab[0]) == userId && e.getValue() > 0) out.put(Integer.parseInt(ab[1]), e.getValue());
+        }
+        return out;
+    }
+
+    /** Records a gift out of the sender's backpack: nothing is paid, the receiver earns its worth. */
+    public synchronized GiftRecord giveFromBackpack(User from, User to, int giftId, String name, String thumb,
+                                                    int price, int num) throws ApiException {
+        String key = from.id + ":" + giftId;
+        if (backpacks.getOrDefault(key, 0) < num) throw new ApiException("背包里的礼物不够了");
+        backpacks.merge(key, -num, Integer::sum);
+        to.score += price * num;
+        GiftRecord g = new GiftRecord(from.id, to.id, giftId, name, thumb, price, num, System.currentTimeMillis() / 1000);
+        gifts.add(g);
+        return g;
+    }
+
+    // ---- friend lists (event "blacklist": the black list) ----
+
+    /** Puts to on from's list of this event (again at its top if already there). */
+    public synchronized void addToList(String event, int from, int to) {
+        String key = event + ":" + from + ":" + to;
+        friendLists.remove(key);
+        friendLists.put(key, System.currentTimeMillis() / 1000);
+    }
+
+    /** Ids on the user's list of this event, newest first. */
+    public synchronized List<Integer> listOf(String event, int from) {
+        List<Integer> out = new ArrayList<>();
+        for (String key : friendLists.keySet()) {
+            String[] p = key.split(":");
+            if (p[0].equals(event) && Integer.parseInt(p[1]) == from) out.add(0, Integer.parseInt(p[2]));
+        }
+        return out;
     }
 
     // ---- visits ----

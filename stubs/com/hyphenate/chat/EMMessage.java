@@ -155,6 +155,10 @@ public class EMMessage {
         return msgTime;
     }
 
+    public void setMsgTime(long msgTime) {
+        this.msgTime = msgTime;
+    }
+
     public boolean isUnread() {
         return unread;
     }

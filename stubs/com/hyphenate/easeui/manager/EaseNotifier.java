@@ -3,20 +3,18 @@ package com.hyphenate.easeui.manager;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.media.Ringtone;
-import android.media.RingtoneManager;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
-import android.util.Log;
 
+import com.chat.laty.hayne.VoiceUtils;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.EaseIM;
 import com.hyphenate.easeui.provider.EaseSettingsProvider;
 
 /**
- * Plays the notification sound and vibrates for a new message, as the settings provider
- * allows, at most once per {@link #MIN_INTERVAL_MS}.
+ * Plays the app's new-message sound (VoiceUtils) and vibrates for a new message, as the settings
+ * provider allows, at most once per {@link #MIN_INTERVAL_MS}.
  */
 public class EaseNotifier {
 
@@ -26,7 +24,6 @@ public class EaseNotifier {
 
     private final Context context;
     private long lastAlertTime;
-    private Ringtone ringtone;
 
     public EaseNotifier(Context context) {
         this.context = context;
@@ -67,19 +64,8 @@ public class EaseNotifier {
 
     private void playTone() {
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        if (audio != null && audio.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
-            return;
-        }
-        try {
-            if (ringtone == null) {
-                ringtone = RingtoneManager.getRingtone(context,
-                        RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            }
-            if (ringtone != null && !ringtone.isPlaying()) {
-                ringtone.play();
-            }
-        } catch (RuntimeException e) {
-            Log.w("EaseNotifier", "cannot play the notification sound", e);
+        if (audio == null || audio.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+            VoiceUtils.playMusic();
         }
     }
 }

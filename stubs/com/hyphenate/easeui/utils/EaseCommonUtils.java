@@ -2,8 +2,11 @@
 package com.hyphenate.easeui.utils;
 
 import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMCustomMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+
+import java.util.Map;
 
 /**
  * Small helpers around conversations.
@@ -30,7 +33,7 @@ public final class EaseCommonUtils {
         }
     }
 
-    /** A message as one short line: a text message's text, a label for the other kinds. */
+    /** A message as one short line: a text's words, a gift's name and number, else a label. */
     public static String getMessageDigest(EMMessage message) {
         switch (message.getType()) {
             case TXT:
@@ -40,7 +43,8 @@ public final class EaseCommonUtils {
             case VOICE:
                 return "[语音]";
             default:
-                return "[礼物]";
+                Map<String, String> gift = ((EMCustomMessageBody) message.getBody()).getParams();
+                return "[礼物]" + gift.get("gift_name") + " x" + gift.get("gift_number");
         }
     }
 }

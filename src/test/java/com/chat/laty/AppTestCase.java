@@ -19,6 +19,7 @@ import com.chat.laty.http.server.ReleaseServer;
 import com.chat.laty.sp.SpConfigUtils;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyUtils;
+import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +69,10 @@ public abstract class AppTestCase {
         setStatic(LoginPreActivity.class, "hasCallStart", false);
         setStatic(Utils.class, "sApp", null);
         ((Map<?, ?>) getStatic(SPUtils.class, "SP_UTILS_MAP")).clear();
+        // the ended test's screens stay alive: their LiveEventBus observers go with the bus
+        Field bus = LiveEventBusCore.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        ((Map<?, ?>) bus.get(LiveEventBusCore.get())).clear();
     }
 
     /**

@@ -1,17 +1,31 @@
 // Stand-in for the Easemob UI kit (com.hyphenate.easeui), written from this app's calls.
 package com.hyphenate.easeui.modules.chat;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
-import android.text.format.DateUtils;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.chat.laty.easeutil.EaseMessageUtil;
+import com.chat.laty.hayne.VoiceUtils;
+import com.chat.laty.http.model.HttpData;
+import com.chat.laty.http.request.MeResquest;
+import com.chat.laty.sp.SpConfigUtils;
+import com.chat.laty.ui.activity.ImageSelectActivity;
+import com.chat.laty.ui.bean.SendMessageBean;
+import com.hjq.base.BaseActivity;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.toast.ToastUtils;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -20,21 +34,24 @@ import com.hyphenate.easeui.constants.IMConstants;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
+import java.io.File;
+import java.util.Calendar;
 import java.util.List;
 
 /**
  * The chat with one conversation, from the arguments "conversationId" and "chatType" (an
- * {@link EaseCommonUtils} CHATTYPE_ number): its messages above an input menu. Typed text and
- * pictures chosen with {@link #selectPicFromLocal()} are sent through the chat manager; the list
- * follows sent and received messages. Subclasses extend {@link #initData()} and the hooks.
+ * {@link EaseCommonUtils} CHATTYPE_ number): its messages above an input menu. Typed text,
+ * pictures chosen with {@link #selectPicFromLocal()} and recorded voice go out through the app's
+ * EaseMessageUtil; the list follows sent and received messages. Subclasses extend
+ * {@link #initData()} and the hooks.
  */
 public class EaseChatFragment extends Fragment {
-
-    private static final int REQUEST_CODE_LOCAL = 3;
 
     protected String conversationId;
     protected int chatType;
     protected EaseChatLayout chatLayout;
+    private File voiceFile;
+    private long voiceStart;
     private final EMMessageListener messageListener = new EMMessageListener() {
         @Override
         public void onMessageReceived(List<EMMessage> messages) {
@@ -82,49 +99,82 @@ public class EaseChatFragment extends Fragment {
     public void onChatExtendMenuItemClick(View view, int itemId) {
     }
 
-    /** Opens the system picker for a picture; the one chosen is sent. */
+    /** Opens the app's picture picker; the picture chosen is sent. */
     protected void selectPicFromLocal() {
-        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_CODE_LOCAL);
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_LOCAL && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-            send(EMMessage.createImageSendMessage(data.getData(), false, conversationId));
-        }
+        ImageSelectActivity.start((BaseActivity) requireActivity(), data ->
+                EaseMessageUtil.sendImageMessage(requireContext(), Uri.fromFile(new File(data.get(0))), conversationId));
     }
 
     /**
-     * Sends a text, unless the current user has already sent {@link IMConstants#IM_MESS_LIMIT_NUM}
-     * texts in this conversation today: then nothing is sent and "send_msg_error" is posted on
-     * LiveEventBus (the app shows its recharge tips).
-     *
-     * @return true if it was sent
+     * Sends a text. The first {@link IMConstants#IM_MESS_LIMIT_NUM} texts sent today in this
+     * conversation are free; after them each goes through the server's message/consume_news
+     * (which charges for it and returns the content to send). A balance failure posts
+     * "send_msg_error" on LiveEventBus (the app shows its recharge tips), others are toasted.
      */
-    boolean sendTextMessage(String content) {
+    void sendTextMessage(String content) {
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(conversationId);
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
         int sentToday = 0;
         if (conversation != null) {
             for (EMMessage message : conversation.getAllMessages()) {
                 if (message.direct() == EMMessage.Direct.SEND && message.getType() == EMMessage.Type.TXT
-                        && DateUtils.isToday(message.getMsgTime())) {
+                        && message.getMsgTime() >= today.getTimeInMillis()) {
                     sentToday++;
                 }
             }
         }
-        if (sentToday >= IMConstants.IM_MESS_LIMIT_NUM) {
-            LiveEventBus.get("send_msg_error").post("");
-            return false;
+        if (sentToday < IMConstants.IM_MESS_LIMIT_NUM) {
+            EaseMessageUtil.sendHxTextMsg(content, conversationId);
+            return;
         }
-        send(EMMessage.createTextSendMessage(content, conversationId));
-        return true;
+        EasyHttp.post(this)
+                .api(new MeResquest.ChatImMsgApi().setFromUserId(SpConfigUtils.getUserId())
+                        .setToUserId(conversationId).setContent(content))
+                .request(new OnHttpListener<HttpData<SendMessageBean>>() {
+                    @Override
+                    public void onHttpSuccess(HttpData<SendMessageBean> result) {
+                        EaseMessageUtil.sendHxTextMsg(result.getData().getContent(), conversationId);
+                    }
+
+                    @Override
+                    public void onHttpFail(Throwable throwable) {
+                        if (String.valueOf(throwable.getMessage()).contains("余额")) {
+                            LiveEventBus.get("send_msg_error").post("");
+                        } else {
+                            ToastUtils.show(throwable.getMessage());
+                        }
+                    }
+                });
     }
 
-    private void send(EMMessage message) {
-        message.setChatType(chatType == EaseCommonUtils.CHATTYPE_GROUP ? EMMessage.ChatType.GroupChat
-                : chatType == EaseCommonUtils.CHATTYPE_CHATROOM ? EMMessage.ChatType.ChatRoom : EMMessage.ChatType.Chat);
-        EMClient.getInstance().chatManager().sendMessage(message);
+    /**
+     * Voice button: the first tap starts recording (without the microphone permission it posts
+     * "msg_permission" instead, for the app to ask), the next one stops and sends the recording.
+     */
+    void onVoiceClick(TextView button) {
+        if (voiceFile == null) {
+            if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.RECORD_AUDIO)
+                    != PackageManager.PERMISSION_GRANTED) {
+                LiveEventBus.get("msg_permission").post("");
+                return;
+            }
+            File file = new File(requireContext().getCacheDir(), "voice_" + System.currentTimeMillis() + ".amr");
+            if (VoiceUtils.startRecording(file.getPath())) {
+                voiceFile = file;
+                voiceStart = SystemClock.elapsedRealtime();
+                button.setText("发送语音");
+            }
+            return;
+        }
+        VoiceUtils.cancelRecord();
+        int seconds = (int) Math.max(1, (SystemClock.elapsedRealtime() - voiceStart) / 1000);
+        EaseMessageUtil.sendVoiceMessage(Uri.fromFile(voiceFile), seconds, conversationId);
+        voiceFile = null;
+        button.setText("语音");
     }
 
     private void refresh() {

@@ -11,9 +11,9 @@ import com.hyphenate.easeui.modules.chat.interfaces.IChatExtendMenu;
 import com.hyphenate.easeui.modules.chat.interfaces.IChatInputMenuListener;
 
 /**
- * The chat input: a text field with 发送, a row of 图片 / 通话 / 礼物 buttons for the app's
- * {@link IChatInputMenuListener}, and "+" showing the extend menu with the items the app
- * registered.
+ * The chat input: a text field with 发送, a row of 语音 (record, then send) and 图片 / 通话 / 礼物
+ * buttons for the app's {@link IChatInputMenuListener}, and "+" showing the extend menu with the
+ * items the app registered.
  */
 public class EaseChatInputMenu extends LinearLayout {
 
@@ -31,12 +31,14 @@ public class EaseChatInputMenu extends LinearLayout {
         inputRow.addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         inputRow.addView(button("发送", v -> {
             String text = editText.getText().toString().trim();
-            if (!text.isEmpty() && host.sendTextMessage(text)) {
+            if (!text.isEmpty()) {
+                host.sendTextMessage(text);
                 editText.setText("");
             }
         }));
         addView(inputRow);
         LinearLayout menuRow = new LinearLayout(getContext());
+        menuRow.addView(button("语音", v -> host.onVoiceClick((TextView) v)));
         menuRow.addView(button("图片", v -> {
             if (listener != null) {
                 listener.onPicture();

@@ -1,0 +1,88 @@
+// Stand-in for the app's backend server, run on a loopback port: paid chat messages, the black list, official notices.
+package localserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** message/consume_news, user/add_friends, message/official_notice. */
+final class ChatApi {
+    private ChatApi() {
+    }
+
+    static void register(LocalServer s) {
+        s.route("message/consume_news", ChatApi::consumeNews);
+        s.route("user/add_friends", ChatApi::addFriend);
+        s.route("message/official_notice", ChatApi::notices);
+    }
+
+    /** from_user_id, to_user_id, content: I pay the receiver's text price, they earn it. data: {content}. */
+    private static Object consumeNews(Call c) throws ApiException {
+        User me = c.requireUser();
+        User to = MessageApi.byEasemob(c, c.param("to_user_id", ""));
+        if (to == null || to.id == me.id) throw new ApiException("用户不存在");
+        String content = c.param("content", "");
+        if (content.isEmpty()) throw new ApiException("请输入消息内容");
+        synchronized (c.store()) {
+            c.store().spend(me, to.textPrice);
+            to.score += to.textPrice;
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("content", content);
+        return m;
+    }
+
+    /** id (user id), event ("blacklist"): puts the user on my list of that event. data: null. */
+    private static Object addFriend(Call c) throws ApiException {
+        User me = c.requireUser();
+        User u = MessageApi.byEasemob(c, c.param("id", ""));
+        if (u == null) throw new ApiException("用户不存在");
+        if (u.id == me.id) throw new ApiException("不能拉黑自己");
+        c.store().addToList(c.param("event", "blacklist"), me.id, u.id);
+        return null;
+    }
+
+    /** page, list_rows: the catalogue's notices, newest first. */
+    private static Object notices(Call c) throws ApiException {
+        c.requireUser();
+        List<Map<String, Object>> all = new ArrayList<>();
+        JsonArray notices = c.catalogue().root().getAsJsonArray("notices");
+        for (JsonElement e : notices == null ? new JsonArray() : notices) {
+            JsonObject n = e.getAsJsonObject();
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", n.get("id").getAsInt());
+            m.put("title", n.get("title").getAsString());
+            m.put("content", n.get("content").getAsString());
+            m.put("createtime", n.get("createtime").getAsLong());
+            all.add(m);
+        }
+        return page(c, all);
+    }
+
+    /** One page of a list: {total, per_page, current_page, last_page, data} from page and list_rows. */
+    static Map<String, Object> page(Call c, List<?> all) {
+        int rows = Math.max(1, parse(c.param("list_rows", ""), 10));
+        int page = Math.max(1, parse(c.param("page", ""), 1));
+        int from = Math.min(all.size(), (page - 1) * rows);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("total", all.size());
+        m.put("per_page", rows);
+        m.put("current_page", page);
+        m.put("last_page", Math.max(1, (all.size() + rows - 1) / rows));
+        m.put("data", new ArrayList<>(all.subList(from, Math.min(all.size(), from + rows))));
+        return m;
+    }
+
+    static int parse(String s, int def) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+}

@@ -25,7 +25,6 @@ final class IndexApi {
         s.route("message/get_sayhello_list", IndexApi::statements);
         s.route("message/accost", IndexApi::accost);
         s.route("message/search_user", IndexApi::searchUser);
-        s.route("user/add_friends", IndexApi::addFriend);
         s.route("frontindex/get_banner", IndexApi::banners);
         s.route("frontindex/popularity_list", IndexApi::popularity);
         s.route("frontindex/room_type_nav", c -> {
@@ -129,17 +128,6 @@ final class IndexApi {
             out.add(Views.brief(c, u));
         }
         return page(c, out, 10);
-    }
-
-    /** id, event ("friend", "blacklist" ...): puts the user on my list of that event. data: null. */
-    private static Object addFriend(Call c) throws ApiException {
-        User me = c.requireUser();
-        User to = c.store().userByKey(c.param("id", ""));
-        if (to == null) throw new ApiException("用户不存在");
-        if (to.id == me.id) throw new ApiException("不能添加自己");
-        c.store().addFriend(me.id, to.id, c.param("event", "friend"));
-        c.setMsg("添加成功");
-        return null;
     }
 
     /** Catalogue banners: data [{id, banner_image, banner_url}] with absolute URLs. */

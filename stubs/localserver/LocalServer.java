@@ -41,10 +41,11 @@ public final class LocalServer {
         LoginApi.register(this);
         UserApi.register(this);
         MessageApi.register(this);
+        ChatApi.register(this);
+        GiftApi.register(this);
         BbsApi.register(this);
         FollowApi.register(this);
         UserPageApi.register(this);
-        GiftApi.register(this);
         WalletApi.register(this);
         IndexApi.register(this);
         StaticFiles.register(this);

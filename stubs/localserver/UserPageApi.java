@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server, run on a loopback port: a user's page (follow state, visits, hiding, intimacy, albums, paid quick greetings).
+// Stand-in for the app's backend server, run on a loopback port: a user's page (follow state, visits, hiding, intimacy, albums).
 package localserver;
 
 import java.util.ArrayList;
@@ -9,8 +9,7 @@ import java.util.Map;
 /**
  * user/follow_status, user/saveguests, user/setUserDisplayStatus,
  * user/getUserDisplayStatus, frontindex/get_relation_info, message/get_company_value,
- * user/get_videoimg, user/person_videoimg, user/del_videoimg,
- * message/consume_news.
+ * user/get_videoimg, user/person_videoimg, user/del_videoimg.
  */
 final class UserPageApi {
     private UserPageApi() {
@@ -47,7 +46,6 @@ final class UserPageApi {
             c.setMsg("删除成功");
             return null;
         });
-        s.route("message/consume_news", UserPageApi::paidMessage);
     }
 
     /** be_user_id, file_type, security: PhotoEntity; private items are open to the owner and to VIPs. */
@@ -62,17 +60,6 @@ final class UserPageApi {
         Map<String, Object> m = page(c, list);
         m.put("is_allowed", security == 1 || me.id == u.id || me.isVip() ? 1 : 0);
         return m;
-    }
-
-    /** to_user_id, content: the sender pays the receiver's text price; data: {content}. */
-    private static Object paidMessage(Call c) throws ApiException {
-        User me = c.requireUser(), u = other(c, "to_user_id");
-        String content = c.param("content", "");
-        if (content.isEmpty()) throw new ApiException("请输入内容");
-        c.store().spend(me, u.textPrice);
-        u.score += u.textPrice;
-        c.store().addGreeting(me.id, u.id, content);
-        return map("content", content);
     }
 
     /** Diamonds of the gifts between the current user and the user in param, both ways, as text. */

@@ -214,7 +214,7 @@ public class IndexTest extends AppTestCase {
         click(row(list, 0).findViewById(R.id.add_friend));
         click(latestDialog().findViewById(R.id.tv_add_friend_confirm));
         settle();
-        assertTrue(server.store().isFriend(me.id, other.id, "friend"));
+        assertTrue(server.store().listOf("friend", me.id).contains(other.id));
         assertEquals("添加成功", latestToast());
 
         click(row(list, 0).findViewById(R.id.friend_user_icon));

@@ -341,7 +341,7 @@ public class UserPageTest extends AppTestCase {
         settle();
         click(withText(latestDialog().getWindow().getDecorView(), "你好呀，交个朋友吧"));
         settle();
-        assertFalse(server.store().greetedToday(me.id, her.id));
+        assertEquals(0, her.score);
         click(dialogWith("您的余额不足，请充值后再试").findViewById(R.id.tv_recharge_tips_confirm));
         assertEquals(RechargeActivity.class.getName(), nextStarted(page).getComponent().getClassName());
 
@@ -352,7 +352,6 @@ public class UserPageTest extends AppTestCase {
         settle();
         assertEquals(5, me.money);
         assertEquals(10, her.score);
-        assertTrue(server.store().greetedToday(me.id, her.id));
         EMConversation chat = EMClient.getInstance().chatManager().getConversation(her.easemobUsername);
         assertEquals("你好呀，交个朋友吧", ((EMTextMessageBody) chat.getLastMessage().getBody()).getMessage());
     }

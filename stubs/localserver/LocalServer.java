@@ -42,6 +42,7 @@ public final class LocalServer {
         UserApi.register(this);
         MessageApi.register(this);
         IndexApi.register(this);
+        CallApi.register(this);
         StaticFiles.register(this);
     }
 

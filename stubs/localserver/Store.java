@@ -334,6 +334,66 @@ public final class Store {
         return friends.containsKey(from + ":" + to + ":" + event);
     }
 
+    // ---- calls, quick matches and album entries ----
+
+    private final List<CallRecord> calls = new ArrayList<>();
+    private final List<long[]> matches = new ArrayList<>();
+    private final List<AlbumItem> album = new ArrayList<>();
+
+    public synchronized CallRecord startCall(int from, int to, String type) {
+        CallRecord r = new CallRecord(calls.size() + 1, from, to, type);
+        calls.add(r);
+        return r;
+    }
+
+    /** The record voice_id (0: the latest) of from calling to, while it is open; null when none. */
+    public synchronized CallRecord openCall(int voiceId, int from, int to, String type) {
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            CallRecord r = calls.get(i);
+            if ((voiceId == 0 || r.id == voiceId) && r.from == from && r.to == to && r.type.equals(type) && !r.ended) return r;
+        }
+        return null;
+    }
+
+    /** All call records, oldest first. */
+    public synchronized List<CallRecord> calls() {
+        return new ArrayList<>(calls);
+    }
+
+    public synchronized void addMatch(int from, int to) {
+        matches.add(new long[]{from, to, System.currentTimeMillis()});
+    }
+
+    /** Users from was matched with since local midnight, in order. */
+    public synchronized List<Integer> matchesToday(int from) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        List<Integer> out = new ArrayList<>();
+        for (long[] m : matches) if (m[0] == from && m[2] >= c.getTimeInMillis()) out.add((int) m[1]);
+        return out;
+    }
+
+    public synchronized AlbumItem addAlbumItem(int userId, String path, String type, int security) {
+        AlbumItem a = new AlbumItem(album.isEmpty() ? 1 : album.get(album.size() - 1).id + 1, userId, path, type, security,
+                System.currentTimeMillis() / 1000);
+        album.add(a);
+        return a;
+    }
+
+    /** The user's (0: everyone's) entries of this type, oldest first. */
+    public synchronized List<AlbumItem> album(int userId, String type) {
+        List<AlbumItem> out = new ArrayList<>();
+        for (AlbumItem a : album) if ((userId == 0 || a.userId == userId) && a.type.equals(type)) out.add(a);
+        return out;
+    }
+
+    /** Removes the user's entry; false when it is not theirs or unknown. */
+    public synchronized boolean deleteAlbumItem(int userId, int id) {
+        return album.removeIf(a -> a.id == id && a.userId == userId);
+    }
+
     // ---- uploaded files ----
 
     Path tempDir() {
@@ -474,6 +534,43 @@ public final class Store {
             this.id = id;
             this.userId = userId;
             this.content = content;
+            this.time = time;
+        }
+    }
+
+    /** One call: minutes charged so far, and its length once ended. */
+    public static final class CallRecord {
+        public final int id;
+        public final int from;
+        public final int to;
+        public final String type;
+        public int minutes;
+        public int seconds;
+        public boolean ended;
+
+        CallRecord(int id, int from, int to, String type) {
+            this.id = id;
+            this.from = from;
+            this.to = to;
+            this.type = type;
+        }
+    }
+
+    /** A picture or video on a user's page; security 1 public, 0 private. */
+    public static final class AlbumItem {
+        public final int id;
+        public final int userId;
+        public final String path;
+        public final String type;
+        public final int security;
+        public final long time;
+
+        AlbumItem(int id, int userId, String path, String type, int security, long time) {
+            this.id = id;
+            this.userId = userId;
+            this.path = path;
+            this.type = type;
+            this.security = security;
             this.time = time;
         }
     }

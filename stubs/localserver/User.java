@@ -48,6 +48,8 @@ public final class User {
     public int textPrice;
     public int voicePrice;
     public int videoPrice;
+    /** The guild a host (video or voice chat partner paid by the minute) belongs to, 0 for none. */
+    public int guildId;
     /** The token of the latest login ("" before any). */
     public String token = "";
     public long loginTime;

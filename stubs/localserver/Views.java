@@ -32,7 +32,7 @@ public final class Views {
         i.put("userSig", "");
         i.put("socket_url", "");
         i.put("socket_port", "");
-        i.put("guild_id", 0);
+        i.put("guild_id", u.guildId);
         i.put("easemob_username", u.easemobUsername);
         i.put("easemob_password", u.easemobPassword);
         i.put("invite_code", u.inviteCode());
@@ -70,7 +70,7 @@ public final class Views {
         m.put("follow_num", store.followingOf(u.id).size());
         m.put("gender", u.gender);
         m.put("group_id", 0);
-        m.put("guild_id", 0);
+        m.put("guild_id", u.guildId);
         m.put("header_prop", null);
         m.put("height", u.height);
         m.put("id", u.id);

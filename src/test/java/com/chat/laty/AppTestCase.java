@@ -80,6 +80,8 @@ public abstract class AppTestCase {
         me.gender = gender;
         SpConfigUtils.setToken(server.store().issueToken(me));
         SpConfigUtils.setUserId(String.valueOf(me.id));
+        SpConfigUtils.setUniqueId(String.valueOf(me.uniqueId));
+        SpConfigUtils.setNickName(nickname);
         SpConfigUtils.setEaseUserName(me.easemobUsername);
         SpConfigUtils.setEasePassWord(me.easemobPassword);
         agreePrivacy();

@@ -80,9 +80,9 @@ object PersonalCenterUtil {
                 })
     }
 
-    fun loadMeFee(instance: MyActivity, type: String, action: (String) -> Unit) {
+    fun loadMeFee(instance: MyActivity, userId: String, type: String, action: (String) -> Unit) {
         EasyHttp.post(instance)
-                .api(MeResquest.UserFeeApi().setType(type).setUserId(SpConfigUtils.getUserId()))
+                .api(MeResquest.UserFeeApi().setType(type).setUserId(userId))
                 .request(object : MyHttpListener<HttpData<UserFeeBean>>() {
                     override fun onHttpSuccess(result: HttpData<UserFeeBean>) {
                         action.invoke(result.data.price)

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.chat.laty.R
 import com.chat.laty.common.MyActivity
+import com.chat.laty.easeutil.HxInitHelper
 import com.chat.laty.feature.home.dynamic.DynamicFragment
 import com.chat.laty.feature.home.index.IndexFragment
 import com.chat.laty.feature.home.index.LanguageChatFragment
@@ -18,13 +19,19 @@ import com.chat.laty.feature.home.me.RechargeActivity
 import com.chat.laty.feature.home.message.MessageFragment
 import com.chat.laty.feature.home.video.VideoGirlFragment
 import com.chat.laty.hayne.HomePageUtils
+import com.chat.laty.hayne.MyHttpListener
+import com.chat.laty.http.model.HttpData
+import com.chat.laty.http.request.JoinRoomRequest
 import com.chat.laty.sp.SpConfigUtils
 import com.hjq.base.BaseFragmentAdapter
+import com.hjq.http.EasyHttp
 import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMTextMessageBody
 import com.jeremyliao.liveeventbus.LiveEventBus
+import io.agora.rtm.ErrorInfo
+import io.agora.rtm.ResultCallback
 
 /**
  * 首页：底部标签切换各个页面；进入时登录环信，拉取用户信息、今日缘分与版本更新
@@ -65,6 +72,7 @@ class HomeActivity : MyActivity() {
 
     override fun initData() {
         loginEase()
+        loginRtm()
         val homePageUtils = HomePageUtils(this)
         homePageUtils.getUserInfo()
         homePageUtils.getFollowList()
@@ -78,7 +86,10 @@ class HomeActivity : MyActivity() {
             xToast.show()
         }
         // 环信或声网连接断开
-        LiveEventBus.get("rtm_reconnecting", String::class.java).observe(this) { loginEase() }
+        LiveEventBus.get("rtm_reconnecting", String::class.java).observe(this) {
+            loginEase()
+            loginRtm()
+        }
         // 通话因余额不足结束
         LiveEventBus.get("toRechargePage", String::class.java).observe(this) {
             startActivity(Intent(this, RechargeActivity::class.java))
@@ -100,6 +111,30 @@ class HomeActivity : MyActivity() {
 
             override fun onError(code: Int, error: String?) {
                 Log.e(TAG, "ease login error $code: $error")
+            }
+        })
+    }
+
+    /**
+     * 声网信令登录（来电邀请登录后才收得到）；token 无效或过期时取新的再登
+     */
+    private fun loginRtm() {
+        val client = HxInitHelper.getInstance().getmRtmClient() ?: return
+        client.login(SpConfigUtils.getRtmToken(), SpConfigUtils.getUserId(), object : ResultCallback<Void> {
+            override fun onSuccess(unused: Void?) {
+                Log.i(TAG, "rtm login ok")
+            }
+
+            override fun onFailure(errorInfo: ErrorInfo) {
+                if (errorInfo.errorCode in arrayOf(5, 6, 7, 9)) {
+                    EasyHttp.post(this@HomeActivity).api(JoinRoomRequest.RTMTokenApi())
+                        .request(object : MyHttpListener<HttpData<String>>() {
+                            override fun onHttpSuccess(result: HttpData<String>) {
+                                SpConfigUtils.setRtmToken(result.data)
+                                loginRtm()
+                            }
+                        })
+                }
             }
         })
     }

@@ -139,6 +139,7 @@ class PlanetActivity : MyActivity(), View.OnClickListener {
         // getFriendList appends with addAll, so the list is cleared first to avoid duplicate tags.
         mStarModelList.clear()
         getFriendList()
+        getNum()
     }
 
     override fun onResume() {

@@ -140,11 +140,11 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
 
         // Both prices arrive asynchronously and stay empty strings until their callbacks run. A
         // fee dialog opened before then shows an empty fee.
-        PersonalCenterUtil.loadMeFee(this, "voice",{
+        PersonalCenterUtil.loadMeFee(this, user_id, "voice",{
             Log.e("TEST","===loadMeFee===voicePrice1==="+it)
             voicePrice=it
         })
-        PersonalCenterUtil.loadMeFee(this, "video",{
+        PersonalCenterUtil.loadMeFee(this, user_id, "video",{
             Log.e("TEST","===loadMeFee===videoPrice2==="+it)
             videoPrice=it
         })

@@ -126,7 +126,7 @@ public class ChatFragment extends EaseChatFragment {
         EasyHttp.post(this)
                 .api(new MeResquest.UserFeeApi()
                         .setType(type)
-                        .setUserId(SpConfigUtils.getUserId())
+                        .setUserId(OtherUtil.getUserId(conversationId))
                 )
                 .request(new MyHttpListener<HttpData<UserFeeBean>>() {
                     @Override

@@ -1,0 +1,173 @@
+// Stand-in for the app's backend server, run on a loopback port: calls, quick match, video hosts and their videos.
+package localserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Agora tokens, call prices and billing, quick match with its daily count, video hosts and album videos. */
+final class CallApi {
+    private static final String SECRET = Store.randomText(16);
+
+    private CallApi() {
+    }
+
+    static void register(LocalServer s) {
+        s.route("user/get_agora_rtmtoken", c -> token("rtm", String.valueOf(c.requireUser().id)));
+        s.route("room/get_agora_rtctoken", CallApi::rtcToken);
+        s.route("userattr/get_user_price", c -> one("price", String.valueOf(price(c, user(c, "user_id"), c.param("type", "voice")))));
+        s.route("message/complete_process_voice", CallApi::charge);
+        s.route("star/star_match_member", CallApi::match);
+        s.route("makefriends/star_match_member", CallApi::match);
+        s.route("makefriends/remaining_times", c -> one("num", left(c, c.requireUser())));
+        s.route("frontindex/video_member_list", CallApi::videoHosts);
+        s.route("user/get_videoimg", CallApi::album);
+        s.route("user/person_videoimg", CallApi::addToAlbum);
+        s.route("user/del_videoimg", c -> {
+            if (!c.store().deleteAlbumItem(c.requireUser().id, IndexApi.parse(c.param("id", ""), 0))) throw new ApiException("删除失败");
+            c.setMsg("删除成功");
+            return null;
+        });
+    }
+
+    static Map<String, Object> one(String key, Object value) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put(key, value);
+        return m;
+    }
+
+    /** A token naming what it was issued for (a user, or a channel and uid). */
+    static String token(String kind, String subject) {
+        return kind + "_" + Store.hash(SECRET, kind + ":" + subject).substring(0, 32);
+    }
+
+    private static User user(Call c, String param) throws ApiException {
+        c.requireUser();
+        User u = c.store().userByKey(c.param(param, ""));
+        if (u == null) throw new ApiException("用户不存在");
+        return u;
+    }
+
+    /** channelName, uid (the caller's own user number), role: data {account: RTC token}. */
+    private static Object rtcToken(Call c) throws ApiException {
+        User me = c.requireUser();
+        String channel = c.param("channelName", "");
+        if (channel.isEmpty() || !String.valueOf(me.uniqueId).equals(c.param("uid", ""))) throw new ApiException("参数错误");
+        return one("account", token("rtc", channel + ":" + me.uniqueId));
+    }
+
+    /** What u charges per message (word) or per minute (voice / video); unset prices take the catalogue's. */
+    static int price(Call c, User u, String type) {
+        int p = type.equals("video") ? u.videoPrice : type.equals("voice") ? u.voicePrice : u.textPrice;
+        return p > 0 ? p : c.catalogue().integer("default_prices." + type, 0);
+    }
+
+    /**
+     * from_user_id calls to_user_id (type voice/video) at to's price a minute. rocess_node launch: the caller
+     * must afford a minute, a record opens; deduction: one minute moves from caller to callee as points;
+     * hangup: the record closes with total_time seconds. data {voice_id}.
+     */
+    private static Object charge(Call c) throws ApiException {
+        User from = user(c, "from_user_id"), to = user(c, "to_user_id");
+        String type = c.param("type", "voice");
+        int price = price(c, to, type);
+        Store store = c.store();
+        synchronized (store) {
+            Store.CallRecord r = store.openCall(IndexApi.parse(c.param("voice_id", ""), 0), from.id, to.id, type);
+            switch (c.param("rocess_node", "")) {
+                case "launch":
+                    if (from.money < price) throw new ApiException("余额不足，请先充值");
+                    r = store.startCall(from.id, to.id, type);
+                    c.setMsg("对方暂时无法接听，请稍后再试");
+                    break;
+                case "deduction":
+                    if (r == null) r = store.startCall(from.id, to.id, type);
+                    store.spend(from, price);
+                    to.score += price;
+                    r.minutes++;
+                    break;
+                case "hangup":
+                    if (r == null) r = store.startCall(from.id, to.id, type);
+                    r.seconds = IndexApi.parse(c.param("total_time", ""), 0);
+                    r.ended = true;
+                    break;
+                default:
+                    throw new ApiException("参数错误");
+            }
+            return one("voice_id", String.valueOf(r.id));
+        }
+    }
+
+    private static int left(Call c, User me) {
+        return Math.max(0, c.catalogue().integer("match_daily_times", 10) - c.store().matchesToday(me.id).size());
+    }
+
+    /** type word/voice/video, gender man/woman (else the other sex): the most recently active user not matched today; data null when none. */
+    private static Object match(Call c) throws ApiException {
+        User me = c.requireUser();
+        if (left(c, me) <= 0) throw new ApiException("今日匹配次数已用完");
+        String g = c.param("gender", "");
+        int gender = g.equals("man") ? 0 : g.equals("woman") ? 1 : 1 - me.gender;
+        List<Integer> matched = c.store().matchesToday(me.id);
+        List<User> list = new ArrayList<>();
+        for (User u : c.store().users()) {
+            if (u.id != me.id && u.hasProfile() && u.gender == gender && !matched.contains(u.id)) list.add(u);
+        }
+        if (list.isEmpty()) return null;
+        list.sort(Comparator.comparingLong((User u) -> -u.loginTime).thenComparingInt(u -> -u.id));
+        c.store().addMatch(me.id, list.get(0).id);
+        return Views.brief(c, list.get(0));
+    }
+
+    /** Other users with a public video, latest upload first, paged like the member list. */
+    private static Object videoHosts(Call c) throws ApiException {
+        User me = c.requireUser();
+        List<Map<String, Object>> out = new ArrayList<>();
+        List<Store.AlbumItem> videos = c.store().album(0, "video");
+        Collections.reverse(videos);
+        List<Integer> seen = new ArrayList<>();
+        for (Store.AlbumItem a : videos) {
+            if (a.userId == me.id || a.security != 1 || seen.contains(a.userId)) continue;
+            seen.add(a.userId);
+            out.add(Views.brief(c, c.store().userById(a.userId)));
+        }
+        return IndexApi.page(c, out, 20);
+    }
+
+    /** be_user_id, file_type image/video, security: the user's album entries, newest first. */
+    private static Object album(Call c) throws ApiException {
+        User owner = user(c, "be_user_id");
+        String security = c.param("security", "");
+        List<Map<String, Object>> out = new ArrayList<>();
+        List<Store.AlbumItem> items = c.store().album(owner.id, c.param("file_type", "image"));
+        Collections.reverse(items);
+        for (Store.AlbumItem a : items) {
+            if (!security.isEmpty() && !security.equals(String.valueOf(a.security))) continue;
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", a.id);
+            m.put("user_id", a.userId);
+            m.put("file_path_image", c.url(a.path));
+            m.put("security", a.security);
+            m.put("state", 1);
+            m.put("type", a.type);
+            m.put("createtime", a.time);
+            out.add(m);
+        }
+        Map<String, Object> page = IndexApi.page(c, out, 8);
+        page.put("is_allowed", 1);
+        return page;
+    }
+
+    /** file_path (an uploaded file's URL), file_type image/video, security 1 public / 0 private. */
+    private static Object addToAlbum(Call c) throws ApiException {
+        User me = c.requireUser();
+        String path = Views.stored(c, c.param("file_path", ""));
+        if (path.isEmpty()) throw new ApiException("请先上传文件");
+        c.store().addAlbumItem(me.id, path, c.param("file_type", "image"), IndexApi.parse(c.param("security", ""), 1));
+        c.setMsg("上传成功");
+        return null;
+    }
+}

@@ -72,6 +72,8 @@ final class CallApi {
      */
     private static Object charge(Call c) throws ApiException {
         User from = user(c, "from_user_id"), to = user(c, "to_user_id");
+        int me = c.requireUser().id;
+        if (me != from.id && me != to.id) throw new ApiException("参数错误");
         String type = c.param("type", "voice");
         int price = price(c, to, type);
         Store store = c.store();

@@ -339,6 +339,7 @@ public final class Store {
     private final List<CallRecord> calls = new ArrayList<>();
     private final List<long[]> matches = new ArrayList<>();
     private final List<AlbumItem> album = new ArrayList<>();
+    private int nextAlbumId = 1;
 
     public synchronized CallRecord startCall(int from, int to, String type) {
         CallRecord r = new CallRecord(calls.size() + 1, from, to, type);
@@ -376,8 +377,7 @@ public final class Store {
     }
 
     public synchronized AlbumItem addAlbumItem(int userId, String path, String type, int security) {
-        AlbumItem a = new AlbumItem(album.isEmpty() ? 1 : album.get(album.size() - 1).id + 1, userId, path, type, security,
-                System.currentTimeMillis() / 1000);
+        AlbumItem a = new AlbumItem(nextAlbumId++, userId, path, type, security, System.currentTimeMillis() / 1000);
         album.add(a);
         return a;
     }

@@ -29,6 +29,7 @@ import com.chat.laty.feature.home.index.IndexFragment;
 import com.chat.laty.feature.home.video.VideoGirlFragment;
 import com.chat.laty.feature.home.video.activity.VideoGirlTipsActivity;
 import com.chat.laty.feature.home.video.activity.VideoGirlsCenterActivity;
+import com.chat.laty.sp.SpConfigUtils;
 import com.chat.laty.ui.activity.ChatMessageActivity;
 import com.chat.laty.ui.activity.PersonVideoActivity;
 import com.chat.laty.ui.activity.PlanMatchingActivity;
@@ -278,6 +279,15 @@ public class CallTest extends AppTestCase {
         settle();
         assertNotNull(dialogWith("您的余额不足，请充值后再试"));
         assertTrue(sun.got.isEmpty());
+
+        me.money = 100;
+        sun.rtm.logout(null);
+        click(profile.findViewById(R.id.ib_personal_center_bottom_voice));
+        clickText(decor(latestDialog()), "视频通话");
+        click(dialogWith("对方资费(40钻石/分钟)").findViewById(R.id.chat_voice_call));
+        settle();
+        assertEquals("对方暂时无法接听，请稍后再试", latestToast());
+        assertTrue(SpConfigUtils.getRtmToken().startsWith("rtm_"));
     }
 
     /**
@@ -329,6 +339,25 @@ public class CallTest extends AppTestCase {
         String length = ((EMTextMessageBody) EMClient.getInstance().chatManager()
                 .getConversation(li.user.easemobUsername).getLastMessage().getBody()).getMessage();
         assertTrue(length, length.startsWith("视频通话时长:00:0"));
+    }
+
+    /** C3 check: when the caller's diamonds run out, the host's call tells so, ends, and the caller is told too. */
+    @Test
+    public void callEndsWhenCallerCannotPay() throws Exception {
+        me.guildId = 1;
+        Phone he = new Phone("13700011111", "没钱老何");
+        he.user.money = 10;
+        HomeActivity home = home();
+        he.send(0, 1);
+        VoiceCallInviteActivity ring = open(home, VoiceCallInviteActivity.class);
+        click(ring.findViewById(R.id.tv_call_invite_accept));
+        VideoCallActivity call = open(ring, VideoCallActivity.class);
+        he.join(String.valueOf(he.user.uniqueId));
+        waitFor(call::isFinishing);
+        assertEquals("对方余额不足，请提醒对方充值", latestToast());
+        assertEquals(8, he.last().getAction());
+        assertEquals(10, he.user.money);
+        assertEquals(0, lastCall().minutes);
     }
 
     /** C2: the caller gives up while it rings (the screen closes), or the user refuses (the caller is told). */

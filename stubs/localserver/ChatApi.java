@@ -29,8 +29,9 @@ final class ChatApi {
         String content = c.param("content", "");
         if (content.isEmpty()) throw new ApiException("请输入消息内容");
         synchronized (c.store()) {
-            c.store().spend(me, to.textPrice);
-            c.store().addScore(to, to.textPrice, "消息收益");
+            int price = CallApi.price(c, to, "word");
+            c.store().spend(me, price);
+            c.store().addScore(to, price, "消息收益");
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("content", content);

@@ -499,9 +499,56 @@ public final class Store {
         return out;
     }
 
+    /** Everyone's album entries of this type, oldest first. */
+    public synchronized List<Photo> photosOf(String type) {
+        List<Photo> out = new ArrayList<>();
+        for (Photo p : photos) if (p.type.equals(type)) out.add(p);
+        return out;
+    }
+
     /** Deletes the owner's entry; false when there is none. */
     public synchronized boolean deletePhoto(int userId, int id) {
         return photos.removeIf(p -> p.id == id && p.userId == userId);
+    }
+
+    // ---- calls and quick matches ----
+
+    private final List<CallRecord> calls = new ArrayList<>();
+    private final List<long[]> matches = new ArrayList<>();
+
+    public synchronized CallRecord startCall(int from, int to, String type) {
+        CallRecord r = new CallRecord(calls.size() + 1, from, to, type);
+        calls.add(r);
+        return r;
+    }
+
+    /** The record voice_id (0: the latest) of from calling to, while it is open; null when none. */
+    public synchronized CallRecord openCall(int voiceId, int from, int to, String type) {
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            CallRecord r = calls.get(i);
+            if ((voiceId == 0 || r.id == voiceId) && r.from == from && r.to == to && r.type.equals(type) && !r.ended) return r;
+        }
+        return null;
+    }
+
+    /** All call records, oldest first. */
+    public synchronized List<CallRecord> calls() {
+        return new ArrayList<>(calls);
+    }
+
+    public synchronized void addMatch(int from, int to) {
+        matches.add(new long[]{from, to, System.currentTimeMillis()});
+    }
+
+    /** Users from was matched with since local midnight, in order. */
+    public synchronized List<Integer> matchesToday(int from) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        List<Integer> out = new ArrayList<>();
+        for (long[] m : matches) if (m[0] == from && m[2] >= c.getTimeInMillis()) out.add((int) m[1]);
+        return out;
     }
 
     // ---- dynamics ----
@@ -762,6 +809,24 @@ public final class Store {
     }
 
     /** A greeting phrase a user saved. */
+    /** One call: minutes charged so far, and its length once ended. */
+    public static final class CallRecord {
+        public final int id;
+        public final int from;
+        public final int to;
+        public final String type;
+        public int minutes;
+        public int seconds;
+        public boolean ended;
+
+        CallRecord(int id, int from, int to, String type) {
+            this.id = id;
+            this.from = from;
+            this.to = to;
+            this.type = type;
+        }
+    }
+
     /** One served upload. */
     public static final class Stored {
         public final String name;

@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Shared helpers of the request classes: threads, lifecycle state, params and result type.
@@ -28,14 +29,20 @@ public final class EasyUtils {
 
     public static final String TAG = "EasyHttp";
 
-    /** Runs the blocking OkHttp calls. */
-    public static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(runnable -> {
-        Thread thread = new Thread(runnable, "EasyHttp");
-        thread.setDaemon(true);
-        return thread;
-    });
+    /** Runs the blocking OkHttp calls: eight threads waiting on a queue from the start. */
+    public static final ExecutorService EXECUTOR = newExecutor();
 
     private EasyUtils() {
+    }
+
+    private static ExecutorService newExecutor() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(8, runnable -> {
+            Thread thread = new Thread(runnable, "EasyHttp");
+            thread.setDaemon(true);
+            return thread;
+        });
+        pool.prestartAllCoreThreads();
+        return pool;
     }
 
     /** Runs now when on the main thread, else posts to it. */

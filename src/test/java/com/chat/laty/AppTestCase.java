@@ -65,6 +65,12 @@ public abstract class AppTestCase {
      */
     @After
     public void endProcess() throws Exception {
+        // calls still on the wire read the app's preferences: they end before the app state goes
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) EasyUtils.EXECUTOR;
+        long end = System.currentTimeMillis() + 15000;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
         setStatic(MyApplication.class, "mSdkInitialized", false);
         setStatic(LoginPreActivity.class, "hasCallStart", false);
         setStatic(Utils.class, "sApp", null);
@@ -149,7 +155,7 @@ public abstract class AppTestCase {
     /** Runs the main looper until every request sent through EasyHttp has been answered. */
     protected static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) EasyUtils.EXECUTOR;
-        // a task just handed to a new worker thread is not counted yet: wait for a quiet 100 ms
+        // a task just taken off the queue is counted once its thread runs it: wait for a quiet 100 ms
         int[] quiet = {0};
         waitFor(() -> {
             boolean done = pool.getActiveCount() == 0 && pool.getCompletedTaskCount() == pool.getTaskCount()

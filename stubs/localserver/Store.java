@@ -135,6 +135,16 @@ public final class Store {
         return null;
     }
 
+    /** Deletes the account: its tokens, follows, visits and list entries go with it. */
+    public synchronized void deleteUser(User u) {
+        users.remove(u.id);
+        tokens.values().removeIf(id -> id == u.id);
+        java.util.function.Predicate<String> mine = k -> java.util.Arrays.asList(k.split(":")).contains(String.valueOf(u.id));
+        follows.keySet().removeIf(mine);
+        visits.keySet().removeIf(mine);
+        friendLists.keySet().removeIf(mine);
+    }
+
     /** All users in id order. */
     public synchronized List<User> users() {
         return new ArrayList<>(users.values());
@@ -343,6 +353,11 @@ public final class Store {
             if (p[0].equals(event) && Integer.parseInt(p[1]) == from) out.add(0, Integer.parseInt(p[2]));
         }
         return out;
+    }
+
+    /** Takes to off from's list of this event; false when not on it. */
+    public synchronized boolean removeFromList(String event, int from, int to) {
+        return friendLists.remove(event + ":" + from + ":" + to) != null;
     }
 
     // ---- visits ----

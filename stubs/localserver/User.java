@@ -48,6 +48,9 @@ public final class User {
     public int textPrice;
     public int voicePrice;
     public int videoPrice;
+    /** Privacy flags of user/person_set: on_address (0 = location shown), is_hide, receive_message, allow_room. */
+    public final java.util.Map<String, Integer> flags = new java.util.HashMap<>(
+            java.util.Map.of("on_address", 1, "is_hide", 0, "receive_message", 1, "allow_room", 1));
     /** The token of the latest login ("" before any). */
     public String token = "";
     public long loginTime;

@@ -50,7 +50,7 @@ public final class Views {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("access_token", "");
         m.put("age", u.age);
-        m.put("allow_room", 1);
+        m.put("allow_room", u.flags.get("allow_room"));
         m.put("avatar", c.url(u.avatar));
         m.put("bio", u.bio);
         m.put("birthday", u.birthday);
@@ -88,7 +88,7 @@ public final class Views {
         m.put("mobile", self ? u.mobile : masked(u.mobile));
         m.put("money", self ? String.valueOf(u.money) : "0");
         m.put("nickname", u.nickname);
-        m.put("on_address", 1);
+        m.put("on_address", u.flags.get("on_address"));
         m.put("openheader", "");
         m.put("openid", "");
         m.put("openname", "");
@@ -97,7 +97,7 @@ public final class Views {
         m.put("platform", u.platform);
         m.put("prevtime", (int) u.prevTime);
         m.put("qq", u.qq);
-        m.put("receive_message", 1);
+        m.put("receive_message", u.flags.get("receive_message"));
         Map<String, Object> online = new LinkedHashMap<>();
         online.put("is_online", u.token.isEmpty() ? 0 : 1);
         online.put("is_onphone", 0);

@@ -132,6 +132,9 @@ public class HomePageUtils {
         SpConfigUtils.setIsrealname(result.getData().getVerifystatus());
         SpConfigUtils.setIsVIP(result.getData().getVip_level());
         SpConfigUtils.setGuildId(result.getData().getGuild_id());
+        SpConfigUtils.setPersonSet("on_address", result.getData().getOn_address() == 0);
+        SpConfigUtils.setPersonSet("allow_room", result.getData().getAllow_room() == 1);
+        SpConfigUtils.setPersonSet("receive_message", result.getData().getReceive_message() == 1);
         // City goes to the same preference that LocationUtils writes, so whichever runs last wins.
         SpConfigUtils.setAddress(result.getData().getCity());
     }

@@ -354,6 +354,17 @@ public class SpConfigUtils {
 
 
     /**
+     * 隐私开关（显示位置、允许进入房间、接收陌生人消息），key 同 user/person_set 的参数名
+     */
+    public static void setPersonSet(String key, boolean on) {
+        SPUtils.getInstance(SpConfig.FILE_USER).put(key, on);
+    }
+
+    public static boolean getPersonSet(String key, boolean def) {
+        return SPUtils.getInstance(SpConfig.FILE_USER).getBoolean(key, def);
+    }
+
+    /**
      * 清空登录信息
      */
     public static void clearLoginInfo(){

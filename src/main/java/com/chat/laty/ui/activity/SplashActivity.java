@@ -82,6 +82,10 @@ public final class SplashActivity extends MyActivity {
             LoginPreActivity.Companion.start(this);
         } else {
             startActivity(HomeActivity.class);
+            // 青少年模式开启时，进入首页前先锁定
+            if (!TextUtils.isEmpty(SpConfigUtils.getYouthPwd())) {
+                startActivity(LockAppActivity.class);
+            }
         }
         finish();
     }

@@ -64,17 +64,21 @@ class SettingActivity : MyActivity() {
             R.id.sb_setting_cache, R.id.sb_setting_exit,
             R.id.sb_setting_blacklist,R.id.sb_setting_community_norms,R.id.sb_setting_fee,R.id.sb_setting_youthmodel
         )
+        findViewById<SwitchButton>(R.id.sb_setting_location_info_switch).setChecked(SpConfigUtils.getPersonSet("on_address", false))
+        findViewById<SwitchButton>(R.id.sb_setting_enter_room_switch).setChecked(SpConfigUtils.getPersonSet("allow_room", true))
+        findViewById<SwitchButton>(R.id.sb_setting_stranger_switch).setChecked(SpConfigUtils.getPersonSet("receive_message", true))
         findViewById<SwitchButton>(R.id.sb_setting_notification_switch)
             .setOnCheckedChangeListener { button, checked ->
             }
-        // Each toggle sends just the one flag it changed. Success only shows a toast, and the
-        // response is not used to set the switch state.
+        // Each toggle sends just the one flag it changed. Success shows a toast and keeps the
+        // state for the next opening; the response is not used to set the switch state.
         findViewById<SwitchButton>(R.id.sb_setting_location_info_switch)
             .setOnCheckedChangeListener { button, checked ->
                 EasyHttp.post(this)
                     .api(MeResquest.PersonSetApi().setOnAddress(checked))
                     .request(object : HttpCallbackProxy<HttpData<String>>(this@SettingActivity) {
                         override fun onHttpSuccess(result: HttpData<String>) {
+                            SpConfigUtils.setPersonSet("on_address", checked)
                             toast("设置成功")
                         }
                     })
@@ -86,6 +90,7 @@ class SettingActivity : MyActivity() {
                     .api(MeResquest.PersonSetApi().setAllowRoom(checked))
                     .request(object : HttpCallbackProxy<HttpData<String>>(this@SettingActivity) {
                         override fun onHttpSuccess(result: HttpData<String>) {
+                            SpConfigUtils.setPersonSet("allow_room", checked)
                             toast("设置成功")
                         }
                     })
@@ -97,6 +102,7 @@ class SettingActivity : MyActivity() {
                     .api(MeResquest.PersonSetApi().setReceiveMessage(checked))
                     .request(object : HttpCallbackProxy<HttpData<String>>(this@SettingActivity) {
                         override fun onHttpSuccess(result: HttpData<String>) {
+                            SpConfigUtils.setPersonSet("receive_message", checked)
                             toast("设置成功")
                         }
                     })

@@ -50,6 +50,9 @@ public final class User {
     public int videoPrice;
     /** The guild a host (video or voice chat partner paid by the minute) belongs to, 0 for none. */
     public int guildId;
+    /** Privacy flags of user/person_set: on_address (0 = location shown), is_hide, receive_message, allow_room. */
+    public final java.util.Map<String, Integer> flags = new java.util.HashMap<>(
+            java.util.Map.of("on_address", 1, "is_hide", 0, "receive_message", 1, "allow_room", 1));
     /** The token of the latest login ("" before any). */
     public String token = "";
     public long loginTime;

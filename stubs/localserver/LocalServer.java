@@ -48,6 +48,9 @@ public final class LocalServer {
         UserPageApi.register(this);
         WalletApi.register(this);
         IndexApi.register(this);
+        InviteApi.register(this);
+        EggApi.register(this);
+        ReportApi.register(this);
         StaticFiles.register(this);
     }
 

@@ -198,6 +198,7 @@ final class LoginApi {
             return;
         }
         u.inviterId = inviter.id;
+        c.store().addScore(inviter, c.catalogue().integer("invite_reward", 0), InviteApi.REWARD_MEMO);
     }
 
     private static String text(Call c, String name, String old) {

@@ -512,6 +512,62 @@ public final class Store {
         return bbs;
     }
 
+    // ---- guilds (a guild's id is its leader's id), finished calls, egg draws, reports ----
+
+    private final Map<Integer, String> guildNames = new HashMap<>();
+    private final List<CallRecord> calls = new ArrayList<>();
+    private final List<EggWin> eggWins = new ArrayList<>();
+    private final List<Map<String, Object>> reports = new ArrayList<>();
+
+    public synchronized void createGuild(User leader, String name) {
+        guildNames.put(leader.id, name);
+        leader.guildId = leader.id;
+    }
+
+    public synchronized String guildName(int guildId) {
+        return guildNames.get(guildId);
+    }
+
+    /** A finished call: the callee earns minutes x minutePrice points (memo 语音/视频通话). */
+    public synchronized CallRecord recordCall(User payer, User callee, int type, int minutes, int minutePrice, long start) throws ApiException {
+        CallRecord r = new CallRecord(nextRecordId++, payer.id, callee.id, type, minutes, minutePrice, start);
+        calls.add(r);
+        addScore(callee, minutes * minutePrice, (type == 2 ? "视频" : "语音") + "通话");
+        return r;
+    }
+
+    /** Finished calls, newest first. */
+    public synchronized List<CallRecord> calls() {
+        List<CallRecord> out = new ArrayList<>(calls);
+        Collections.reverse(out);
+        return out;
+    }
+
+    /** One egg draw: the price is paid (a 余额 failure when short), the prize goes to the backpack. */
+    public synchronized EggWin smashEgg(User u, int price, int giftId, String name, int worth) throws ApiException {
+        spend(u, price);
+        addToBackpack(u.id, giftId, 1);
+        EggWin w = new EggWin(u.id, giftId, name, worth, System.currentTimeMillis() / 1000);
+        eggWins.add(w);
+        return w;
+    }
+
+    /** Egg prizes won, newest first. */
+    public synchronized List<EggWin> eggWins() {
+        List<EggWin> out = new ArrayList<>(eggWins);
+        Collections.reverse(out);
+        return out;
+    }
+
+    /** A report as posted (user_id, type, relationid, reason, describe, image, createtime). */
+    public synchronized void addReport(Map<String, Object> report) {
+        reports.add(report);
+    }
+
+    public synchronized List<Map<String, Object>> reports() {
+        return new ArrayList<>(reports);
+    }
+
     // ---- uploaded files ----
 
     Path tempDir() {
@@ -757,6 +813,44 @@ public final class Store {
             this.path = path;
             this.type = type;
             this.security = security;
+            this.time = time;
+        }
+    }
+
+    /** A finished call; type 1 voice, 2 video; times in seconds. */
+    public static final class CallRecord {
+        public final int id;
+        public final int payUserId;
+        public final int incomeUserId;
+        public final int type;
+        public final int minutes;
+        public final int minutePrice;
+        public final long start;
+
+        CallRecord(int id, int payUserId, int incomeUserId, int type, int minutes, int minutePrice, long start) {
+            this.id = id;
+            this.payUserId = payUserId;
+            this.incomeUserId = incomeUserId;
+            this.type = type;
+            this.minutes = minutes;
+            this.minutePrice = minutePrice;
+            this.start = start;
+        }
+    }
+
+    /** One egg prize: a gift and its worth in diamonds. */
+    public static final class EggWin {
+        public final int userId;
+        public final int giftId;
+        public final String name;
+        public final int worth;
+        public final long time;
+
+        EggWin(int userId, int giftId, String name, int worth, long time) {
+            this.userId = userId;
+            this.giftId = giftId;
+            this.name = name;
+            this.worth = worth;
             this.time = time;
         }
     }

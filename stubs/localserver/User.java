@@ -33,6 +33,8 @@ public final class User {
     public String channel = "";
     /** The inviter's user id, 0 when none. */
     public int inviterId;
+    /** The guild's id (its leader's id), 0 when in none. */
+    public int guildId;
     /** WeChat openid for accounts made by user/third, "" otherwise. */
     public String openid = "";
     /** How the account was made: mobile, register, flash, wechat. */

@@ -74,8 +74,8 @@ final class WalletApi {
         m.put("follow_num", c.store().followingOf(u.id).size());
         m.put("gender", u.gender);
         m.put("giftnum", gifts);
-        m.put("guild_id", 0);
-        m.put("is_guild_leader", 0);
+        m.put("guild_id", u.guildId);
+        m.put("is_guild_leader", u.guildId == u.id ? 1 : 0);
         m.put("mobile", u.mobile);
         m.put("nickname", u.nickname);
         m.put("unique_id", u.uniqueId);

@@ -18,6 +18,7 @@ import com.chat.laty.feature.home.me.RechargeActivity
 import com.chat.laty.feature.home.message.MessageFragment
 import com.chat.laty.feature.home.video.VideoGirlFragment
 import com.chat.laty.hayne.HomePageUtils
+import com.chat.laty.service.VoiceCallService
 import com.chat.laty.sp.SpConfigUtils
 import com.hjq.base.BaseFragmentAdapter
 import com.hyphenate.EMCallBack
@@ -65,6 +66,7 @@ class HomeActivity : MyActivity() {
 
     override fun initData() {
         loginEase()
+        VoiceCallService.start(this)
         val homePageUtils = HomePageUtils(this)
         homePageUtils.getUserInfo()
         homePageUtils.getFollowList()

@@ -14,7 +14,7 @@ public class UserInviteMemberApi implements IRequestApi {
 
     @Override
     public String getApi() {
-        return "invite/team_member";
+        return "guild/my_guild_member";
     }
 
     public UserInviteMemberApi setPage(String page) {

@@ -1,7 +1,9 @@
 package com.chat.laty.ui.activity;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -114,6 +116,21 @@ public class MusicListActivity extends MyActivity {
 
     private void getMusicList() {
 
+        String[] columns = {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA};
+        try (Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, columns,
+                MediaStore.Audio.Media.IS_MUSIC + " != 0", null, MediaStore.Audio.Media.TITLE)) {
+            while (cursor != null && cursor.moveToNext()) {
+                Song song = new Song(cursor.getString(0), cursor.getString(1), cursor.getString(2));
+                boolean added = false;
+                for (Song s : songs) {
+                    added |= s.getPath().equals(song.getPath());
+                }
+                if (!added) {
+                    mList.add(song);
+                }
+            }
+        }
+        musicListAdapter.replaceData(mList);
     }
 
 }

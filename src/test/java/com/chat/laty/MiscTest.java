@@ -1,0 +1,220 @@
+package com.chat.laty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chat.laty.feature.home.HomeActivity;
+import com.chat.laty.feature.home.dynamic.ReportActivity;
+import com.chat.laty.feature.home.me.SettingActivity;
+import com.chat.laty.helper.Song;
+import com.chat.laty.helper.SqlLiteHelperManager;
+import com.chat.laty.service.VoiceCallService;
+import com.chat.laty.ui.activity.AboutActivity;
+import com.chat.laty.ui.activity.ChatMessageActivity;
+import com.chat.laty.ui.activity.ImagePreviewActivity;
+import com.chat.laty.ui.activity.ImageSelectActivity;
+import com.chat.laty.ui.activity.MusicListActivity;
+import com.chat.quelian.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import localserver.Store;
+import localserver.User;
+
+/** X1 report, X2 image preview, X3 local music, X4 about, X5 WeChat Pay result, X6 call service. */
+public class MiscTest extends AppTestCase {
+
+    private User me;
+
+    @Before
+    public void logInMe() {
+        me = logIn("15844440001", "举报人", 0);
+    }
+
+    /** X1: from the chat's 举报: a reason, a description within 100 characters and a picture are sent and stored. */
+    @Test
+    public void reportUser() throws Exception {
+        User peer = otherUser("15844440002", "骚扰者", 1);
+        Intent intent = new Intent(app, ChatMessageActivity.class).putExtra("conversationId", peer.easemobUsername).putExtra("chatType", 1);
+        ChatMessageActivity chat = launch(ChatMessageActivity.class, intent);
+        settle();
+        click(withText(chat.getWindow().getDecorView(), "更多"));
+        click(withText(dialogWith("举报").getWindow().getDecorView(), "举报"));
+        ReportActivity report = launch(ReportActivity.class, nextStarted(chat));
+        settle();
+        View root = report.getWindow().getDecorView();
+        click(withText(root, "举报须知"));
+        settle();
+        assertNotNull(dialogWith("请如实填写举报内容并尽量附上截图。恶意举报的账号将被处理。"));
+
+        click(report.findViewById(R.id.btn_report_commit));
+        assertEquals("请描述举报内容", latestToast());
+        char[] longText = new char[101];
+        Arrays.fill(longText, '烦');
+        type(root, R.id.et_report_conent, new String(longText));
+        assertEquals(app.getString(R.string.common_word_limit), latestToast());
+        assertEquals(100, InviteTest.text(root, R.id.et_report_conent).length());
+        type(root, R.id.et_report_conent, "半夜反复发骚扰消息");
+        click(InviteTest.row(report.findViewById(R.id.rv_report_list), 2));
+
+        click(InviteTest.row(report.findViewById(R.id.rl_report_image_list), 0));
+        Intent selectIntent = nextStarted(report);
+        ImageSelectActivity select = launch(ImageSelectActivity.class, selectIntent);
+        ShadowActivity.IntentForResult gallery = shadowOf(select).getNextStartedActivityForResult();
+        File picture = new File(app.getCacheDir(), "proof.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(select).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(report).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        idle();
+        click(report.findViewById(R.id.btn_report_commit));
+        settle();
+
+        assertEquals("举报成功，我们会尽快处理", latestToast());
+        assertTrue(report.isFinishing());
+        Map<String, Object> stored = server.store().reports().get(0);
+        assertEquals("user", stored.get("type"));
+        assertEquals(String.valueOf(peer.id), stored.get("relationid"));
+        assertEquals("辱骂骚扰", stored.get("reason"));
+        assertEquals("半夜反复发骚扰消息", stored.get("describe"));
+        List<Store.Stored> uploads = server.store().uploads();
+        assertEquals(server.url() + "uploads/" + uploads.get(uploads.size() - 1).name + ";", stored.get("image"));
+    }
+
+    /** X2: pictures full screen from the asked one, loaded through GlideApp; a tap closes. */
+    @Test
+    public void previewImages() {
+        AboutActivity screen = launch(AboutActivity.class);
+        ImagePreviewActivity.start(screen, new ArrayList<>(Arrays.asList(server.url() + "images/a.png", server.url() + "images/b.png")), 1);
+        ImagePreviewActivity preview = launch(ImagePreviewActivity.class, nextStarted(screen));
+        ViewPager pager = preview.findViewById(R.id.vp_image_preview_pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(2, pager.getChildCount());
+        waitFor(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null && ((ImageView) pager.getChildAt(1)).getDrawable() != null);
+        click(pager.getChildAt(0));
+        assertTrue(preview.isFinishing());
+    }
+
+    /** X3: the device's music not yet added; one is added, then all the rest. */
+    @Test
+    public void localMusic() {
+        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+        DeviceMedia.audio.add(song("晴天", "周杰伦", "/sdcard/Music/qingtian.mp3"));
+        DeviceMedia.audio.add(song("后来", "刘若英", "/sdcard/Music/houlai.mp3"));
+        DeviceMedia.audio.add(song("小幸运", "田馥甄", "/sdcard/Music/xiaoxingyun.mp3"));
+        MusicListActivity music = launch(MusicListActivity.class);
+        RecyclerView list = music.findViewById(R.id.music_rv);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("周杰伦", InviteTest.text(InviteTest.row(list, 0), R.id.tv_music_singer));
+        click(InviteTest.row(list, 0).findViewById(R.id.music_add));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("晴天"), names(SqlLiteHelperManager.getInstance().selectData()));
+
+        music = launch(MusicListActivity.class);
+        list = music.findViewById(R.id.music_rv);
+        assertEquals("后来", InviteTest.text(InviteTest.row(list, 0), R.id.tv_music_name));
+        click(withText(music.getWindow().getDecorView(), "全部添加"));
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("晴天", "后来", "小幸运"), names(SqlLiteHelperManager.getInstance().selectData()));
+    }
+
+    /** X4: the about page shows the app's name. */
+    @Test
+    public void about() {
+        AboutActivity about = launch(AboutActivity.class);
+        assertNotNull(withText(about.getWindow().getDecorView(), app.getString(R.string.app_name)));
+    }
+
+    /** X5: WeChat Pay's answers close the page with their message; the order stays unpaid. */
+    @Test
+    public void weChatPayResult() {
+        Store.Order order = server.store().newOrder(me, "recharge", "wechat_app", "30", 300, 0);
+        assertTrue(payResult(-2, order.orderNo).isFinishing());
+        assertEquals("取消付款 ！", latestToast());
+        payResult(-1, order.orderNo);
+        assertEquals("配置错误 ！", latestToast());
+        assertTrue(payResult(0, order.orderNo).isFinishing());
+        assertFalse(server.store().order(order.orderNo).paid);
+        assertEquals(0, me.money);
+    }
+
+    /** X6: the home screen starts the call service; logging out stops it. */
+    @Test
+    public void callServiceRunsWhileLoggedIn() {
+        launch(HomeActivity.class);
+        settle();
+        assertEquals(VoiceCallService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        SettingActivity setting = launch(SettingActivity.class);
+        click(setting.findViewById(R.id.sb_setting_exit));
+        assertEquals(VoiceCallService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** WeChat's answer to a payment, delivered to the app as the WeChat app sends it. */
+    private WXPayEntryActivity payResult(int errCode, String orderNo) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = orderNo;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = bundle;
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        Intent callback = shadowOf(app).getNextStartedActivity();
+        callback.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        return launch(WXPayEntryActivity.class, callback);
+    }
+
+    private static Map<String, Object> song(String title, String artist, String path) {
+        Map<String, Object> row = new HashMap<>();
+        row.put(MediaStore.Audio.Media.TITLE, title);
+        row.put(MediaStore.Audio.Media.ARTIST, artist);
+        row.put(MediaStore.Audio.Media.DATA, path);
+        return row;
+    }
+
+    private static List<String> names(List<Song> songs) {
+        List<String> out = new ArrayList<>();
+        for (Song s : songs) {
+            out.add(s.getName());
+        }
+        return out;
+    }
+}

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chat.laty.feature.home.HomeActivity;
+import com.chat.laty.feature.home.dynamic.DynamicDetailsActivity;
 import com.chat.laty.feature.home.dynamic.ReportActivity;
 import com.chat.laty.feature.home.me.SettingActivity;
 import com.chat.laty.helper.Song;
@@ -48,6 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import localserver.Bbs;
 import localserver.Store;
 import localserver.User;
 
@@ -103,13 +105,32 @@ public class MiscTest extends AppTestCase {
 
         assertEquals("举报成功，我们会尽快处理", latestToast());
         assertTrue(report.isFinishing());
-        Map<String, Object> stored = server.store().reports().get(0);
+        Map<String, Object> stored = lastReport();
         assertEquals("user", stored.get("type"));
         assertEquals(String.valueOf(peer.id), stored.get("relationid"));
         assertEquals("辱骂骚扰", stored.get("reason"));
         assertEquals("半夜反复发骚扰消息", stored.get("describe"));
         List<Store.Stored> uploads = server.store().uploads();
         assertEquals(server.url() + "uploads/" + uploads.get(uploads.size() - 1).name + ";", stored.get("image"));
+    }
+
+    /** X1: a dynamic's 更多 → 举报 reports the post with the first reason and no picture. */
+    @Test
+    public void reportDynamic() {
+        User author = otherUser("15844440003", "作者", 1);
+        Bbs.Post post = server.store().bbs().add(author.id, "加我领红包", new ArrayList<>(), "深圳", 1);
+        DynamicDetailsActivity details = launch(DynamicDetailsActivity.class, new Intent(app, DynamicDetailsActivity.class).putExtra("id", post.id));
+        settle();
+        click(withText(details.getWindow().getDecorView(), "更多"));
+        click(InviteTest.clickable(withText(dialogWith("举报").getWindow().getDecorView(), "举报")));
+        ReportActivity report = launch(ReportActivity.class, nextStarted(details));
+        settle();
+        type(report.getWindow().getDecorView(), R.id.et_report_conent, "诱导加好友");
+        click(report.findViewById(R.id.btn_report_commit));
+        settle();
+        Map<String, Object> stored = lastReport();
+        assertEquals(Arrays.asList("bbs", String.valueOf(post.id), "色情低俗", ""),
+                Arrays.asList(stored.get("type"), stored.get("relationid"), stored.get("reason"), stored.get("image")));
     }
 
     /** X2: pictures full screen from the asked one, loaded through GlideApp; a tap closes. */
@@ -200,6 +221,11 @@ public class MiscTest extends AppTestCase {
         Intent callback = shadowOf(app).getNextStartedActivity();
         callback.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
         return launch(WXPayEntryActivity.class, callback);
+    }
+
+    private static Map<String, Object> lastReport() {
+        List<Map<String, Object>> reports = server.store().reports();
+        return reports.get(reports.size() - 1);
     }
 
     private static Map<String, Object> song(String title, String artist, String path) {

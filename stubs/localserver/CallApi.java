@@ -75,17 +75,17 @@ final class CallApi {
             switch (c.param("rocess_node", "")) {
                 case "launch":
                     if (from.money < price) throw new ApiException("余额不足，请先充值");
-                    r = store.startCall(from.id, to.id, type);
+                    r = store.startCall(from.id, to.id, type, price);
                     c.setMsg("对方暂时无法接听，请稍后再试");
                     break;
                 case "deduction":
-                    if (r == null) r = store.startCall(from.id, to.id, type);
+                    if (r == null) r = store.startCall(from.id, to.id, type, price);
                     store.spend(from, price);
-                    to.score += price;
+                    store.addScore(to, price, (type.equals("video") ? "视频" : "语音") + "通话");
                     r.minutes++;
                     break;
                 case "hangup":
-                    if (r == null) r = store.startCall(from.id, to.id, type);
+                    if (r == null) r = store.startCall(from.id, to.id, type, price);
                     r.seconds = IndexApi.parse(c.param("total_time", ""), 0);
                     r.ended = true;
                     break;

@@ -531,8 +531,8 @@ public final class Store {
     private final List<CallRecord> calls = new ArrayList<>();
     private final List<long[]> matches = new ArrayList<>();
 
-    public synchronized CallRecord startCall(int from, int to, String type) {
-        CallRecord r = new CallRecord(calls.size() + 1, from, to, type);
+    public synchronized CallRecord startCall(int from, int to, String type, int price) {
+        CallRecord r = new CallRecord(calls.size() + 1, from, to, type, price, System.currentTimeMillis() / 1000);
         calls.add(r);
         return r;
     }
@@ -572,6 +572,57 @@ public final class Store {
 
     public Bbs bbs() {
         return bbs;
+    }
+
+    // ---- guilds (a guild's id is its leader's id), finished calls, egg draws, reports ----
+
+    private final Map<Integer, String> guildNames = new HashMap<>();
+    private final List<EggWin> eggWins = new ArrayList<>();
+    private final List<Map<String, Object>> reports = new ArrayList<>();
+
+    public synchronized void createGuild(User leader, String name) {
+        guildNames.put(leader.id, name);
+        leader.guildId = leader.id;
+    }
+
+    public synchronized String guildName(int guildId) {
+        return guildNames.get(guildId);
+    }
+
+    /** A finished call of minutes at price a minute, started at start (seconds): the callee earns it as points. */
+    public synchronized CallRecord recordCall(User from, User to, String type, int price, int minutes, long start) throws ApiException {
+        CallRecord r = new CallRecord(calls.size() + 1, from.id, to.id, type, price, start);
+        r.minutes = minutes;
+        r.seconds = minutes * 60;
+        r.ended = true;
+        calls.add(r);
+        addScore(to, minutes * price, (type.equals("video") ? "视频" : "语音") + "通话");
+        return r;
+    }
+
+    /** One egg draw: the price is paid (a 余额 failure when short), the prize goes to the backpack. */
+    public synchronized EggWin smashEgg(User u, int price, int giftId, String name, int worth) throws ApiException {
+        spend(u, price);
+        addToBackpack(u.id, giftId, 1);
+        EggWin w = new EggWin(u.id, giftId, name, worth, System.currentTimeMillis() / 1000);
+        eggWins.add(w);
+        return w;
+    }
+
+    /** Egg prizes won, newest first. */
+    public synchronized List<EggWin> eggWins() {
+        List<EggWin> out = new ArrayList<>(eggWins);
+        Collections.reverse(out);
+        return out;
+    }
+
+    /** A report as posted (user_id, type, relationid, reason, describe, image, createtime). */
+    public synchronized void addReport(Map<String, Object> report) {
+        reports.add(report);
+    }
+
+    public synchronized List<Map<String, Object>> reports() {
+        return new ArrayList<>(reports);
     }
 
     // ---- uploaded files ----
@@ -823,22 +874,43 @@ public final class Store {
         }
     }
 
-    /** A greeting phrase a user saved. */
-    /** One call: minutes charged so far, and its length once ended. */
+    /** One egg prize: a gift and its worth in diamonds. */
+    public static final class EggWin {
+        public final int userId;
+        public final int giftId;
+        public final String name;
+        public final int worth;
+        public final long time;
+
+        EggWin(int userId, int giftId, String name, int worth, long time) {
+            this.userId = userId;
+            this.giftId = giftId;
+            this.name = name;
+            this.worth = worth;
+            this.time = time;
+        }
+    }
+
+    /** One call (voice or video) paid at price a minute: minutes charged so far, its length once ended. */
     public static final class CallRecord {
         public final int id;
         public final int from;
         public final int to;
         public final String type;
+        public final int price;
+        /** Seconds. */
+        public final long start;
         public int minutes;
         public int seconds;
         public boolean ended;
 
-        CallRecord(int id, int from, int to, String type) {
+        CallRecord(int id, int from, int to, String type, int price, long start) {
             this.id = id;
             this.from = from;
             this.to = to;
             this.type = type;
+            this.price = price;
+            this.start = start;
         }
     }
 

@@ -48,7 +48,7 @@ public final class User {
     public int textPrice;
     public int voicePrice;
     public int videoPrice;
-    /** The guild a host (video or voice chat partner paid by the minute) belongs to, 0 for none. */
+    /** The guild (its id is its leader's id) a host, a chat partner paid by the minute, belongs to; 0 for none. */
     public int guildId;
     /** Privacy flags of user/person_set: on_address (0 = location shown), is_hide, receive_message, allow_room. */
     public final java.util.Map<String, Integer> flags = new java.util.HashMap<>(

@@ -22,6 +22,7 @@ import com.chat.laty.hayne.HomePageUtils
 import com.chat.laty.hayne.MyHttpListener
 import com.chat.laty.http.model.HttpData
 import com.chat.laty.http.request.JoinRoomRequest
+import com.chat.laty.service.VoiceCallService
 import com.chat.laty.sp.SpConfigUtils
 import com.hjq.base.BaseFragmentAdapter
 import com.hjq.http.EasyHttp
@@ -73,6 +74,7 @@ class HomeActivity : MyActivity() {
     override fun initData() {
         loginEase()
         loginRtm()
+        VoiceCallService.start(this)
         val homePageUtils = HomePageUtils(this)
         homePageUtils.getUserInfo()
         homePageUtils.getFollowList()

@@ -48,6 +48,7 @@ public final class LocalServer {
         UserPageApi.register(this);
         WalletApi.register(this);
         IndexApi.register(this);
+        MeApi.register(this);
         StaticFiles.register(this);
     }
 

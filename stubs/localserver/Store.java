@@ -504,6 +504,23 @@ public final class Store {
         return photos.removeIf(p -> p.id == id && p.userId == userId);
     }
 
+    // ---- real-name verification ----
+
+    private final Map<Integer, Verification> verifications = new HashMap<>();
+
+    /** The user's latest submission, or null. */
+    public synchronized Verification verification(int userId) {
+        return verifications.get(userId);
+    }
+
+    /** Keeps a submission for the back office's review (status 0). */
+    public synchronized Verification submitVerification(int userId, String truename, String idcard, String aimage,
+                                                        String bimage, String holdimage, String inviteCode) {
+        Verification v = new Verification(nextItemId++, userId, truename, idcard, aimage, bimage, holdimage, inviteCode);
+        verifications.put(userId, v);
+        return v;
+    }
+
     // ---- dynamics ----
 
     private final Bbs bbs = new Bbs();
@@ -758,6 +775,28 @@ public final class Store {
             this.type = type;
             this.security = security;
             this.time = time;
+        }
+    }
+
+    /** A real-name submission: status 0 in review, 1 passed, 2 refused (msg says why). */
+    public static final class Verification {
+        public final int id;
+        public final int userId;
+        public final String truename, idcard, aimage, bimage, holdimage, inviteCode;
+        public final long time = System.currentTimeMillis() / 1000;
+        public int status;
+        public String msg = "";
+
+        Verification(int id, int userId, String truename, String idcard, String aimage, String bimage, String holdimage,
+                     String inviteCode) {
+            this.id = id;
+            this.userId = userId;
+            this.truename = truename;
+            this.idcard = idcard;
+            this.aimage = aimage;
+            this.bimage = bimage;
+            this.holdimage = holdimage;
+            this.inviteCode = inviteCode;
         }
     }
 

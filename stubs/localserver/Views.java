@@ -118,7 +118,7 @@ public final class Views {
         m.put("updatetime", (int) u.updateTime);
         m.put("username", "u" + u.uniqueId);
         m.put("verification", "");
-        m.put("verifystatus", 0);
+        m.put("verifystatus", store.verification(u.id) != null && store.verification(u.id).status == 1 ? 1 : 0);
         m.put("vip_level", u.isVip() ? 1 : 0);
         m.put("visit_num", 0);
         m.put("wabi", "0");

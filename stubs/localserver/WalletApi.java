@@ -64,7 +64,7 @@ final class WalletApi {
     }
 
     /** data: UserCenterEntity of me. */
-    private static Object userCenter(Call c) throws ApiException {
+    static Object userCenter(Call c) throws ApiException {
         User u = c.requireUser();
         int gifts = 0;
         for (Store.GiftRecord g : c.store().gifts()) if (g.to == u.id) gifts += g.num;

@@ -81,8 +81,9 @@ public class ProfileTest extends AppTestCase {
         assertEquals(1, user.gender);
         assertEquals("1999-03-21", user.birthday);
         assertEquals("白羊座", user.constellation);
-        assertEquals(1, server.store().uploads().size());
-        assertTrue(user.avatar.contains(server.store().uploads().get(0).name));
+        localserver.Store.Stored avatar = server.store().uploads().get(server.store().uploads().size() - 1);
+        assertEquals(user.id, avatar.userId);
+        assertTrue(user.avatar.contains(avatar.name));
         assertEquals(name, SpConfigUtils.getNickName());
         assertEquals(HomeActivity.class.getName(), nextStarted(perfect).getComponent().getClassName());
     }

@@ -140,6 +140,7 @@ class PersonalDataActivity : MyActivity(){
             ,R.id.tv_personal_data_signature,R.id.tv_personal_data_height_rl,R.id.tv_personal_data_height,R.id.tv_personal_data_weight_rl,R.id.tv_personal_data_weight,
             R.id.tv_personal_data_works_rl,R.id.tv_personal_data_works,R.id.rl_personal_tags,R.id.rl_personal_hobby,R.id.st_personal_data_record,R.id.tv_personal_data_edu_rl,
             R.id.tv_personal_data_edu)
+        setOnClickListener(R.id.tv_personal_data_address)
     }
 
     private fun showSdPermissionDialog() {
@@ -586,10 +587,12 @@ class PersonalDataActivity : MyActivity(){
                 .into(findViewById(R.id.iv_personal_data_gender))
         }
         if (!TextUtils.isEmpty(result.data.voice_bio)){
+            upVoiceUrl = result.data.voice_bio
             findViewById<TextView>(R.id.tv_personal_data_record).text = "已添加语音签名，上传后关注度可提升N倍哦"
             findViewById<ShapeTextView>(R.id.st_personal_data_record).text = "重新录制"
         }
         if (!TextUtils.isEmpty(result.data.education)) {
+                education = result.data.education
                 findViewById<AppCompatTextView>(R.id.tv_personal_data_edu).text = result.data.education
         }
     }

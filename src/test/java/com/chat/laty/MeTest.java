@@ -444,14 +444,15 @@ public class MeTest extends AppTestCase {
         give(a, me, "玫瑰", 10, 5);
         MyGradeActivity grade = launch(MyGradeActivity.class);
         settle();
-        View wealth = grade.findViewById(R.id.vp_me_grade_pager);
+        View pager = grade.findViewById(R.id.vp_me_grade_pager);
         assertEquals("财富等级对应消耗表", text(grade, R.id.tv_my_grade_title));
+        assertEquals("500财富值", text(row(grade, R.id.rv_my_grade_list, 1), R.id.tv_my_grade_exp));
         assertEquals("距财富3级，还需能量1400", text(grade, R.id.tv_my_grade_content));
         assertEquals("600/2000", text(grade, R.id.tv_my_grade_num_content));
 
         click(((TabLayout) grade.findViewById(R.id.tl_me_grade_tab)).getTabAt(1).view);
         settle();
-        assertNotNull(withText(wealth, "距魅力1级，还需能量50"));
-        assertNotNull(withText(wealth, "50/100"));
+        assertNotNull(withText(pager, "距魅力1级，还需能量50"));
+        assertNotNull(withText(pager, "50/100"));
     }
 }

@@ -29,7 +29,7 @@ public final class LocalServer {
 
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Handler> files = new LinkedHashMap<>();
-    private final Store store;
+    private volatile Store store;
     private final Catalogue catalogue;
     private HttpServer http;
     private ExecutorService pool;
@@ -48,6 +48,7 @@ public final class LocalServer {
         UserPageApi.register(this);
         WalletApi.register(this);
         IndexApi.register(this);
+        MeApi.register(this);
         InviteApi.register(this);
         EggApi.register(this);
         ReportApi.register(this);
@@ -74,7 +75,7 @@ public final class LocalServer {
             starter.setDaemon(true);
             starter.start();
             starter.join();
-            Runtime.getRuntime().addShutdownHook(new Thread(s.store::deleteUploads));
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> s.store.deleteUploads()));
             return s;
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException("local server failed to start", e);
@@ -94,6 +95,13 @@ public final class LocalServer {
         http.stop(0);
         pool.shutdownNow();
         store.deleteUploads();
+    }
+
+    /** Forgets everything stored, as a freshly started server; new users' ids go on from the old ones. */
+    public void reset() {
+        Store old = store;
+        store = new Store(old.nextId());
+        old.deleteUploads();
     }
 
     public Store store() {

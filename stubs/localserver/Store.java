@@ -32,7 +32,7 @@ public final class Store {
 
     /** The customer-service account (the app's AppConfig.HX_KEFU_NAME). */
     public static final int SERVICE_ID = 10000;
-    private int nextId = 10001;
+    private int nextId;
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<String, Integer> tokens = new HashMap<>();
     private final Map<String, Sms> smsCodes = new HashMap<>();
@@ -58,6 +58,12 @@ public final class Store {
     private final Path dir;
 
     Store() {
+        this(10001);
+    }
+
+    /** A store whose new users' ids start at firstId. */
+    Store(int firstId) {
+        nextId = firstId;
         try {
             dir = Files.createTempDirectory("localserver");
             Files.createDirectories(dir.resolve("uploads"));
@@ -71,6 +77,11 @@ public final class Store {
     }
 
     // ---- users and tokens ----
+
+    /** The id the next user gets. */
+    synchronized int nextId() {
+        return nextId;
+    }
 
     /** Creates an account (mobile may be ""), without a profile or token. */
     public synchronized User createUser(String mobile) {
@@ -566,6 +577,23 @@ public final class Store {
         return out;
     }
 
+    // ---- real-name verification ----
+
+    private final Map<Integer, Verification> verifications = new HashMap<>();
+
+    /** The user's latest submission, or null. */
+    public synchronized Verification verification(int userId) {
+        return verifications.get(userId);
+    }
+
+    /** Keeps a submission for the back office's review (status 0). */
+    public synchronized Verification submitVerification(int userId, String truename, String idcard, String aimage,
+                                                        String bimage, String holdimage, String inviteCode) {
+        Verification v = new Verification(nextItemId++, userId, truename, idcard, aimage, bimage, holdimage, inviteCode);
+        verifications.put(userId, v);
+        return v;
+    }
+
     // ---- dynamics ----
 
     private final Bbs bbs = new Bbs();
@@ -822,6 +850,28 @@ public final class Store {
             this.type = type;
             this.name = name;
             this.account = account;
+        }
+    }
+
+    /** A real-name submission: status 0 in review, 1 passed, 2 refused (msg says why). */
+    public static final class Verification {
+        public final int id;
+        public final int userId;
+        public final String truename, idcard, aimage, bimage, holdimage, inviteCode;
+        public final long time = System.currentTimeMillis() / 1000;
+        public int status;
+        public String msg = "";
+
+        Verification(int id, int userId, String truename, String idcard, String aimage, String bimage, String holdimage,
+                     String inviteCode) {
+            this.id = id;
+            this.userId = userId;
+            this.truename = truename;
+            this.idcard = idcard;
+            this.aimage = aimage;
+            this.bimage = bimage;
+            this.holdimage = holdimage;
+            this.inviteCode = inviteCode;
         }
     }
 

@@ -53,6 +53,7 @@ public abstract class AppTestCase {
         if (server == null) {
             server = LocalServer.start(0);
         }
+        server.reset();
         app = (MyApplication) RuntimeEnvironment.getApplication();
         SPUtils.getInstance(ReleaseServer.FILE).put(ReleaseServer.KEY_URL, server.url());
         // onCreate ran before this; the tests that start the app again start it afresh

@@ -6,7 +6,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 
 /** bbs/list, posts, add, detail, like, likes, comment, comments, del_con on {@link Bbs}. */
 final class BbsApi {
@@ -42,16 +41,16 @@ final class BbsApi {
             list.add(p);
         }
         if (type.equals("recommend")) list.sort(Comparator.comparingInt(p -> -p.likes.size()));
-        return page(c, list, p -> view(c, me, p));
+        return Views.page(c, list, 20, p -> view(c, me, p));
     }
 
     /** The posts of user_id, newest first. */
     private static Object posts(Call c) throws ApiException {
         User me = c.requireUser();
-        int id = number(c.param("user_id", ""), me.id);
+        int id = Views.number(c.param("user_id", ""), me.id);
         List<Bbs.Post> list = new ArrayList<>();
         for (Bbs.Post p : c.store().bbs().posts()) if (p.userId == id && visible(p, me)) list.add(p);
-        return page(c, list, p -> view(c, me, p));
+        return Views.page(c, list, 20, p -> view(c, me, p));
     }
 
     /** content, images ";u1;u2", address, openswitch. data: null. */
@@ -59,7 +58,7 @@ final class BbsApi {
         User me = c.requireUser();
         List<String> images = new ArrayList<>();
         for (String u : c.param("images", "").split(";")) if (!u.trim().isEmpty()) images.add(Views.stored(c, u.trim()));
-        c.store().bbs().add(me.id, c.param("content", ""), images, c.param("address", "保密"), number(c.param("openswitch", "0"), 0));
+        c.store().bbs().add(me.id, c.param("content", ""), images, c.param("address", "保密"), Views.number(c.param("openswitch", "0"), 0));
         c.setMsg("发布成功");
         return null;
     }
@@ -77,7 +76,7 @@ final class BbsApi {
         Bbs.Post p = post(c, me);
         List<Bbs.Like> list = new ArrayList<>(p.likes.values());
         java.util.Collections.reverse(list);
-        return page(c, list, l -> {
+        return Views.page(c, list, 20, l -> {
             Map<String, Object> m = author(c, l.userId);
             m.put("id", l.id);
             m.put("bbs_id", p.id);
@@ -104,7 +103,7 @@ final class BbsApi {
         Bbs.Post p = post(c, me);
         List<Bbs.Comment> list = new ArrayList<>(p.comments);
         java.util.Collections.reverse(list);
-        return page(c, list, k -> {
+        return Views.page(c, list, 20, k -> {
             Map<String, Object> m = author(c, k.userId);
             m.put("id", k.id);
             m.put("bbs_id", p.id);
@@ -119,7 +118,7 @@ final class BbsApi {
     private static Object delete(Call c) throws ApiException {
         User me = c.requireUser();
         Bbs bbs = c.store().bbs();
-        int id = number(c.param("id", ""), 0);
+        int id = Views.number(c.param("id", ""), 0);
         if (c.param("type", "").equals("comment")) {
             Bbs.Comment k = bbs.commentById(id);
             Bbs.Post p = k == null ? null : bbs.post(k.postId);
@@ -141,7 +140,7 @@ final class BbsApi {
     }
 
     private static Bbs.Post post(Call c, User me) throws ApiException {
-        Bbs.Post p = c.store().bbs().post(number(c.param("id", ""), 0));
+        Bbs.Post p = c.store().bbs().post(Views.number(c.param("id", ""), 0));
         if (p == null || !visible(p, me)) throw new ApiException("动态不存在");
         return p;
     }
@@ -195,26 +194,4 @@ final class BbsApi {
         return m;
     }
 
-    /** {current_page, last_page, per_page, total, data} of page/list_rows (1-based, 20 rows). */
-    static <T> Map<String, Object> page(Call c, List<T> all, Function<T, Object> view) {
-        int rows = Math.max(1, number(c.param("list_rows", ""), 20));
-        int page = Math.max(1, number(c.param("page", ""), 1));
-        List<Object> data = new ArrayList<>();
-        for (int i = (page - 1) * rows; i < Math.min(all.size(), page * rows); i++) data.add(view.apply(all.get(i)));
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("current_page", page);
-        m.put("last_page", Math.max(1, (all.size() + rows - 1) / rows));
-        m.put("per_page", String.valueOf(rows));
-        m.put("total", all.size());
-        m.put("data", data);
-        return m;
-    }
-
-    static int number(String s, int def) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
 }

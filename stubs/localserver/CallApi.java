@@ -71,7 +71,7 @@ final class CallApi {
         int price = price(c, to, type);
         Store store = c.store();
         synchronized (store) {
-            Store.CallRecord r = store.openCall(IndexApi.parse(c.param("voice_id", ""), 0), from.id, to.id, type);
+            Store.CallRecord r = store.openCall(Views.number(c.param("voice_id", ""), 0), from.id, to.id, type);
             switch (c.param("rocess_node", "")) {
                 case "launch":
                     if (from.money < price) throw new ApiException("余额不足，请先充值");
@@ -86,7 +86,7 @@ final class CallApi {
                     break;
                 case "hangup":
                     if (r == null) r = store.startCall(from.id, to.id, type, price);
-                    r.seconds = IndexApi.parse(c.param("total_time", ""), 0);
+                    r.seconds = Views.number(c.param("total_time", ""), 0);
                     r.ended = true;
                     break;
                 default:
@@ -129,6 +129,6 @@ final class CallApi {
             seen.add(a.userId);
             out.add(Views.brief(c, c.store().userById(a.userId)));
         }
-        return IndexApi.page(c, out, 20);
+        return Views.page(c, out, 20);
     }
 }

@@ -63,28 +63,7 @@ final class ChatApi {
             m.put("createtime", n.get("createtime").getAsLong());
             all.add(m);
         }
-        return page(c, all);
+        return Views.page(c, all, 10);
     }
 
-    /** One page of a list: {total, per_page, current_page, last_page, data} from page and list_rows. */
-    static Map<String, Object> page(Call c, List<?> all) {
-        int rows = Math.max(1, parse(c.param("list_rows", ""), 10));
-        int page = Math.max(1, parse(c.param("page", ""), 1));
-        int from = Math.min(all.size(), (page - 1) * rows);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("total", all.size());
-        m.put("per_page", rows);
-        m.put("current_page", page);
-        m.put("last_page", Math.max(1, (all.size() + rows - 1) / rows));
-        m.put("data", new ArrayList<>(all.subList(from, Math.min(all.size(), from + rows))));
-        return m;
-    }
-
-    static int parse(String s, int def) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
 }

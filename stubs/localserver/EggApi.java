@@ -20,9 +20,9 @@ final class EggApi {
             c.requireUser();
             List<Map<String, Object>> rows = tally(c, 0);
             rows.sort((a, b) -> worth(b) - worth(a));
-            return ChatApi.page(c, rows);
+            return Views.page(c, rows, 10);
         });
-        s.route("goldenegg/myrecord", c -> ChatApi.page(c, tally(c, c.requireUser().id)));
+        s.route("goldenegg/myrecord", c -> Views.page(c, tally(c, c.requireUser().id), 10));
         s.route("goldenegg/rules", c -> c.url("pages/egg_rules.html"));
     }
 

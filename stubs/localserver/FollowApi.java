@@ -13,7 +13,7 @@ final class FollowApi {
     /** id: follows that user, or unfollows when already following. data: null. */
     private static Object follow(Call c) throws ApiException {
         User me = c.requireUser();
-        User to = c.store().userById(BbsApi.number(c.param("id", ""), 0));
+        User to = c.store().userById(Views.number(c.param("id", ""), 0));
         if (to == null) throw new ApiException("用户不存在");
         if (to.id == me.id) throw new ApiException("不能关注自己");
         if (c.store().isFollowing(me.id, to.id)) {

@@ -30,7 +30,7 @@ final class GiftApi {
             JsonObject g = e.getAsJsonObject();
             if (vip.isEmpty() || g.get("vip_only").getAsString().equals(vip)) out.add(view(c, g, 0));
         }
-        return ChatApi.page(c, out);
+        return Views.page(c, out, 10);
     }
 
     /**
@@ -42,9 +42,9 @@ final class GiftApi {
         User to = MessageApi.byEasemob(c, c.param("receive_userid", ""));
         if (to == null) throw new ApiException("用户不存在");
         if (to.id == me.id) throw new ApiException("不能给自己送礼物");
-        JsonObject g = gift(c, ChatApi.parse(c.param("gift_id", ""), 0));
+        JsonObject g = gift(c, Views.number(c.param("gift_id", ""), 0));
         if (g == null) throw new ApiException("礼物不存在");
-        int num = ChatApi.parse(c.param("gift_num", ""), 0);
+        int num = Views.number(c.param("gift_num", ""), 0);
         if (num <= 0) throw new ApiException("请选择赠送数量");
         int id = g.get("id").getAsInt();
         String name = g.get("name").getAsString();
@@ -73,7 +73,7 @@ final class GiftApi {
                 if (g != null) out.add(view(c, g, e.getValue()));
             }
         }
-        return ChatApi.page(c, out);
+        return Views.page(c, out, 10);
     }
 
     /** ChatGiftListBean.DataBean; num > 0 adds the backpack count. */

@@ -36,28 +36,15 @@ final class IndexApi {
         s.route("frontindex/user_relation_list", IndexApi::relations);
     }
 
-    /** A page of list by page / list_rows: {current_page, last_page, per_page, total, data}. */
-    static Map<String, Object> page(Call c, List<?> list, int rows) {
-        int per = Math.max(1, parse(c.param("list_rows", ""), rows));
-        int p = Math.max(1, parse(c.param("page", ""), 1));
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("current_page", p);
-        m.put("last_page", Math.max(1, (list.size() + per - 1) / per));
-        m.put("per_page", String.valueOf(per));
-        m.put("total", list.size());
-        m.put("data", list.subList(Math.min(list.size(), (p - 1) * per), Math.min(list.size(), p * per)));
-        return m;
-    }
-
     /** select_type recommend (other sex first, latest login first) / newregister (newest first) / city; gender man|woman; min_age, max_age. */
     private static Object memberList(Call c) throws ApiException {
         User me = c.requireUser();
         String type = c.param("select_type", "recommend");
         String gender = c.param("gender", "");
-        int min = parse(c.param("min_age", ""), 0), max = parse(c.param("max_age", ""), Integer.MAX_VALUE);
+        int min = Views.number(c.param("min_age", ""), 0), max = Views.number(c.param("max_age", ""), Integer.MAX_VALUE);
         List<User> list = new ArrayList<>();
         for (User u : c.store().users()) {
-            int age = parse(u.age, 0);
+            int age = Views.number(u.age, 0);
             if (u.id == me.id || !u.hasProfile() || age < min || age > max) continue;
             if (!gender.isEmpty() && u.gender != (gender.equals("man") ? 0 : 1)) continue;
             if (type.equals("city") && !u.city.equals(me.city)) continue;
@@ -79,7 +66,7 @@ final class IndexApi {
             m.put("file_path_image", new ArrayList<>());
             out.add(m);
         }
-        return page(c, out, 20);
+        return Views.page(c, out, 20);
     }
 
     private static boolean greeted(Call c, User from, User to) {
@@ -98,7 +85,7 @@ final class IndexApi {
             m.put("cont", st.content);
             out.add(m);
         }
-        return page(c, out, 10);
+        return Views.page(c, out, 10);
     }
 
     /** accost_userid, content: the first greeting costs accost_price diamonds (status 1); a user already greeted costs nothing (status 0). */
@@ -127,7 +114,7 @@ final class IndexApi {
             if (!String.valueOf(u.uniqueId).equals(key) && !u.nickname.contains(key)) continue;
             out.add(Views.brief(c, u));
         }
-        return page(c, out, 10);
+        return Views.page(c, out, 10);
     }
 
     /** Catalogue banners: data [{id, banner_image, banner_url}] with absolute URLs. */
@@ -141,7 +128,7 @@ final class IndexApi {
             m.put("banner_url", c.url(b.get("url").getAsString()));
             out.add(m);
         }
-        return page(c, out, 20);
+        return Views.page(c, out, 20);
     }
 
     /** type wealth (gifts given) / charm (gifts received), time day / week / month (else all time). */
@@ -163,7 +150,7 @@ final class IndexApi {
             m.put("total", e.getValue());
             out.add(m);
         });
-        return page(c, out, 20);
+        return Views.page(c, out, 20);
     }
 
     private static long periodStart(String time) {
@@ -179,7 +166,7 @@ final class IndexApi {
 
     /** type_nav: a room_types id, -1 = recommended rooms; catalogue rooms, hottest first. */
     private static Object rooms(Call c) {
-        int nav = parse(c.param("type_nav", ""), -1);
+        int nav = Views.number(c.param("type_nav", ""), -1);
         Map<Integer, JsonObject> types = new LinkedHashMap<>();
         for (JsonElement e : c.catalogue().root().getAsJsonArray("room_types")) types.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
         List<Map<String, Object>> out = new ArrayList<>();
@@ -206,7 +193,7 @@ final class IndexApi {
             out.add(m);
         }
         out.sort((a, b) -> (int) b.get("room_hot") - (int) a.get("room_hot"));
-        return page(c, out, 20);
+        return Views.page(c, out, 20);
     }
 
     /**
@@ -245,11 +232,4 @@ final class IndexApi {
         return out;
     }
 
-    static int parse(String s, int def) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException | NullPointerException e) {
-            return def;
-        }
-    }
 }

@@ -19,9 +19,9 @@ final class InviteApi {
 
     static void register(LocalServer s) {
         s.route("invite/myinvite", InviteApi::myInvite);
-        s.route("invite/myinvite_member", c -> ChatApi.page(c, profiles(c, invitees(c, c.requireUser()))));
+        s.route("invite/myinvite_member", c -> Views.page(c, profiles(c, invitees(c, c.requireUser())), 10));
         s.route("guild/my_guild", InviteApi::myGuild);
-        s.route("guild/my_guild_member", c -> ChatApi.page(c, profiles(c, members(c, leader(c)))));
+        s.route("guild/my_guild_member", c -> Views.page(c, profiles(c, members(c, leader(c))), 10));
         s.route("invite/money_info", InviteApi::moneyInfo);
         s.route("user/user_voice_log", InviteApi::voiceLog);
     }
@@ -76,16 +76,16 @@ final class InviteApi {
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("today_amount", String.valueOf(today));
-        m.put("list", ChatApi.page(c, rows));
+        m.put("list", Views.page(c, rows, 10));
         return m;
     }
 
     /** type (1 voice, 2 video), user_id, start_time, end_time (seconds): ended calls the member earned from, newest first. data: ChatLogBean. */
     private static Object voiceLog(Call c) throws ApiException {
         User u = member(c);
-        int type = ChatApi.parse(c.param("type", ""), 1);
-        long from = ChatApi.parse(c.param("start_time", ""), 0);
-        long to = ChatApi.parse(c.param("end_time", ""), Integer.MAX_VALUE);
+        int type = Views.number(c.param("type", ""), 1);
+        long from = Views.number(c.param("start_time", ""), 0);
+        long to = Views.number(c.param("end_time", ""), Integer.MAX_VALUE);
         List<Map<String, Object>> rows = new ArrayList<>();
         List<Store.CallRecord> calls = c.store().calls();
         java.util.Collections.reverse(calls);
@@ -106,7 +106,7 @@ final class InviteApi {
             row.put("pay_user", Views.profile(c, c.store().userById(r.from), null, c.store()));
             rows.add(row);
         }
-        return ChatApi.page(c, rows);
+        return Views.page(c, rows, 10);
     }
 
     private static List<User> invitees(Call c, User me) {

@@ -9,8 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import static localserver.UserPageApi.map;
-import static localserver.UserPageApi.page;
+import static localserver.Views.map;
 
 /**
  * gift/receive_record, user/fans, user/follows, user/guests, user/verifyInfo, user/verify,
@@ -48,7 +47,7 @@ final class MeApi {
                     "receive_user_id", g.to, "room_id", 0, "state", 1, "thumbimage", c.url(g.thumb), "type", 0,
                     "ugu_nickname", from == null ? "" : from.nickname, "uru_nickname", u.nickname, "giftname", g.name));
         }
-        return page(c, list);
+        return Views.page(c, list, 20);
     }
 
     /** AttentionEntity: user_id and follow_id are the listed user; status 1 while I follow them. */
@@ -61,7 +60,7 @@ final class MeApi {
             list.add(map("avatar", c.url(u.avatar), "follow_id", u.id, "nickname", u.nickname,
                     "status", following || c.store().isFollowing(me.id, u.id) ? 1 : 0, "user_id", u.id));
         }
-        return page(c, list);
+        return Views.page(c, list, 20);
     }
 
     /** VisitorEntity, newest first; visitors are shown to VIPs only. */
@@ -73,7 +72,7 @@ final class MeApi {
             User u = c.store().userById(e.getKey());
             if (u != null) list.add(map("avatar", c.url(u.avatar), "createtime", e.getValue(), "guest_id", u.id, "nickname", u.nickname));
         }
-        return page(c, list);
+        return Views.page(c, list, 20);
     }
 
     /** VerifyInfoEntity: verify_status -1 before any submission, else the latest one's status and fields. */

@@ -21,7 +21,7 @@ final class ReportApi {
         String type = c.param("type", "");
         String id = c.param("relationid", "");
         boolean known = type.equals("user") ? MessageApi.byEasemob(c, id) != null
-                : type.equals("bbs") && c.store().bbs().post(ChatApi.parse(id, 0)) != null;
+                : type.equals("bbs") && c.store().bbs().post(Views.number(id, 0)) != null;
         if (!known) throw new ApiException("举报对象不存在");
         if (!c.catalogue().strings("report_reasons").contains(c.param("reason", ""))) throw new ApiException("请选择举报原因");
         if (c.param("describe", "").isEmpty()) throw new ApiException("请描述举报内容");

@@ -53,13 +53,13 @@ final class SettingApi {
             m.put("avatar", c.url(u.avatar));
             out.add(m);
         }
-        return ChatApi.page(c, out);
+        return Views.page(c, out, 10);
     }
 
     /** id: takes the user off my black list. data: null. */
     private static Object delFriend(Call c) throws ApiException {
         User me = c.requireUser();
-        if (!c.store().removeFromList("blacklist", me.id, ChatApi.parse(c.param("id", ""), 0))) {
+        if (!c.store().removeFromList("blacklist", me.id, Views.number(c.param("id", ""), 0))) {
             throw new ApiException("该用户不在黑名单中");
         }
         c.setMsg("移除成功");
@@ -80,7 +80,7 @@ final class SettingApi {
     /** id: deletes my phrase. data: null. */
     private static Object delStatement(Call c) throws ApiException {
         User me = c.requireUser();
-        if (!c.store().deleteStatement(me.id, ChatApi.parse(c.param("id", ""), 0))) throw new ApiException("回复不存在");
+        if (!c.store().deleteStatement(me.id, Views.number(c.param("id", ""), 0))) throw new ApiException("回复不存在");
         c.setMsg("删除成功");
         return null;
     }

@@ -2,7 +2,6 @@
 package localserver;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,7 +17,7 @@ final class UserPageApi {
     static void register(LocalServer s) {
         s.route("user/follow_status", c -> {
             User me = c.requireUser(), u = other(c, "id");
-            return map("is_follow", c.store().isFollowing(me.id, u.id) ? 1 : 0,
+            return Views.map("is_follow", c.store().isFollowing(me.id, u.id) ? 1 : 0,
                     "is_friend", c.store().isFollowing(me.id, u.id) && c.store().isFollowing(u.id, me.id) ? 1 : 0);
         });
         s.route("user/saveguests", c -> {
@@ -29,9 +28,9 @@ final class UserPageApi {
             c.store().hide(c.requireUser().id, other(c, "target_id").id, "1".equals(c.param("status", "0")));
             return null;
         });
-        s.route("user/getUserDisplayStatus", c -> map("exist", c.store().hides(c.requireUser().id, other(c, "target_id").id)));
-        s.route("frontindex/get_relation_info", c -> map("count", intimacy(c, "target_id")));
-        s.route("message/get_company_value", c -> map("company_value", intimacy(c, "user_id"), "user_energy", "0"));
+        s.route("user/getUserDisplayStatus", c -> Views.map("exist", c.store().hides(c.requireUser().id, other(c, "target_id").id)));
+        s.route("frontindex/get_relation_info", c -> Views.map("count", intimacy(c, "target_id")));
+        s.route("message/get_company_value", c -> Views.map("company_value", intimacy(c, "user_id"), "user_energy", "0"));
         s.route("user/get_videoimg", UserPageApi::album);
         s.route("user/person_videoimg", c -> {
             User me = c.requireUser();
@@ -42,7 +41,7 @@ final class UserPageApi {
             return null;
         });
         s.route("user/del_videoimg", c -> {
-            if (!c.store().deletePhoto(c.requireUser().id, number(c.param("id", "")))) throw new ApiException("图片不存在");
+            if (!c.store().deletePhoto(c.requireUser().id, Views.number(c.param("id", ""), 0))) throw new ApiException("图片不存在");
             c.setMsg("删除成功");
             return null;
         });
@@ -54,10 +53,10 @@ final class UserPageApi {
         int security = "0".equals(c.param("security", "1")) ? 0 : 1;
         List<Map<String, Object>> list = new ArrayList<>();
         for (Store.Photo p : c.store().photosOf(u.id, c.param("file_type", "image"), security)) {
-            list.add(map("id", p.id, "user_id", p.userId, "file_path_image", c.url(p.path), "security", p.security,
+            list.add(Views.map("id", p.id, "user_id", p.userId, "file_path_image", c.url(p.path), "security", p.security,
                     "state", 1, "type", p.type, "createtime", p.time));
         }
-        Map<String, Object> m = page(c, list);
+        Map<String, Object> m = Views.page(c, list, 20);
         m.put("is_allowed", security == 1 || me.id == u.id || me.isVip() ? 1 : 0);
         return m;
     }
@@ -78,28 +77,4 @@ final class UserPageApi {
         return u;
     }
 
-    /** One page (page, list_rows) of the list in the paged reply shape. */
-    static Map<String, Object> page(Call c, List<?> all) {
-        int rows = Math.max(1, number(c.param("list_rows", "20")));
-        int page = Math.max(1, number(c.param("page", "1")));
-        int from = Math.min(all.size(), (page - 1) * rows);
-        Map<String, Object> m = map("current_page", page, "last_page", Math.max(1, (all.size() + rows - 1) / rows),
-                "per_page", String.valueOf(rows), "total", all.size());
-        m.put("data", new ArrayList<>(all.subList(from, Math.min(all.size(), from + rows))));
-        return m;
-    }
-
-    static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
-    }
-
-    private static int number(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 /** Builds the user shapes the app parses: login userinfo, full profile, list entries. */
 public final class Views {
@@ -157,5 +158,36 @@ public final class Views {
 
     static String masked(String mobile) {
         return mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : "";
+    }
+
+    /** A reply object from key, value pairs. */
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    /** The number in s, or def. */
+    static int number(String s, int def) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return def;
+        }
+    }
+
+    /** The page the request asks for (page, list_rows, else rows a page), as the app's paged entities read it. */
+    static Map<String, Object> page(Call c, List<?> all, int rows) {
+        return page(c, all, rows, x -> x);
+    }
+
+    /** The same, each row of the page shown through view. */
+    static <T> Map<String, Object> page(Call c, List<T> all, int rows, Function<T, Object> view) {
+        int per = Math.max(1, number(c.param("list_rows", ""), rows));
+        int page = Math.max(1, number(c.param("page", ""), 1));
+        List<Object> data = new ArrayList<>();
+        for (int i = (page - 1) * per; i < Math.min(all.size(), page * per); i++) data.add(view.apply(all.get(i)));
+        return map("current_page", page, "last_page", Math.max(1, (all.size() + per - 1) / per),
+                "per_page", String.valueOf(per), "total", all.size(), "data", data);
     }
 }

@@ -182,7 +182,7 @@ final class WalletApi {
             m.put("status", 1);
             rows.add(0, m);
         }
-        return page(c, rows);
+        return Views.page(c, rows, 20);
     }
 
     /** page, list_rows. data: my points records, newest first. */
@@ -196,20 +196,7 @@ final class WalletApi {
             m.put("createtime", r.time);
             rows.add(m);
         }
-        return page(c, rows);
-    }
-
-    /** {current_page, last_page, per_page, total, data} of rows. */
-    private static Object page(Call c, List<Object> rows) {
-        int per = Math.max(1, parse(c.param("list_rows", "20"), 20));
-        int page = Math.max(1, parse(c.param("page", "1"), 1));
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("current_page", page);
-        m.put("last_page", Math.max(1, (rows.size() + per - 1) / per));
-        m.put("per_page", String.valueOf(per));
-        m.put("total", rows.size());
-        m.put("data", rows.subList(Math.min(rows.size(), (page - 1) * per), Math.min(rows.size(), page * per)));
-        return m;
+        return Views.page(c, rows, 20);
     }
 
     /** data: ExchangeDiamondsEntity {explain (rules page), list}. */
@@ -264,7 +251,7 @@ final class WalletApi {
         User u = c.requireUser();
         Store.Account a = c.store().account(u.id);
         if (a == null || !String.valueOf(a.id).equals(c.param("withdraw_id", ""))) throw new ApiException("请先绑定提现支付宝账户");
-        int score = parse(c.param("score_num", ""), 0);
+        int score = Views.number(c.param("score_num", ""), 0);
         int min = c.catalogue().integer("withdraw_min", 300);
         if (score < min) throw new ApiException("最少提现" + min + "积分");
         c.store().withdraw(u, a, score);
@@ -319,11 +306,4 @@ final class WalletApi {
         return Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
-    private static int parse(String s, int def) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
 }

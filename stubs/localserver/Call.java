@@ -93,6 +93,13 @@ public final class Call {
         return u;
     }
 
+    /** The user the parameter names (id or user number); a failure when there is none. */
+    public User userParam(String name) throws ApiException {
+        User u = store().userByKey(param(name, ""));
+        if (u == null) throw new ApiException("用户不存在");
+        return u;
+    }
+
     /** The token this request carries ("" when none). */
     public String token() {
         return param("token", "");

@@ -18,7 +18,10 @@ final class CallApi {
     static void register(LocalServer s) {
         s.route("user/get_agora_rtmtoken", c -> token("rtm", String.valueOf(c.requireUser().id)));
         s.route("room/get_agora_rtctoken", CallApi::rtcToken);
-        s.route("userattr/get_user_price", c -> one("price", String.valueOf(price(c, user(c, "user_id"), c.param("type", "voice")))));
+        s.route("userattr/get_user_price", c -> {
+            c.requireUser();
+            return one("price", String.valueOf(price(c, c.userParam("user_id"), c.param("type", "voice"))));
+        });
         s.route("message/complete_process_voice", CallApi::charge);
         s.route("star/star_match_member", CallApi::match);
         s.route("makefriends/star_match_member", CallApi::match);
@@ -37,12 +40,6 @@ final class CallApi {
         return kind + "_" + Store.hash(SECRET, kind + ":" + subject).substring(0, 32);
     }
 
-    private static User user(Call c, String param) throws ApiException {
-        c.requireUser();
-        User u = c.store().userByKey(c.param(param, ""));
-        if (u == null) throw new ApiException("用户不存在");
-        return u;
-    }
 
     /** channelName, uid (the caller's own user number), role: data {account: RTC token}. */
     private static Object rtcToken(Call c) throws ApiException {
@@ -64,8 +61,8 @@ final class CallApi {
      * hangup: the record closes with total_time seconds. data {voice_id}.
      */
     private static Object charge(Call c) throws ApiException {
-        User from = user(c, "from_user_id"), to = user(c, "to_user_id");
         int me = c.requireUser().id;
+        User from = c.userParam("from_user_id"), to = c.userParam("to_user_id");
         if (me != from.id && me != to.id) throw new ApiException("参数错误");
         String type = c.param("type", "voice");
         int price = price(c, to, type);

@@ -41,8 +41,7 @@ final class ChatApi {
     /** id, event ("friend", "blacklist"): puts the user on my list of that event. data: null. */
     private static Object addFriend(Call c) throws ApiException {
         User me = c.requireUser();
-        User u = c.store().userByKey(c.param("id", ""));
-        if (u == null) throw new ApiException("用户不存在");
+        User u = c.userParam("id");
         if (u.id == me.id) throw new ApiException("不能添加自己");
         c.store().addToList(c.param("event", "friend"), me.id, u.id);
         c.setMsg("添加成功");

@@ -91,8 +91,7 @@ final class IndexApi {
     /** accost_userid, content: the first greeting costs accost_price diamonds (status 1); a user already greeted costs nothing (status 0). */
     private static Object accost(Call c) throws ApiException {
         User me = c.requireUser();
-        User to = c.store().userByKey(c.param("accost_userid", ""));
-        if (to == null) throw new ApiException("用户不存在");
+        User to = c.userParam("accost_userid");
         if (to.id == me.id) throw new ApiException("不能和自己打招呼");
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("status", 0);

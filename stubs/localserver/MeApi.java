@@ -35,7 +35,7 @@ final class MeApi {
     /** user_id (default me), page, list_rows: GiftGiveRecordEntity of the gifts the user received, newest first. */
     private static Object receivedGifts(Call c) throws ApiException {
         User me = c.requireUser();
-        User u = c.param("user_id", "").isEmpty() ? me : UserPageApi.other(c, "user_id");
+        User u = c.param("user_id", "").isEmpty() ? me : c.userParam("user_id");
         List<Store.GiftRecord> all = c.store().gifts();
         List<Object> list = new ArrayList<>();
         for (int i = all.size() - 1; i >= 0; i--) {

@@ -309,6 +309,11 @@ public final class Store {
     /** Records a gift: the sender pays price x num, the receiver earns as many points. */
     public synchronized GiftRecord giveGift(User from, User to, int giftId, String name, String thumb, int price, int num) throws ApiException {
         spend(from, price * num);
+        return recordGift(from, to, giftId, name, thumb, price, num);
+    }
+
+    /** The receiver earns the gifts' worth as points, and the gift is recorded. */
+    private GiftRecord recordGift(User from, User to, int giftId, String name, String thumb, int price, int num) throws ApiException {
         addScore(to, price * num, "收到" + name);
         GiftRecord g = new GiftRecord(from.id, to.id, giftId, name, thumb, price, num, System.currentTimeMillis() / 1000);
         gifts.add(g);
@@ -341,10 +346,7 @@ public final class Store {
         String key = from.id + ":" + giftId;
         if (backpacks.getOrDefault(key, 0) < num) throw new ApiException("背包里的礼物不够了");
         backpacks.merge(key, -num, Integer::sum);
-        addScore(to, price * num, "收到" + name);
-        GiftRecord g = new GiftRecord(from.id, to.id, giftId, name, thumb, price, num, System.currentTimeMillis() / 1000);
-        gifts.add(g);
-        return g;
+        return recordGift(from, to, giftId, name, thumb, price, num);
     }
 
     // ---- friend lists (event "blacklist": the black list) ----

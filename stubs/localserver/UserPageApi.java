@@ -16,19 +16,19 @@ final class UserPageApi {
 
     static void register(LocalServer s) {
         s.route("user/follow_status", c -> {
-            User me = c.requireUser(), u = other(c, "id");
+            User me = c.requireUser(), u = c.userParam("id");
             return Views.map("is_follow", c.store().isFollowing(me.id, u.id) ? 1 : 0,
                     "is_friend", c.store().isFollowing(me.id, u.id) && c.store().isFollowing(u.id, me.id) ? 1 : 0);
         });
         s.route("user/saveguests", c -> {
-            c.store().visit(c.requireUser().id, other(c, "id").id);
+            c.store().visit(c.requireUser().id, c.userParam("id").id);
             return null;
         });
         s.route("user/setUserDisplayStatus", c -> {
-            c.store().hide(c.requireUser().id, other(c, "target_id").id, "1".equals(c.param("status", "0")));
+            c.store().hide(c.requireUser().id, c.userParam("target_id").id, "1".equals(c.param("status", "0")));
             return null;
         });
-        s.route("user/getUserDisplayStatus", c -> Views.map("exist", c.store().hides(c.requireUser().id, other(c, "target_id").id)));
+        s.route("user/getUserDisplayStatus", c -> Views.map("exist", c.store().hides(c.requireUser().id, c.userParam("target_id").id)));
         s.route("frontindex/get_relation_info", c -> Views.map("count", intimacy(c, "target_id")));
         s.route("message/get_company_value", c -> Views.map("company_value", intimacy(c, "user_id"), "user_energy", "0"));
         s.route("user/get_videoimg", UserPageApi::album);
@@ -49,7 +49,7 @@ final class UserPageApi {
 
     /** be_user_id, file_type, security: PhotoEntity; private items are open to the owner and to VIPs. */
     private static Object album(Call c) throws ApiException {
-        User me = c.requireUser(), u = other(c, "be_user_id");
+        User me = c.requireUser(), u = c.userParam("be_user_id");
         int security = "0".equals(c.param("security", "1")) ? 0 : 1;
         List<Map<String, Object>> list = new ArrayList<>();
         for (Store.Photo p : c.store().photosOf(u.id, c.param("file_type", "image"), security)) {
@@ -63,7 +63,7 @@ final class UserPageApi {
 
     /** Diamonds of the gifts between the current user and the user in param, both ways, as text. */
     private static String intimacy(Call c, String param) throws ApiException {
-        User me = c.requireUser(), u = other(c, param);
+        User me = c.requireUser(), u = c.userParam(param);
         int sum = 0;
         for (Store.GiftRecord g : c.store().gifts()) {
             if (g.from == me.id && g.to == u.id || g.from == u.id && g.to == me.id) sum += g.total();
@@ -71,10 +71,5 @@ final class UserPageApi {
         return String.valueOf(sum);
     }
 
-    static User other(Call c, String param) throws ApiException {
-        User u = c.store().userByKey(c.param(param, ""));
-        if (u == null) throw new ApiException("用户不存在");
-        return u;
-    }
 
 }

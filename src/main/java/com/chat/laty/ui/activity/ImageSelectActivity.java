@@ -80,17 +80,7 @@ public final class ImageSelectActivity extends MyActivity {
         }
         ArrayList<String> pictures = new ArrayList<>();
         if (resultCode == Activity.RESULT_OK && data != null) {
-            int max = getIntent().getIntExtra(INTENT_KEY_MAX_SELECT, 1);
-            List<Uri> uris = new ArrayList<>();
-            ClipData clipData = data.getClipData();
-            if (clipData != null) {
-                for (int i = 0; i < clipData.getItemCount(); i++) {
-                    uris.add(clipData.getItemAt(i).getUri());
-                }
-            } else if (data.getData() != null) {
-                uris.add(data.getData());
-            }
-            for (Uri uri : uris.subList(0, Math.min(max, uris.size()))) {
+            for (Uri uri : pickedUris(data, getIntent().getIntExtra(INTENT_KEY_MAX_SELECT, 1))) {
                 File file = copyToCache(uri);
                 if (file != null) {
                     pictures.add(file.getPath());
@@ -116,5 +106,21 @@ public final class ImageSelectActivity extends MyActivity {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /**
+     * 系统选择器返回的地址（多选或单选），最多 max 个
+     */
+    static List<Uri> pickedUris(Intent data, int max) {
+        List<Uri> uris = new ArrayList<>();
+        ClipData clipData = data.getClipData();
+        if (clipData != null) {
+            for (int i = 0; i < clipData.getItemCount(); i++) {
+                uris.add(clipData.getItemAt(i).getUri());
+            }
+        } else if (data.getData() != null) {
+            uris.add(data.getData());
+        }
+        return uris.subList(0, Math.min(max, uris.size()));
     }
 }

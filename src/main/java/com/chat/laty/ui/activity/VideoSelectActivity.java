@@ -1,7 +1,6 @@
 package com.chat.laty.ui.activity;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -86,17 +85,7 @@ public final class VideoSelectActivity extends MyActivity {
         }
         ArrayList<String> videos = new ArrayList<>();
         if (resultCode == Activity.RESULT_OK && data != null) {
-            List<Uri> uris = new ArrayList<>();
-            ClipData clipData = data.getClipData();
-            if (clipData != null) {
-                for (int i = 0; i < clipData.getItemCount(); i++) {
-                    uris.add(clipData.getItemAt(i).getUri());
-                }
-            } else if (data.getData() != null) {
-                uris.add(data.getData());
-            }
-            int max = getIntent().getIntExtra(INTENT_KEY_MAX_SELECT, 1);
-            for (Uri uri : uris.subList(0, Math.min(max, uris.size()))) {
+            for (Uri uri : ImageSelectActivity.pickedUris(data, getIntent().getIntExtra(INTENT_KEY_MAX_SELECT, 1))) {
                 File file = UriUtils.uri2File(uri);
                 if (file != null) {
                     videos.add(file.getPath());

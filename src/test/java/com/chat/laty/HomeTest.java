@@ -4,10 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.chat.laty.feature.home.HomeActivity;
 import com.chat.laty.sp.SpConfigUtils;
@@ -17,6 +26,10 @@ import com.hyphenate.easeui.constants.IMConstants;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import localserver.User;
 
@@ -47,6 +60,49 @@ public class HomeTest extends AppTestCase {
         EMClient.getInstance().chatManager().receiveMessage(message);
         idle();
         assertEquals("你好呀", latestToast());
+    }
+
+    /**
+     * H1: a page two tabs away is kept, so 交友 and 派对 show again after a round trip, each
+     * banner page opens its own link, and the strip marks the selected tab.
+     */
+    @Test
+    public void tabRoundTrip() {
+        HomeActivity home = launch(HomeActivity.class);
+        settle();
+        ViewGroup tabs = home.findViewById(R.id.ll_home_tabs);
+        ViewPager pager = home.findViewById(R.id.vp_home_pager);
+        for (String[] trip : new String[][]{{"交友", "动态"}, {"派对", "消息"}, {"派对", "我的"}}) {
+            for (String title : new String[]{trip[0], trip[1], trip[0]}) {
+                click(withText(tabs, title));
+                drawFrames(home);
+                settle();
+            }
+            assertEquals(trip[0], pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        }
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            int colour = ((TextView) tabs.getChildAt(i)).getCurrentTextColor();
+            assertEquals(i == pager.getCurrentItem(), colour == home.getColor(R.color.colorAccent));
+        }
+        ViewPager banners = (ViewPager) findFirst(home.findViewById(R.id.home_index_banner), ViewPager.class);
+        assertEquals(2, banners.getAdapter().getCount());
+        Set<String> links = new HashSet<>();
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            click(banners.getChildAt(i));
+            Intent browser = nextStarted(home);
+            links.add(browser.getExtras().getString(browser.getExtras().keySet().iterator().next()));
+        }
+        assertEquals(2, links.size());
+    }
+
+    /** The frames drawn while the pager slides: its pages beyond the limit lose their views at the end. */
+    private static void drawFrames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 40; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
     }
 
     /** H2: suggested users are greeted all at once; "换一批" asks again. */

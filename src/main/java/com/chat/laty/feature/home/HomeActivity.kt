@@ -61,6 +61,8 @@ class HomeActivity : MyActivity() {
         pagerAdapter.addFragment(MeFragment.newInstance(), "我的")
         val viewPager = findViewById<ViewPager>(R.id.vp_home_pager)
         viewPager.adapter = pagerAdapter
+        // 各页保留视图：离开两页以上再回来时不重建
+        viewPager.offscreenPageLimit = pagerAdapter.count - 1
         val tabs = findViewById<LinearLayout>(R.id.ll_home_tabs)
         for (i in 0 until pagerAdapter.count) {
             val tab = TextView(this)
@@ -69,6 +71,16 @@ class HomeActivity : MyActivity() {
             tab.setOnClickListener { viewPager.currentItem = i }
             tabs.addView(tab, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
         }
+        // 选中的标签高亮，点击或滑动切换时更新
+        fun markTab(position: Int) {
+            for (i in 0 until tabs.childCount) {
+                (tabs.getChildAt(i) as TextView).setTextColor(getColor(if (i == position) R.color.colorAccent else R.color.black66))
+            }
+        }
+        markTab(viewPager.currentItem)
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) = markTab(position)
+        })
     }
 
     override fun initData() {

@@ -2,7 +2,8 @@
 package com.hjq.http.model;
 
 /**
- * DEFAULT: no cache. USE_CACHE_FIRST: deliver the cached result first, then the fresh one.
+ * DEFAULT: no cache. USE_CACHE_FIRST: deliver the cached result if there is one (the fresh one
+ * only refreshes the cache), else the fresh one.
  */
 public enum CacheMode {
     DEFAULT,

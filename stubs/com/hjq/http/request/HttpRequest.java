@@ -86,17 +86,12 @@ public abstract class HttpRequest<R extends HttpRequest<?>> {
         public void run() {
             boolean cacheFirst = mTaskApi instanceof IRequestCache
                     && ((IRequestCache) mTaskApi).getCacheMode() == CacheMode.USE_CACHE_FIRST;
+            // a stored reply is the one answer; the server's reply then only refreshes the store
+            Object cached = cacheFirst ? mHandler.readCache(mOwner, mTaskApi, mType) : null;
+            if (cached != null) {
+                deliver(() -> mListener.onHttpSuccess(cached));
+            }
             try {
-                if (cacheFirst) {
-                    Object cached = mHandler.readCache(mOwner, mTaskApi, mType);
-                    if (cached != null) {
-                        deliver(() -> {
-                            mListener.onHttpSuccess(cached);
-                            mListener.onHttpEnd(mTaskApi);
-                            mListener.onHttpStart(mTaskApi);
-                        });
-                    }
-                }
                 Response response = execute(createRequest(mUrl, mParams));
                 try {
                     if (mConfig.isLogEnabled()) {
@@ -107,7 +102,9 @@ public abstract class HttpRequest<R extends HttpRequest<?>> {
                     if (cacheFirst) {
                         mHandler.writeCache(mOwner, mTaskApi, response, result);
                     }
-                    deliver(() -> mListener.onHttpSuccess(result));
+                    if (cached == null) {
+                        deliver(() -> mListener.onHttpSuccess(result));
+                    }
                 } finally {
                     response.close();
                 }
@@ -119,7 +116,9 @@ public abstract class HttpRequest<R extends HttpRequest<?>> {
                     Log.w(EasyUtils.TAG, mUrl + " failed", e);
                 }
                 Exception failure = mHandler.requestFail(mOwner, mTaskApi, e);
-                deliver(() -> mListener.onHttpFail(failure));
+                if (cached == null) {
+                    deliver(() -> mListener.onHttpFail(failure));
+                }
             }
             end(() -> mListener.onHttpEnd(mTaskApi));
         }

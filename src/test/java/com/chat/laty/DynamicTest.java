@@ -98,7 +98,7 @@ public class DynamicTest extends AppTestCase {
         assertEquals(1, count(follow, R.id.rv_dynamic_list_list));
     }
 
-    /** D1 check: pages of 20; a short page ends the paging with a toast. */
+    /** D1 check: pages of 20, each post once after a pull to refresh; a short page ends the paging with a toast. */
     @Test
     public void feedPagesByTwenty() {
         for (int i = 1; i <= 21; i++) {
@@ -107,10 +107,22 @@ public class DynamicTest extends AppTestCase {
         DynamicListFragment newest = feed(openFeed(), 1);
         RecyclerView list = newest.getView().findViewById(R.id.rv_dynamic_list_list);
         assertEquals(20, list.getAdapter().getItemCount());
+        newest.onRefresh(newest.getView().findViewById(R.id.rl_dynamic_list_refresh));
+        settle();
+        assertEquals(20, list.getAdapter().getItemCount());
         newest.onLoadMore(newest.getView().findViewById(R.id.rl_dynamic_list_refresh));
         waitFor(() -> list.getAdapter().getItemCount() == 21);
         newest.onLoadMore(newest.getView().findViewById(R.id.rl_dynamic_list_refresh));
         assertEquals("没有更多数据了", latestToast());
+    }
+
+    /** D1 check: the cached feed is the account's own: the next user on this phone never sees the last one's private post. */
+    @Test
+    public void feedCacheIsPerAccount() {
+        bbs.add(me.id, "我的秘密", new ArrayList<>(), "深圳", 0);
+        assertEquals("我的秘密", text(row(feed(openFeed(), 1).getView(), 0), R.id.tv_dynamic_list_content));
+        logIn("13570070004", "新账号", 0);
+        assertEquals(0, count(feed(openFeed(), 1).getView(), R.id.rv_dynamic_list_list));
     }
 
     /** D2: text and a picture from the gallery, posted from the title bar; the feed shows it. */
@@ -152,8 +164,11 @@ public class DynamicTest extends AppTestCase {
         assertEquals(1, post.images.size());
         List<Store.Stored> uploads = server.store().uploads();
         assertTrue(post.images.get(0).contains(uploads.get(uploads.size() - 1).name));
-        View square = feed(home, 0).getView();
-        assertEquals("今天天气真好", text(row(square, 0), R.id.tv_dynamic_list_content));
+        // the feed reloads its stored page at once; a pull to refresh brings the new post
+        DynamicListFragment square = feed(home, 0);
+        square.onRefresh(square.getView().findViewById(R.id.rl_dynamic_list_refresh));
+        settle();
+        assertEquals("今天天气真好", text(row(square.getView(), 0), R.id.tv_dynamic_list_content));
     }
 
     /** D3: author, text, photos (preview), likers and comments; D6: the full likers list. */

@@ -404,6 +404,9 @@ public class MeTest extends AppTestCase {
         assertTrue(me.avatar.startsWith("uploads/"));
         assertTrue(me.voiceBio.startsWith("uploads/"));
 
+        // the page shows its stored reply first, which the opening before refreshed
+        launch(PersonalCenterActivity.class, new Intent().putExtra("user_id", String.valueOf(me.id)));
+        settle();
         page = launch(PersonalCenterActivity.class, new Intent().putExtra("user_id", String.valueOf(me.id)));
         settle();
         assertEquals("新名字", text(page, R.id.tv_personal_center_name));

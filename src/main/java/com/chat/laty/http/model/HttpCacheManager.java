@@ -2,10 +2,11 @@ package com.chat.laty.http.model;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
+import com.hjq.http.EasyConfig;
 import com.hjq.http.config.IRequestApi;
 
 /**
- * 请求缓存：以接口路径加参数为键，保存上一次成功的返回
+ * 请求缓存：以接口路径加参数与账号 token 为键，保存上一次成功的返回
  */
 public final class HttpCacheManager {
 
@@ -15,10 +16,10 @@ public final class HttpCacheManager {
     private HttpCacheManager() {}
 
     /**
-     * 接口路径与其参数组成的缓存键
+     * 接口路径、其参数与当前账号 token 组成的缓存键（换账号后不取前一账号的缓存）
      */
     public static String getKey(IRequestApi api) {
-        return api.getApi() + "?" + GSON.toJson(api);
+        return api.getApi() + "?" + GSON.toJson(api) + "&token=" + EasyConfig.getInstance().getParams().get("token");
     }
 
     public static String getCache(String key) {

@@ -52,7 +52,7 @@ final class CallApi {
     /** What u charges per message (word) or per minute (voice / video); unset prices take the catalogue's. */
     static int price(Call c, User u, String type) {
         int p = type.equals("video") ? u.videoPrice : type.equals("voice") ? u.voicePrice : u.textPrice;
-        return p > 0 ? p : c.catalogue().integer("default_prices." + type, 0);
+        return p >= 0 ? p : c.catalogue().integer("default_prices." + type, 0);
     }
 
     /**
@@ -106,7 +106,7 @@ final class CallApi {
         List<Integer> matched = c.store().matchesToday(me.id);
         List<User> list = new ArrayList<>();
         for (User u : c.store().users()) {
-            if (u.id != me.id && u.hasProfile() && u.gender == gender && !matched.contains(u.id)) list.add(u);
+            if (u.id != me.id && u.isListed() && u.gender == gender && !matched.contains(u.id)) list.add(u);
         }
         if (list.isEmpty()) return null;
         list.sort(Comparator.comparingLong((User u) -> -u.loginTime).thenComparingInt(u -> -u.id));

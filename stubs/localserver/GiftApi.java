@@ -35,7 +35,8 @@ final class GiftApi {
 
     /**
      * gift_id, gift_num, receive_userid, gift_kind ("1" out of my backpack, else bought; a VIP
-     * gift needs VIP): the receiver earns the gifts' worth in points. data: SendGiftBean.
+     * gift needs VIP): the receiver earns the gifts' worth in points. data: SendGiftBean, is_cp "1"
+     * when this gift makes the pair a CP (gifts given both ways, as the CP list counts them).
      */
     private static Object give(Call c) throws ApiException {
         User me = c.requireUser();
@@ -50,6 +51,7 @@ final class GiftApi {
         String name = g.get("name").getAsString();
         String thumb = g.get("thumbimage").getAsString();
         int price = g.get("price").getAsInt();
+        boolean wasCp = c.store().givenBothWays(me.id, to.id);
         if ("1".equals(c.param("gift_kind", "0"))) {
             c.store().giveFromBackpack(me, to, id, name, thumb, price, num);
         } else {
@@ -59,7 +61,7 @@ final class GiftApi {
         }
         c.setMsg("赠送成功");
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("is_cp", "0");
+        m.put("is_cp", !wasCp && c.store().givenBothWays(me.id, to.id) ? "1" : "0");
         return m;
     }
 

@@ -45,7 +45,7 @@ final class IndexApi {
         List<User> list = new ArrayList<>();
         for (User u : c.store().users()) {
             int age = Views.number(u.age, 0);
-            if (u.id == me.id || !u.hasProfile() || age < min || age > max) continue;
+            if (u.id == me.id || !u.isListed() || age < min || age > max) continue;
             if (!gender.isEmpty() && u.gender != (gender.equals("man") ? 0 : 1)) continue;
             if (type.equals("city") && !u.city.equals(me.city)) continue;
             list.add(u);
@@ -55,15 +55,17 @@ final class IndexApi {
         Map<Integer, String> remarks = c.store().remarksOf(me.id);
         List<Map<String, Object>> out = new ArrayList<>();
         for (User u : list) {
-            Map<String, Object> m = Views.brief(c, u);
+            Map<String, Object> m = Views.brief(c, u), profile = Views.profile(c, u, me, c.store());
             m.put("remark", remarks.getOrDefault(u.id, ""));
             m.put("vip_level", u.isVip() ? 1 : 0);
-            m.put("verifystatus", 0);
+            m.put("verifystatus", profile.get("verifystatus"));
             m.put("charm_image", "");
             m.put("wealth_image", "");
             m.put("is_accost", greeted(c, me, u) ? 1 : 0);
-            m.put("room_online_status", Views.profile(c, u, me, c.store()).get("room_online_status"));
-            m.put("file_path_image", new ArrayList<>());
+            m.put("room_online_status", profile.get("room_online_status"));
+            List<Object> photos = new ArrayList<>();
+            for (Store.Photo p : c.store().photosOf(u.id, "image", 1)) photos.add(Views.photo(c, p));
+            m.put("file_path_image", photos);
             out.add(m);
         }
         return Views.page(c, out, 20);
@@ -109,7 +111,7 @@ final class IndexApi {
         String key = c.param("key_words", "");
         List<Map<String, Object>> out = new ArrayList<>();
         for (User u : c.store().users()) {
-            if (u.id == me.id || !u.hasProfile()) continue;
+            if (u.id == me.id || !u.isListed()) continue;
             if (!String.valueOf(u.uniqueId).equals(key) && !u.nickname.contains(key)) continue;
             out.add(Views.brief(c, u));
         }

@@ -27,7 +27,7 @@ final class MessageApi {
         User me = c.requireUser();
         List<User> list = new ArrayList<>();
         for (User u : c.store().users()) {
-            if (u.id != me.id && u.hasProfile() && !c.store().greetedToday(me.id, u.id)) list.add(u);
+            if (u.id != me.id && u.isListed() && !c.store().greetedToday(me.id, u.id)) list.add(u);
         }
         Collections.shuffle(list, Store.RANDOM);
         list.sort((a, b) -> Boolean.compare(a.gender == me.gender, b.gender == me.gender));

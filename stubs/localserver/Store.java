@@ -320,6 +320,16 @@ public final class Store {
         return g;
     }
 
+    /** Whether a and b have each given the other gifts of some worth: the pair is a CP. */
+    public synchronized boolean givenBothWays(int a, int b) {
+        int ab = 0, ba = 0;
+        for (GiftRecord g : gifts) {
+            if (g.from == a && g.to == b) ab += g.total();
+            if (g.from == b && g.to == a) ba += g.total();
+        }
+        return ab > 0 && ba > 0;
+    }
+
     /** All gifts, oldest first. */
     public synchronized List<GiftRecord> gifts() {
         return new ArrayList<>(gifts);
@@ -382,14 +392,14 @@ public final class Store {
         visits.put(from + ":" + to, System.currentTimeMillis() / 1000);
     }
 
-    /** Visitor id -> last visit time (seconds), newest first. */
+    /** Visitor id -> last visit time (seconds), newest first; visitors who hide from id are left out. */
     public synchronized Map<Integer, Long> visitorsOf(int id) {
         List<Map.Entry<String, Long>> list = new ArrayList<>(visits.entrySet());
         Collections.reverse(list);
         Map<Integer, Long> out = new LinkedHashMap<>();
         for (Map.Entry<String, Long> e : list) {
             String[] ab = e.getKey().split(":");
-            if (Integer.parseInt(ab[1]) == id) out.put(Integer.parseInt(ab[0]), e.getValue());
+            if (Integer.parseInt(ab[1]) == id && !hides.contains(ab[0] + ":" + id)) out.put(Integer.parseInt(ab[0]), e.getValue());
         }
         return out;
     }
@@ -557,6 +567,12 @@ public final class Store {
             if ((voiceId == 0 || r.id == voiceId) && r.from == from && r.to == to && r.type.equals(type) && !r.ended) return r;
         }
         return null;
+    }
+
+    /** Whether the user is in a call that has not ended. */
+    public synchronized boolean onCall(int id) {
+        for (CallRecord r : calls) if (!r.ended && (r.from == id || r.to == id)) return true;
+        return false;
     }
 
     /** All call records, oldest first. */

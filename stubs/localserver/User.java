@@ -44,10 +44,10 @@ public final class User {
     public int score;
     /** VIP until this time (seconds), 0 = never bought. */
     public long vipExpire;
-    /** Diamonds this user charges per text message, per voice minute and per video minute. */
-    public int textPrice;
-    public int voicePrice;
-    public int videoPrice;
+    /** Diamonds this user charges per text message, per voice minute and per video minute; -1 until set, 0 = free. */
+    public int textPrice = -1;
+    public int voicePrice = -1;
+    public int videoPrice = -1;
     /** The guild (its id is its leader's id) a host, a chat partner paid by the minute, belongs to; 0 for none. */
     public int guildId;
     /** Privacy flags of user/person_set: on_address (0 = location shown), is_hide, receive_message, allow_room. */
@@ -84,7 +84,8 @@ public final class User {
     }
 
     /** True once the profile (nickname) is filled in. */
-    public boolean hasProfile() {
-        return !nickname.isEmpty();
+    /** Shown in user lists and matches: has a profile and is not the service account. */
+    public boolean isListed() {
+        return !nickname.isEmpty() && id != Store.SERVICE_ID;
     }
 }

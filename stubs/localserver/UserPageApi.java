@@ -53,8 +53,7 @@ final class UserPageApi {
         int security = "0".equals(c.param("security", "1")) ? 0 : 1;
         List<Map<String, Object>> list = new ArrayList<>();
         for (Store.Photo p : c.store().photosOf(u.id, c.param("file_type", "image"), security)) {
-            list.add(Views.map("id", p.id, "user_id", p.userId, "file_path_image", c.url(p.path), "security", p.security,
-                    "state", 1, "type", p.type, "createtime", p.time));
+            list.add(Views.photo(c, p));
         }
         Map<String, Object> m = Views.page(c, list, 20);
         m.put("is_allowed", security == 1 || me.id == u.id || me.isVip() ? 1 : 0);

@@ -45,6 +45,12 @@ public final class Views {
         return m;
     }
 
+    /** PhotoData: one album entry. */
+    static Map<String, Object> photo(Call c, Store.Photo p) {
+        return map("id", p.id, "user_id", p.userId, "file_path_image", c.url(p.path), "security", p.security,
+                "state", 1, "type", p.type, "createtime", p.time);
+    }
+
     /** UserInfoEntity: every field, as seen by viewer (null = nobody logged in). */
     public static Map<String, Object> profile(Call c, User u, User viewer, Store store) {
         boolean self = viewer != null && viewer.id == u.id;
@@ -78,7 +84,7 @@ public final class Views {
         m.put("idcard", "");
         m.put("is_follow", viewer != null && store.isFollowing(viewer.id, u.id) ? 1 : 0);
         m.put("is_forbid", 0);
-        m.put("is_hide", 0);
+        m.put("is_hide", u.flags.get("is_hide"));
         m.put("joinip", "");
         m.put("jointime", (int) u.createTime);
         m.put("level", 0);
@@ -101,7 +107,7 @@ public final class Views {
         m.put("receive_message", u.flags.get("receive_message"));
         Map<String, Object> online = new LinkedHashMap<>();
         online.put("is_online", u.token.isEmpty() ? 0 : 1);
-        online.put("is_onphone", 0);
+        online.put("is_onphone", store.onCall(u.id) ? 1 : 0);
         online.put("is_onroom", 0);
         online.put("room_id", 0);
         m.put("room_online_status", online);

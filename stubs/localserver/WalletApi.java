@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * Balances, counters and VIP state; charge tiers, VIP plans and pay types from the catalogue;
@@ -26,6 +27,9 @@ import java.util.Set;
  * and the pay counter page pay/&lt;order&gt;.html.
  */
 final class WalletApi {
+    /** The merchant's key that signs WeChat Pay requests. */
+    private static final String PAY_KEY = Store.randomText(32);
+
     private WalletApi() {
     }
 
@@ -128,11 +132,18 @@ final class WalletApi {
         }
         String url = c.url("pay/" + o.orderNo + ".html");
         String body = act.equals("vip") ? "开通会员" : "充值" + o.diamonds + "钻石";
-        Map<String, Object> wx = new LinkedHashMap<>();
-        for (String k : new String[]{"appid", "partnerid", "noncestr", "sign"}) wx.put(k, "");
+        // WeChat Pay's request: the app's app id and the merchant from the catalogue, signed over the sorted fields
+        JsonObject merchant = c.catalogue().root().getAsJsonObject("wechat_pay");
+        Map<String, Object> wx = new TreeMap<>();
+        wx.put("appid", merchant.get("appid").getAsString());
+        wx.put("partnerid", merchant.get("partnerid").getAsString());
+        wx.put("noncestr", Store.randomText(16));
         wx.put("prepayid", o.orderNo);
         wx.put("package", "Sign=WXPay");
         wx.put("timestamp", String.valueOf(o.time));
+        StringBuilder signed = new StringBuilder();
+        for (Map.Entry<String, Object> e : wx.entrySet()) signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
+        wx.put("sign", Store.hash(signed.toString(), "key=" + PAY_KEY).toUpperCase(Locale.ROOT));
         Map<String, Object> lkl = new LinkedHashMap<>();
         for (String k : new String[]{"merchant_no", "channel_id"}) lkl.put(k, "");
         lkl.put("out_order_no", o.orderNo);

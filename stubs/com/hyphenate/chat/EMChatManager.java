@@ -23,6 +23,8 @@ public class EMChatManager {
     /** Conversations per logged-in user ("" when nobody is), in creation order. */
     private final Map<String, Map<String, EMConversation>> byOwner = new HashMap<>();
     private final List<EMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
+    /** Every message sent: the IM server's record, kept when a conversation on this device is deleted. */
+    private final List<EMMessage> sent = new ArrayList<>();
 
     EMChatManager() {
     }
@@ -60,6 +62,9 @@ public class EMChatManager {
             return;
         }
         message.setStatus(EMMessage.Status.SUCCESS);
+        synchronized (this) {
+            sent.add(message);
+        }
         EMClient.getInstance().log("sent " + message);
         if (callback != null) {
             callback.onSuccess();
@@ -157,6 +162,18 @@ public class EMChatManager {
             conversation.clearAllMessages();
         }
         return conversation != null;
+    }
+
+    /** How many messages of this type the logged-in user has sent in this conversation since the time (ms). */
+    public synchronized int sentSince(String conversationId, EMMessage.Type type, long since) {
+        int count = 0;
+        for (EMMessage message : sent) {
+            if (message.getFrom().equals(EMClient.getInstance().getCurrentUser()) && message.conversationId().equals(conversationId)
+                    && message.getType() == type && message.getMsgTime() >= since) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** The message with this id in any conversation, or null. */

@@ -118,6 +118,7 @@ public class IndexTest extends AppTestCase {
         IndexFragment index = homePage(IndexFragment.class);
         RecyclerView recommend = userList(index, 0);
         List<String> names = rowTexts(recommend, R.id.make_friend_user_name);
+        assertFalse(names.contains("官方客服"));
         assertEquals(Arrays.asList("浏览新人", "浏览老王"), only(names, "浏览新人", "浏览老王"));
         assertFalse(names.indexOf("浏览小美") >= 0 && names.indexOf("浏览小美") < names.indexOf("浏览老王"));
 

@@ -165,7 +165,7 @@ public class MessageTest extends AppTestCase {
         assertEquals(3, ((EMVoiceMessageBody) sent.get(2).getBody()).getLength());
     }
 
-    /** M3: after today's free texts each text is paid on the server; a short balance offers recharge. */
+    /** M3: after today's free texts, even once cleared, each text is paid on the server; a short balance offers recharge. */
     @Test
     public void textsAfterTheFreeOnesArePaid() {
         peer.textPrice = 5;
@@ -174,6 +174,8 @@ public class MessageTest extends AppTestCase {
         for (int i = 0; i < IMConstants.IM_MESS_LIMIT_NUM; i++) {
             EaseMessageUtil.sendHxTextMsg("早上好" + i, peer.easemobUsername);
         }
+        // clearing the conversation (M2) leaves today's count
+        EMClient.getInstance().chatManager().deleteConversation(peer.easemobUsername, true);
         View decor = chat.getWindow().getDecorView();
         EditText input = (EditText) findFirst(decor, EditText.class);
         input.setText("付费消息");
@@ -230,9 +232,11 @@ public class MessageTest extends AppTestCase {
         assertEquals(2, giftsFromMe());
     }
 
-    /** M4: the backpack tab lists my gifts; giving one uses it up and costs no diamonds. */
+    /** M4: the backpack tab lists my gifts; giving one uses it up, costs no diamonds, and makes a CP with a giver. */
     @Test
-    public void giveAGiftFromTheBackpack() {
+    public void giveAGiftFromTheBackpack() throws Exception {
+        peer.money = 10;
+        server.store().giveGift(peer, me, 1, "玫瑰", "", 10, 1);
         server.store().addToBackpack(me.id, 2, 1);
         ChatMessageActivity chat = openChat(peer.easemobUsername);
         Dialog gifts = openGifts(chat.getWindow().getDecorView());
@@ -246,6 +250,8 @@ public class MessageTest extends AppTestCase {
         assertEquals(20, peer.score);
         assertEquals(0, me.money);
         assertNotNull(withText(chat.getWindow().getDecorView(), "[礼物]棒棒糖 x1"));
+        EMMessage sent = EMClient.getInstance().chatManager().getConversation(peer.easemobUsername).getLastMessage();
+        assertEquals("1", ((EMCustomMessageBody) sent.getBody()).getParams().get("gift_is_cp"));
     }
 
     /** M5: the peer's gift shows in the open chat, plays its animation and the new-message sound. */

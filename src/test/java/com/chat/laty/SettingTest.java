@@ -201,7 +201,7 @@ public class SettingTest extends AppTestCase {
         assertFalse(reset.isFinishing());
     }
 
-    /** T5: a price picked from the server's list is what callers pay, and the row shows it. */
+    /** T5: a price picked from the server's list is what callers pay, and the row shows it; 0 stays free. */
     @Test
     public void setPrices() {
         me.textPrice = 5;
@@ -211,12 +211,12 @@ public class SettingTest extends AppTestCase {
 
         click(fee.findViewById(R.id.sb_voice));
         settle();
-        Dialog dialog = dialogWith("40钻石");
-        click(withText(dialog.getWindow().getDecorView(), "40钻石"));
+        Dialog dialog = dialogWith("0钻石");
+        click(withText(dialog.getWindow().getDecorView(), "0钻石"));
         settle();
         assertEquals("价格设置成功", latestToast());
-        assertEquals(40, me.voicePrice);
-        assertEquals("40钻石/分钟", right(fee, R.id.sb_voice));
+        assertEquals(0, me.voicePrice);
+        assertEquals("0钻石/分钟", right(fee, R.id.sb_voice));
     }
 
     private static void enterPassword(Activity activity, int button, String password) {

@@ -222,7 +222,7 @@ public class UserPageTest extends AppTestCase {
         assertEquals("红红", text(page, R.id.tv_personal_center_name));
     }
 
-    /** P4: hiding is stored, shown again on the next visit, and undone. */
+    /** P4: hiding is stored, shown again on the next visit, keeps my visits out of her visitors, and is undone. */
     @Test
     public void hide() {
         PersonalCenterActivity page = open(her);
@@ -234,10 +234,12 @@ public class UserPageTest extends AppTestCase {
 
         page = open(her);
         assertEquals("取消隐身", text(page, R.id.tv_set_hidden));
+        assertFalse(server.store().visitorsOf(her.id).containsKey(me.id));
         click(page.findViewById(R.id.tv_set_hidden));
         settle();
         assertEquals("对其隐身", text(page, R.id.tv_set_hidden));
         assertFalse(server.store().hides(me.id, her.id));
+        assertTrue(server.store().visitorsOf(her.id).containsKey(me.id));
     }
 
     /** P4 check: when the server refuses (an account that is gone), the label stays. */

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
@@ -157,6 +163,31 @@ public class WalletTest extends AppTestCase {
         recharge = launch(RechargeActivity.class);
         settle();
         assertEquals("300", text(recharge, R.id.tv_recharge_number));
+    }
+
+    /** W2 check: with WeChat on the phone, 微信支付 hands it a signed pay request for the order, which stays unpaid. */
+    @Test
+    public void weChatPayRequestReachesWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        RechargeActivity recharge = launch(RechargeActivity.class);
+        settle();
+        click((View) withText(root(recharge), "300钻石").getParent());
+        click(recharge.findViewById(com.chat.quelian.R.id.btn_recharge_commit));
+        click(withText(root(dialogWith("¥30")), "微信支付"));
+        settle();
+        Intent pay = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm.PayEntry", pay.getComponent().getClassName());
+        assertEquals(lastOrder().orderNo, pay.getStringExtra("_wxapi_payreq_prepayid"));
+        assertFalse(lastOrder().paid);
     }
 
     /** W3: the title bar's 充值记录 lists the paid recharges; none shows the empty hint. */

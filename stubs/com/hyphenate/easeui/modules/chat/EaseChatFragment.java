@@ -28,7 +28,6 @@ import com.hjq.http.listener.OnHttpListener;
 import com.hjq.toast.ToastUtils;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.constants.IMConstants;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
@@ -107,26 +106,17 @@ public class EaseChatFragment extends Fragment {
 
     /**
      * Sends a text. The first {@link IMConstants#IM_MESS_LIMIT_NUM} texts sent today in this
-     * conversation are free; after them each goes through the server's message/consume_news
+     * conversation (as the IM server counts them: clearing the conversation keeps the count) are free; after them each goes through the server's message/consume_news
      * (which charges for it and returns the content to send). A balance failure posts
      * "send_msg_error" on LiveEventBus (the app shows its recharge tips), others are toasted.
      */
     void sendTextMessage(String content) {
-        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(conversationId);
         Calendar today = Calendar.getInstance();
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
         today.set(Calendar.SECOND, 0);
         today.set(Calendar.MILLISECOND, 0);
-        int sentToday = 0;
-        if (conversation != null) {
-            for (EMMessage message : conversation.getAllMessages()) {
-                if (message.direct() == EMMessage.Direct.SEND && message.getType() == EMMessage.Type.TXT
-                        && message.getMsgTime() >= today.getTimeInMillis()) {
-                    sentToday++;
-                }
-            }
-        }
+        int sentToday = EMClient.getInstance().chatManager().sentSince(conversationId, EMMessage.Type.TXT, today.getTimeInMillis());
         if (sentToday < IMConstants.IM_MESS_LIMIT_NUM) {
             EaseMessageUtil.sendHxTextMsg(content, conversationId);
             return;

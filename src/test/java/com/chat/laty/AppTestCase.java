@@ -1,5 +1,6 @@
 package com.chat.laty;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 import com.chat.laty.common.MyApplication;
+import com.chat.laty.feature.home.HomeActivity;
 import com.chat.laty.feature.login.LoginPreActivity;
 import com.chat.laty.http.server.ReleaseServer;
 import com.chat.laty.sp.SpConfigUtils;
@@ -130,6 +132,25 @@ public abstract class AppTestCase {
         T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** The home screen on the tab with this title. */
+    protected static HomeActivity homeTab(String title) {
+        HomeActivity home = launch(HomeActivity.class);
+        settle();
+        click(withText(home.findViewById(R.id.ll_home_tabs), title));
+        settle();
+        return home;
+    }
+
+    /** Taps the control and launches the screen it starts, as the phone does. */
+    protected static <T extends Activity> T open(Activity from, View control, Class<T> screen) {
+        click(control);
+        Intent next = nextStarted(from);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        T opened = launch(screen, next);
+        settle();
+        return opened;
     }
 
     protected static void idle() {

@@ -3,6 +3,7 @@ package com.chat.laty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.chat.laty.feature.home.index.IndexFragment;
 import com.chat.laty.feature.home.video.VideoGirlFragment;
 import com.chat.laty.feature.home.video.activity.VideoGirlTipsActivity;
 import com.chat.laty.feature.home.video.activity.VideoGirlsCenterActivity;
+import com.chat.laty.service.VoiceCallService;
 import com.chat.laty.sp.SpConfigUtils;
 import com.chat.laty.ui.activity.ChatMessageActivity;
 import com.chat.laty.ui.activity.PersonVideoActivity;
@@ -46,6 +48,8 @@ import com.hyphenate.chat.EMTextMessageBody;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -379,6 +383,19 @@ public class CallTest extends AppTestCase {
         assertTrue(ring.isFinishing());
     }
 
+    /** X6: the call service logs the signalling in with the stored account: an invite reaches the app with no home screen; stopped, it logs out. */
+    @Test
+    public void callServiceReceivesInvites() throws Exception {
+        SpConfigUtils.setRtmToken("rtm-stored");
+        Phone zhao = new Phone("13700012222", "来电老赵");
+        ServiceController<VoiceCallService> service = Robolectric.buildService(VoiceCallService.class).create().startCommand(0, 1);
+        zhao.send(0, 1);
+        assertEquals(VoiceCallInviteActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        service.destroy();
+        zhao.send(0, 1);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     /** C6: the video tab lists users with a public video; the row's call invites them (here they refuse); the row opens their videos and the player. */
     @Test
     public void videoHostsListAndCall() throws Exception {
@@ -465,8 +482,8 @@ public class CallTest extends AppTestCase {
         User wu = otherUser("13700010000", "星球老吴", 0);
         server.store().issueToken(wu);
         server.store().addMatch(me.id, wu.id);
-        PlanetActivity planet = launch(PlanetActivity.class, new Intent(app, PlanetActivity.class).putExtra("type", "word"));
-        settle();
+        HomeActivity home = homeTab("交友");
+        PlanetActivity planet = open(home, home.findViewById(R.id.tv_make_friend_planet), PlanetActivity.class);
         assertEquals("剩余9次", text(planet, R.id.matching_num));
         click((View) withText(planet.findViewById(R.id.mTagCloudView), "星球老吴").getParent());
         Intent profile = nextStarted(planet);

@@ -31,6 +31,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.hjq.bar.TitleBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,8 +117,9 @@ public class InviteTest extends AppTestCase {
         register("15822220006", me.inviteCode());
         User newest = server.store().userByMobile("15822220006");
         newest.nickname = "新朋友";
-        InviteFriendInfoActivity info = launch(InviteFriendInfoActivity.class);
+        InviteFriendActivity invite = launch(InviteFriendActivity.class);
         settle();
+        InviteFriendInfoActivity info = open(invite, invite.findViewById(R.id.ll_invite_mine_member), InviteFriendInfoActivity.class);
         RecyclerView list = info.findViewById(R.id.invite_info_rv);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("新朋友", text(row(list, 0), R.id.tv_invite_member_name));
@@ -193,15 +195,16 @@ public class InviteTest extends AppTestCase {
         User friend = otherUser("15822220011", "好友", 0);
         friend.inviterId = me.id;
         server.store().addScore(friend, 8, "收到玫瑰");
-        LaborUnionActivity guild = launch(LaborUnionActivity.class);
+        SoubretteTeamActivity team = launch(SoubretteTeamActivity.class);
         settle();
+        View toGuild = withText(findFirst(team.getWindow().getDecorView(), TitleBar.class), "公会");
+        LaborUnionActivity guild = open(team, toGuild, LaborUnionActivity.class);
         assertEquals("星光公会", text(guild, R.id.tv_labor_union_name));
         assertEquals("总流水：75  好友收益：8", text(guild, R.id.tv_labor_union_total));
         assertEquals("今日 成员：60  会长：15  好友：8", text(guild, R.id.tv_labor_union_today));
 
         me.guildId = host.id;
-        launch(LaborUnionActivity.class);
-        settle();
+        open(team, toGuild, LaborUnionActivity.class);
         assertEquals("只有会长可以查看", latestToast());
     }
 

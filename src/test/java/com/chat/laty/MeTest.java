@@ -445,8 +445,7 @@ public class MeTest extends AppTestCase {
         User a = otherUser("15922220002", "小甲", 1);
         give(me, a, "跑车", 300, 2);
         give(a, me, "玫瑰", 10, 5);
-        MyGradeActivity grade = launch(MyGradeActivity.class);
-        settle();
+        MyGradeActivity grade = fromMe(R.id.tv_me_tool_grade, MyGradeActivity.class);
         View pager = grade.findViewById(R.id.vp_me_grade_pager);
         assertEquals("财富等级对应消耗表", text(grade, R.id.tv_my_grade_title));
         assertEquals("500财富值", text(row(grade, R.id.rv_my_grade_list, 1), R.id.tv_my_grade_exp));

@@ -154,7 +154,8 @@ public class MiscTest extends AppTestCase {
         DeviceMedia.audio.add(song("晴天", "周杰伦", "/sdcard/Music/qingtian.mp3"));
         DeviceMedia.audio.add(song("后来", "刘若英", "/sdcard/Music/houlai.mp3"));
         DeviceMedia.audio.add(song("小幸运", "田馥甄", "/sdcard/Music/xiaoxingyun.mp3"));
-        MusicListActivity music = launch(MusicListActivity.class);
+        HomeActivity home = homeTab("派对");
+        MusicListActivity music = open(home, home.findViewById(R.id.tv_index_music), MusicListActivity.class);
         RecyclerView list = music.findViewById(R.id.music_rv);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("周杰伦", InviteTest.text(InviteTest.row(list, 0), R.id.tv_music_singer));
@@ -162,7 +163,7 @@ public class MiscTest extends AppTestCase {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(Arrays.asList("晴天"), names(SqlLiteHelperManager.getInstance().selectData()));
 
-        music = launch(MusicListActivity.class);
+        music = open(home, home.findViewById(R.id.tv_index_music), MusicListActivity.class);
         list = music.findViewById(R.id.music_rv);
         assertEquals("后来", InviteTest.text(InviteTest.row(list, 0), R.id.tv_music_name));
         click(withText(music.getWindow().getDecorView(), "全部添加"));
@@ -173,7 +174,8 @@ public class MiscTest extends AppTestCase {
     /** X4: the about page shows the app's name. */
     @Test
     public void about() {
-        AboutActivity about = launch(AboutActivity.class);
+        SettingActivity setting = launch(SettingActivity.class);
+        AboutActivity about = open(setting, setting.findViewById(R.id.sb_setting_about), AboutActivity.class);
         assertNotNull(withText(about.getWindow().getDecorView(), app.getString(R.string.app_name)));
     }
 

@@ -4,9 +4,11 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.IBinder
+import com.chat.laty.easeutil.HxInitHelper
+import com.chat.laty.sp.SpConfigUtils
 
 /**
- * 通话后台服务：登录后常驻，使来电信令在后台也能收到；退出登录时停止
+ * 通话后台服务：登录后常驻，用保存的账号登录声网信令，首页关闭后来电邀请也能收到；退出登录时停止并登出信令
  */
 class VoiceCallService : Service() {
 
@@ -25,6 +27,13 @@ class VoiceCallService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // 已登录时声网拒绝重复登录，不影响当前连接
+        HxInitHelper.getInstance().getmRtmClient()?.login(SpConfigUtils.getRtmToken(), SpConfigUtils.getUserId(), null)
         return START_STICKY
+    }
+
+    override fun onDestroy() {
+        HxInitHelper.getInstance().getmRtmClient()?.logout(null)
+        super.onDestroy()
     }
 }

@@ -9,6 +9,7 @@ import com.chat.laty.R;
 import com.chat.laty.common.MyActivity;
 import com.chat.laty.http.model.HttpData;
 import com.chat.laty.http.request.MeResquest;
+import com.chat.laty.ui.bean.OfficialNoticeBean;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.listener.HttpCallbackProxy;
@@ -23,22 +24,12 @@ import java.util.List;
  */
 public final class OfficialNoticeActivity extends MyActivity implements OnRefreshLoadMoreListener {
 
-    /** 一页公告 */
-    static final class NoticePage {
-        List<Notice> data;
-    }
-
-    /** 一条公告 */
-    static final class Notice {
-        String title;
-        String content;
-    }
-
-    private final BaseQuickAdapter<Notice, BaseViewHolder> mAdapter =
-            new BaseQuickAdapter<Notice, BaseViewHolder>(android.R.layout.simple_list_item_2) {
+    private final BaseQuickAdapter<OfficialNoticeBean.DataBean, BaseViewHolder> mAdapter =
+            new BaseQuickAdapter<OfficialNoticeBean.DataBean, BaseViewHolder>(R.layout.item_official_notice) {
                 @Override
-                protected void convert(BaseViewHolder helper, Notice item) {
-                    helper.setText(android.R.id.text1, item.title).setText(android.R.id.text2, item.content);
+                protected void convert(BaseViewHolder helper, OfficialNoticeBean.DataBean item) {
+                    helper.setText(R.id.tv_official_notice_title, item.getTitle())
+                            .setText(R.id.tv_official_notice_content, item.getContent());
                 }
             };
     private SmartRefreshLayout mRefreshLayout;
@@ -78,10 +69,10 @@ public final class OfficialNoticeActivity extends MyActivity implements OnRefres
     private void getNotices() {
         EasyHttp.post(this)
                 .api(new MeResquest.OfficialNoticeApi().setListRows("20").setPage(String.valueOf(mPage)))
-                .request(new HttpCallbackProxy<HttpData<NoticePage>>(this) {
+                .request(new HttpCallbackProxy<HttpData<OfficialNoticeBean>>(this) {
                     @Override
-                    public void onHttpSuccess(HttpData<NoticePage> result) {
-                        List<Notice> notices = result.getData().data;
+                    public void onHttpSuccess(HttpData<OfficialNoticeBean> result) {
+                        List<OfficialNoticeBean.DataBean> notices = result.getData().getData();
                         if (mPage == 1) {
                             mAdapter.setNewData(notices);
                             if (notices.isEmpty()) {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chat.laty.R;
 import com.chat.laty.common.MyActivity;
+import com.chat.laty.feature.home.me.LaborUnionActivity;
 import com.chat.laty.http.model.HttpData;
 import com.chat.laty.http.request.UserInviteMemberApi;
 import com.chat.laty.ui.adapter.NewSoubretteTeamAdapter;
@@ -63,6 +64,11 @@ public class SoubretteTeamActivity extends MyActivity {
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    public void onRightClick(View view) {
+        startActivity(LaborUnionActivity.class);
     }
 
     @Override

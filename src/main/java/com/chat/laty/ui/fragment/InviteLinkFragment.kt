@@ -10,6 +10,7 @@ import com.chat.laty.feature.home.me.ExchangeActivity
 import com.chat.laty.feature.home.me.entity.MyIninviteEntity
 import com.chat.laty.http.model.HttpData
 import com.chat.laty.http.request.MeResquest
+import com.chat.laty.ui.activity.InviteFriendInfoActivity
 import com.chat.laty.ui.activity.SoubretteTeamActivity
 import com.chat.laty.ui.dialog.ShareDialog
 import com.hjq.http.EasyHttp
@@ -27,7 +28,8 @@ class InviteLinkFragment : MyFragment<MyActivity?>() {
         setOnClickListener(
             R.id.invite_mine_invite,
             R.id.invite_mine_info,
-            R.id.invite_mine_share
+            R.id.invite_mine_share,
+            R.id.ll_invite_mine_member
         )
     }
 
@@ -65,6 +67,7 @@ class InviteLinkFragment : MyFragment<MyActivity?>() {
             R.id.invite_mine_info -> {
                 startActivity(SoubretteTeamActivity::class.java)
             }
+            R.id.ll_invite_mine_member -> startActivity(InviteFriendInfoActivity::class.java)
             R.id.invite_mine_invite -> {
                 ExchangeActivity.start("diamonds")
             }

@@ -1,6 +1,7 @@
 package com.chat.laty.feature.home.index
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.chat.laty.R
@@ -8,6 +9,7 @@ import com.chat.laty.aop.SingleClick
 import com.chat.laty.common.MyFragment
 import com.chat.laty.feature.home.HomeActivity
 import com.chat.laty.hayne.TabLayoutUtil
+import com.chat.laty.ui.activity.PlanetActivity
 import com.chat.laty.ui.activity.PlanMatchingActivity
 import com.chat.laty.ui.activity.SearchAddFriendActivity
 import com.chat.laty.widget.XCollapsingToolbarLayout
@@ -47,7 +49,7 @@ class IndexFragment : MyFragment<HomeActivity?>(), XCollapsingToolbarLayout.OnSc
         requireView().findViewById<TabLayout>(R.id.tl_make_friend_tab).setupWithViewPager(requireView().findViewById<ViewPager>(R.id.vp_make_friend_pager))
 
         setOnClickListener(R.id.iv_index_tribe_chat, R.id.iv_index_tribe_voice, R.id.iv_index_tribe_video,
-            R.id.iv_make_friend_search,  R.id.tv_make_friend_screen, R.id.iv_make_friend_list)
+            R.id.iv_make_friend_search,  R.id.tv_make_friend_screen, R.id.iv_make_friend_list, R.id.tv_make_friend_planet)
     }
 
     override fun initData() {
@@ -73,6 +75,7 @@ class IndexFragment : MyFragment<HomeActivity?>(), XCollapsingToolbarLayout.OnSc
                 }
             }
             R.id.iv_make_friend_list -> RankListActivity.start(this.context, "")
+            R.id.tv_make_friend_planet -> startActivity(Intent(context, PlanetActivity::class.java).putExtra("type", "word"))
             else -> {}
         }
     }

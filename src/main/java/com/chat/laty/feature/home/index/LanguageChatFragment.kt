@@ -21,6 +21,7 @@ import com.chat.laty.http.model.HttpData
 import com.chat.laty.http.request.IndexRequest
 import com.chat.laty.http.request.RoomRequest
 import com.chat.laty.ui.activity.BrowserActivity
+import com.chat.laty.ui.activity.MusicListActivity
 import com.google.android.material.tabs.TabLayout
 import com.hjq.base.BaseAdapter
 import com.hjq.http.EasyHttp
@@ -78,7 +79,7 @@ class LanguageChatFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLi
         setOnClickListener(
             R.id.iv_home_room_chat, R.id.tv_index_moods, R.id.tv_index_cp,
             R.id.tv_index_intimate, R.id.ll_index_one, R.id.ll_index_two,
-            R.id.ll_index_three
+            R.id.ll_index_three, R.id.tv_index_music
         )
     }
 
@@ -137,6 +138,8 @@ class LanguageChatFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLi
             R.id.tv_index_moods -> {
                 startActivity(PopularListActivity::class.java)
             }
+
+            R.id.tv_index_music -> MusicListActivity.start(getAttachActivity(), null)
 
         }
 

@@ -16,6 +16,7 @@ import com.chat.laty.feature.home.me.attestation.RealNameActivity
 import com.chat.laty.feature.home.me.entity.UserCenterEntity
 import com.chat.laty.feature.home.me.entity.VerifyInfoEntity
 import com.chat.laty.feature.home.me.entity.WalletEntity
+import com.chat.laty.feature.home.me.grade.MyGradeActivity
 import com.chat.laty.hayne.MyAppUtils
 import com.chat.laty.hayne.MyHttpListener
 import com.chat.laty.hayne.UserInfoUtils
@@ -82,7 +83,8 @@ class MeFragment : MyFragment<HomeActivity>() {
             R.id.iv_me_vip,
             R.id.tv_me_copy_id,
             R.id.me_invite_iv,
-            R.id.tv_me_tool_task//签到有礼与任务
+            R.id.tv_me_tool_task,//签到有礼与任务
+            R.id.tv_me_tool_grade
         )
     }
 
@@ -189,6 +191,7 @@ class MeFragment : MyFragment<HomeActivity>() {
             R.id.tv_me_tool_task -> {//签到有礼与任务
                 startActivity(SignActivity::class.java)
             }
+            R.id.tv_me_tool_grade -> startActivity(MyGradeActivity::class.java)
         }
     }
 

@@ -15,6 +15,7 @@ import com.chat.laty.http.request.CommonRequest
 import com.chat.laty.http.request.MeResquest
 import com.chat.laty.service.VoiceCallService
 import com.chat.laty.sp.SpConfigUtils
+import com.chat.laty.ui.activity.AboutActivity
 import com.chat.laty.ui.activity.AddReplyActivity
 import com.chat.laty.ui.activity.BlackListActivity
 import com.chat.laty.ui.activity.BrowserActivity
@@ -62,7 +63,7 @@ class SettingActivity : MyActivity() {
             R.id.sb_setting_location_info, R.id.sb_setting_enter_room,
             R.id.sb_setting_stranger,R.id.sb_setting_user_agreement,
             R.id.sb_setting_cache, R.id.sb_setting_exit,
-            R.id.sb_setting_blacklist,R.id.sb_setting_community_norms,R.id.sb_setting_fee,R.id.sb_setting_youthmodel
+            R.id.sb_setting_blacklist,R.id.sb_setting_community_norms,R.id.sb_setting_fee,R.id.sb_setting_youthmodel, R.id.sb_setting_about
         )
         findViewById<SwitchButton>(R.id.sb_setting_location_info_switch).setChecked(SpConfigUtils.getPersonSet("on_address", false))
         findViewById<SwitchButton>(R.id.sb_setting_enter_room_switch).setChecked(SpConfigUtils.getPersonSet("allow_room", true))
@@ -219,6 +220,7 @@ class SettingActivity : MyActivity() {
                 R.id.sb_setting_youthmodel -> {
                     startActivity(YouthModelActivity::class.java)
                 }
+                R.id.sb_setting_about -> startActivity(AboutActivity::class.java)
                 else -> {
 
                 }

@@ -128,7 +128,7 @@ public class SettingTest extends AppTestCase {
         assertNull(text(list, "黑名单里"));
     }
 
-    /** T3: add a phrase (not an empty one), see it listed, delete it. */
+    /** T3: add a phrase (the server refuses an empty one), see it listed, delete it. */
     @Test
     public void replyPhrases() {
         AddReplyActivity replies = openRow(launch(SettingActivity.class), R.id.sb_setting_reply, AddReplyActivity.class);
@@ -137,7 +137,11 @@ public class SettingTest extends AppTestCase {
         click(replies.findViewById(R.id.reply_add_st));
         Dialog dialog = latestDialog();
         click(dialog.findViewById(R.id.tv_add_reply_confirm));
-        assertEquals("请输入打招呼内容", latestToast());
+        settle();
+        assertTrue(server.store().statementsOf(me.id).isEmpty());
+        assertNotNull(text(replies, "暂无回复"));
+        click(replies.findViewById(R.id.reply_add_st));
+        dialog = latestDialog();
         type(dialog.getWindow().getDecorView(), R.id.et_add_reply_text, "你好，交个朋友吧");
         click(dialog.findViewById(R.id.tv_add_reply_confirm));
         settle();

@@ -1,23 +1,19 @@
 package com.chat.laty.helper;
 
 /**
- * 签到日历的一格：年月日、农历、节日，月初空白格各项为 "-1"
+ * 签到日历的一格：年月日与是否已签到，月初空白格各项为 "-1"（农历、节日不显示，不保存）
  */
 public class CalendarDateBean {
 
     private final String year;
     private final String month;
     private final String day;
-    private final String lunar;
-    private final String festival;
     private boolean sign;
 
     public CalendarDateBean(String year, String month, String day, String lunar, String festival) {
         this.year = year;
         this.month = month;
         this.day = day;
-        this.lunar = lunar;
-        this.festival = festival;
     }
 
     public String getYear() {
@@ -30,14 +26,6 @@ public class CalendarDateBean {
 
     public String getDay() {
         return day;
-    }
-
-    public String getLunar() {
-        return lunar;
-    }
-
-    public String getFestival() {
-        return festival;
     }
 
     public boolean isSign() {

@@ -12,22 +12,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 分页网格布局：每页 rows 行 columns 列，页与页横向（或纵向）排开；配合 PagerGridSnapHelper 整页滑动
+ * 分页网格布局：每页 rows 行 columns 列，页与页横向排开；配合 PagerGridSnapHelper 整页滑动
  */
 public class PagerGridLayoutManager extends RecyclerView.LayoutManager
         implements RecyclerView.SmoothScroller.ScrollVectorProvider {
 
-    public static final int VERTICAL = 0;
-    public static final int HORIZONTAL = 1;
-
     private final int mRows;
     private final int mColumns;
     private final int mOnePageSize;
-    private final int mOrientation;
 
     /** 当前滚动的距离 */
     private int mOffsetX;
-    private int mOffsetY;
 
     private int mItemWidth;
     private int mItemHeight;
@@ -37,11 +32,13 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
 
     private PageListener mPageListener;
 
+    /**
+     * @param orientation 1：横向翻页，唯一的排法
+     */
     public PagerGridLayoutManager(int rows, int columns, int orientation) {
         mRows = rows;
         mColumns = columns;
         mOnePageSize = rows * columns;
-        mOrientation = orientation;
     }
 
     public void setPageListener(PageListener pageListener) {
@@ -62,7 +59,6 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
         if (getItemCount() == 0) {
             removeAndRecycleAllViews(recycler);
             mOffsetX = 0;
-            mOffsetY = 0;
             setPageCount(0);
             setPageIndex(0);
             return;
@@ -70,7 +66,6 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
         mItemWidth = getUsableWidth() / mColumns;
         mItemHeight = getUsableHeight() / mRows;
         mOffsetX = Math.min(mOffsetX, getMaxOffsetX());
-        mOffsetY = Math.min(mOffsetY, getMaxOffsetY());
         fill(recycler);
         setPageCount(getTotalPageCount());
         setPageIndex(getCurrentPage());
@@ -78,12 +73,7 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
 
     @Override
     public boolean canScrollHorizontally() {
-        return mOrientation == HORIZONTAL;
-    }
-
-    @Override
-    public boolean canScrollVertically() {
-        return mOrientation == VERTICAL;
+        return true;
     }
 
     @Override
@@ -97,23 +87,8 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
     }
 
     @Override
-    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int newOffset = Math.max(0, Math.min(mOffsetY + dy, getMaxOffsetY()));
-        int consumed = newOffset - mOffsetY;
-        mOffsetY = newOffset;
-        fill(recycler);
-        setPageIndex(getCurrentPage());
-        return consumed;
-    }
-
-    @Override
     public void scrollToPosition(int position) {
-        int page = position / mOnePageSize;
-        if (mOrientation == HORIZONTAL) {
-            mOffsetX = page * getUsableWidth();
-        } else {
-            mOffsetY = page * getUsableHeight();
-        }
+        mOffsetX = position / mOnePageSize * getUsableWidth();
         requestLayout();
     }
 
@@ -134,11 +109,7 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
      * 滚到 position 所在页的页首还需要的距离 {x, y}
      */
     int[] getSnapOffset(int position) {
-        int page = position / mOnePageSize;
-        if (mOrientation == HORIZONTAL) {
-            return new int[]{page * getUsableWidth() - mOffsetX, 0};
-        }
-        return new int[]{0, page * getUsableHeight() - mOffsetY};
+        return new int[]{position / mOnePageSize * getUsableWidth() - mOffsetX, 0};
     }
 
     /**
@@ -159,14 +130,12 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
      * 按滑动方向找目标页的页首位置
      */
     int findTargetPosition(int velocityX, int velocityY) {
-        int velocity = mOrientation == HORIZONTAL ? velocityX : velocityY;
-        int pageSize = mOrientation == HORIZONTAL ? getUsableWidth() : getUsableHeight();
-        int offset = mOrientation == HORIZONTAL ? mOffsetX : mOffsetY;
-        if (velocity == 0 || pageSize <= 0) {
+        int pageSize = getUsableWidth();
+        if (velocityX == 0 || pageSize <= 0) {
             return RecyclerView.NO_POSITION;
         }
-        int page = offset / pageSize;
-        if (velocity > 0) {
+        int page = mOffsetX / pageSize;
+        if (velocityX > 0) {
             page++;
         }
         page = Math.max(0, Math.min(page, getTotalPageCount() - 1));
@@ -177,10 +146,8 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
         detachAndScrapAttachedViews(recycler);
         int width = getUsableWidth();
         int height = getUsableHeight();
-        Rect visible = new Rect(mOffsetX, mOffsetY, mOffsetX + width, mOffsetY + height);
-        int pageSize = mOrientation == HORIZONTAL ? width : height;
-        int offset = mOrientation == HORIZONTAL ? mOffsetX : mOffsetY;
-        int firstPage = pageSize > 0 ? offset / pageSize : 0;
+        Rect visible = new Rect(mOffsetX, 0, mOffsetX + width, height);
+        int firstPage = width > 0 ? mOffsetX / width : 0;
         int start = firstPage * mOnePageSize;
         // 最多同时看到两页
         int end = Math.min(getItemCount(), start + mOnePageSize * 2);
@@ -198,7 +165,7 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
                     View.MeasureSpec.makeMeasureSpec(Math.max(0, mItemWidth - insets.left - insets.right), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(Math.max(0, mItemHeight - insets.top - insets.bottom), View.MeasureSpec.EXACTLY));
             int left = itemRect.left - mOffsetX + getPaddingLeft();
-            int top = itemRect.top - mOffsetY + getPaddingTop();
+            int top = itemRect.top + getPaddingTop();
             layoutDecorated(child, left, top, left + mItemWidth, top + mItemHeight);
         }
         List<RecyclerView.ViewHolder> scrapList = new ArrayList<>(recycler.getScrapList());
@@ -212,13 +179,8 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
         int index = position % mOnePageSize;
         int row = index / mColumns;
         int column = index % mColumns;
-        int left = column * mItemWidth;
+        int left = page * getUsableWidth() + column * mItemWidth;
         int top = row * mItemHeight;
-        if (mOrientation == HORIZONTAL) {
-            left += page * getUsableWidth();
-        } else {
-            top += page * getUsableHeight();
-        }
         outRect.set(left, top, left + mItemWidth, top + mItemHeight);
     }
 
@@ -235,20 +197,15 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
     }
 
     private int getMaxOffsetX() {
-        return mOrientation == HORIZONTAL ? Math.max(0, (getTotalPageCount() - 1) * getUsableWidth()) : 0;
-    }
-
-    private int getMaxOffsetY() {
-        return mOrientation == VERTICAL ? Math.max(0, (getTotalPageCount() - 1) * getUsableHeight()) : 0;
+        return Math.max(0, (getTotalPageCount() - 1) * getUsableWidth());
     }
 
     private int getCurrentPage() {
-        int pageSize = mOrientation == HORIZONTAL ? getUsableWidth() : getUsableHeight();
-        int offset = mOrientation == HORIZONTAL ? mOffsetX : mOffsetY;
+        int pageSize = getUsableWidth();
         if (pageSize <= 0) {
             return 0;
         }
-        return (offset + pageSize / 2) / pageSize;
+        return (mOffsetX + pageSize / 2) / pageSize;
     }
 
     private void setPageCount(int pageCount) {

@@ -3,11 +3,9 @@ package com.chat.laty.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.chat.laty.R;
-import com.hjq.toast.ToastUtils;
 
 /**
  * 添加打招呼语：输入内容后点确定，内容交给监听保存
@@ -30,13 +28,8 @@ public class AddReplyDialog extends Dialog {
         setContentView(R.layout.dialog_add_reply);
         EditText textView = findViewById(R.id.et_add_reply_text);
         findViewById(R.id.tv_add_reply_confirm).setOnClickListener(v -> {
-            String text = textView.getText().toString().trim();
-            if (TextUtils.isEmpty(text)) {
-                ToastUtils.show("请输入打招呼内容");
-                return;
-            }
             dismiss();
-            mListener.add(text);
+            mListener.add(textView.getText().toString().trim());
         });
         findViewById(R.id.tv_add_reply_cancel).setOnClickListener(v -> dismiss());
     }

@@ -3,11 +3,9 @@ package com.chat.laty.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.chat.laty.R;
-import com.hjq.toast.ToastUtils;
 
 /**
  * 绑定提现支付宝：填写真实姓名和账号后提交给监听
@@ -31,16 +29,8 @@ public class BindWithDrawDialog extends Dialog {
         EditText nameView = findViewById(R.id.et_bind_with_draw_name);
         EditText accountView = findViewById(R.id.et_bind_with_draw_account);
         findViewById(R.id.tv_bind_with_draw_commit).setOnClickListener(v -> {
-            String name = nameView.getText().toString().trim();
-            String account = accountView.getText().toString().trim();
-            if (TextUtils.isEmpty(name)) {
-                ToastUtils.show("请输入真实姓名");
-            } else if (TextUtils.isEmpty(account)) {
-                ToastUtils.show("请输入支付宝账号");
-            } else {
-                dismiss();
-                mListener.commit(name, account);
-            }
+            dismiss();
+            mListener.commit(nameView.getText().toString().trim(), accountView.getText().toString().trim());
         });
         findViewById(R.id.tv_bind_with_draw_cancel).setOnClickListener(v -> dismiss());
     }

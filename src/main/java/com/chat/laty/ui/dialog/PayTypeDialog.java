@@ -39,16 +39,8 @@ public class PayTypeDialog extends Dialog {
         this.onPayTypeSelectListener = onPayTypeSelectListener;
     }
 
-    public PayTypeDialog(Context context) {
-        super(context);
-    }
-
     public PayTypeDialog(Context context, int themeResId) {
         super(context, themeResId);
-    }
-
-    protected PayTypeDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
-        super(context, cancelable, cancelListener);
     }
 
     /**

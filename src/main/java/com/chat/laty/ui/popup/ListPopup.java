@@ -1,12 +1,9 @@
 package com.chat.laty.ui.popup;
 
 import android.content.Context;
-import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.core.content.ContextCompat;
 
 import com.chat.laty.R;
 import com.hjq.base.BasePopupWindow;
@@ -43,21 +40,15 @@ public final class ListPopup {
             for (int i = 0; i < data.length; i++) {
                 final int position = i;
                 final String text = data[i];
-                TextView itemView = new TextView(getContext());
+                TextView itemView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_dialog_text, mListLayout, false);
                 itemView.setText(text);
-                itemView.setGravity(Gravity.CENTER);
-                itemView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                itemView.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
-                int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
-                itemView.setPadding(padding * 2, padding, padding * 2, padding);
                 itemView.setOnClickListener(v -> {
                     if (mListener != null) {
                         mListener.onSelected(getPopupWindow(), position, text);
                     }
                     dismiss();
                 });
-                mListLayout.addView(itemView, new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                mListLayout.addView(itemView);
             }
             return this;
         }

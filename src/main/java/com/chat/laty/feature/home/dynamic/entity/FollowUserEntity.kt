@@ -7,6 +7,5 @@ data class FollowUserEntity(
     val nickname: String,
     val avatar: String,
     val gender: Int,
-    val age: String,
     val easemob_username: String
 )

@@ -17,10 +17,19 @@ import com.hjq.base.BaseAdapter;
 public class MyGradeAdapter extends MyAdapter<Levelinfo> {
 
     /** wealth 或 charm */
-    public String type;
+    private String type;
 
     public MyGradeAdapter(Context context) {
         super(context);
+    }
+
+    /** With the setter, the property that Kotlin callers assign (adapter.type = ...) */
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 
     @Override

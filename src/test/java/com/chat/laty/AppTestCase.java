@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
@@ -19,6 +24,7 @@ import com.chat.laty.feature.home.HomeActivity;
 import com.chat.laty.feature.login.LoginPreActivity;
 import com.chat.laty.http.server.ReleaseServer;
 import com.chat.laty.sp.SpConfigUtils;
+import com.chat.laty.ui.activity.ImageSelectActivity;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyUtils;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
@@ -29,10 +35,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -143,9 +155,10 @@ public abstract class AppTestCase {
         return home;
     }
 
-    /** Taps the control and launches the screen it starts, as the phone does. */
+    /** Taps the control and launches the screen it starts (once the server has answered), as the phone does. */
     protected static <T extends Activity> T open(Activity from, View control, Class<T> screen) {
         click(control);
+        settle();
         Intent next = nextStarted(from);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         T opened = launch(screen, next);
@@ -187,6 +200,66 @@ public abstract class AppTestCase {
         });
     }
 
+    protected static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    protected static View root(Dialog dialog) {
+        return dialog.getWindow().getDecorView();
+    }
+
+    /** The text of the TextView with this id under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(root(activity), id);
+    }
+
+    /** The row at this position, scrolled into view and laid out as the screen draws it. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            // a list whose window is not drawn (inside a page not shown yet)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, list.getMeasuredHeight());
+        }
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** How many rows the list with this id under root holds. */
+    protected static int count(View root, int listId) {
+        return ((RecyclerView) root.findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    /** The view itself or its nearest clickable parent. */
+    protected static View clickable(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Answers the picture picker that the screen just started with a picture from the gallery. */
+    protected void pickPicture(Activity from) throws Exception {
+        Intent selectIntent = nextStarted(from);
+        ActivityController<ImageSelectActivity> picker = Robolectric.buildActivity(ImageSelectActivity.class, selectIntent).setup();
+        ImageSelectActivity select = picker.get();
+        File picture = new File(app.getCacheDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(select.isFinishing());
+        shadowOf(from).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        picker.pause().stop().destroy();
+        settle();
+    }
+
     protected static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
         idle();
@@ -206,6 +279,18 @@ public abstract class AppTestCase {
             }
         }
         return null;
+    }
+
+    /** The view showing this text in a popup window. */
+    protected static View popupText(String text) {
+        WindowManager windows = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            View found = withText(root, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("no popup shows " + text);
     }
 
     /** The first view under root of this type. */

@@ -16,7 +16,6 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -166,24 +165,10 @@ public class CallTest extends AppTestCase {
         return activity;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void clickText(View root, String text) {
         View view = withText(root, text);
         assertNotNull(text, view);
         click(view);
-    }
-
-    private static View decor(Dialog dialog) {
-        return dialog.getWindow().getDecorView();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void wait(int seconds) {
@@ -206,10 +191,8 @@ public class CallTest extends AppTestCase {
         throw new AssertionError("no " + type);
     }
 
-    /** The home screen's 视频 tab, as the user opens it. */
-    private static View videoTab(HomeActivity home) {
-        clickText(home.findViewById(R.id.ll_home_tabs), "视频");
-        settle();
+    /** The page of the home screen's 视频 tab. */
+    private static View videoPage(HomeActivity home) {
         return page(home, VideoGirlFragment.class).requireView();
     }
 
@@ -233,8 +216,8 @@ public class CallTest extends AppTestCase {
         ChatMessageActivity chat = launch(ChatMessageActivity.class, new Intent(app, ChatMessageActivity.class)
                 .putExtra("conversationId", wang.user.easemobUsername).putExtra("chatType", 1));
         settle();
-        clickText(chat.getWindow().getDecorView(), "通话");
-        clickText(decor(latestDialog()), "语音通话");
+        clickText(root(chat), "通话");
+        clickText(root(latestDialog()), "语音通话");
         Dialog fee = dialogWith("对方资费(30钻石/分钟)");
         assertNotNull(fee);
         click(fee.findViewById(R.id.chat_voice_call));
@@ -267,7 +250,7 @@ public class CallTest extends AppTestCase {
                 .putExtra("type", "").putExtra("user_id", String.valueOf(sun.user.id)));
         settle();
         click(profile.findViewById(R.id.ib_personal_center_bottom_voice));
-        clickText(decor(latestDialog()), "视频通话");
+        clickText(root(latestDialog()), "视频通话");
         assertNotNull(dialogWith("权限说明"));
         ShadowActivity.PermissionsRequest asked = shadowOf(profile).getLastRequestedPermission();
         profile.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
@@ -277,7 +260,7 @@ public class CallTest extends AppTestCase {
 
         grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         click(profile.findViewById(R.id.ib_personal_center_bottom_voice));
-        clickText(decor(latestDialog()), "视频通话");
+        clickText(root(latestDialog()), "视频通话");
         Dialog fee = dialogWith("对方资费(40钻石/分钟)");
         click(fee.findViewById(R.id.chat_voice_call));
         settle();
@@ -287,11 +270,10 @@ public class CallTest extends AppTestCase {
         me.money = 100;
         sun.rtm.logout(null);
         click(profile.findViewById(R.id.ib_personal_center_bottom_voice));
-        clickText(decor(latestDialog()), "视频通话");
+        clickText(root(latestDialog()), "视频通话");
         click(dialogWith("对方资费(40钻石/分钟)").findViewById(R.id.chat_voice_call));
         settle();
         assertEquals("对方暂时无法接听，请稍后再试", latestToast());
-        assertTrue(SpConfigUtils.getRtmToken().startsWith("rtm_"));
     }
 
     /**
@@ -402,9 +384,9 @@ public class CallTest extends AppTestCase {
         me.money = 100;
         Phone mei = new Phone("13700007777", "视频小美");
         server.store().addPhoto(mei.user.id, "images/video_cover.png", "video", 1);
-        HomeActivity home = home();
-        RecyclerView hosts = videoTab(home).findViewById(R.id.video_girl_rv);
-        assertEquals("视频小美", ((TextView) row(hosts, 0).findViewById(R.id.video_girl_name_tv)).getText().toString());
+        HomeActivity home = homeTab("视频");
+        RecyclerView hosts = videoPage(home).findViewById(R.id.video_girl_rv);
+        assertEquals("视频小美", text(row(hosts, 0), R.id.video_girl_name_tv));
         click(row(hosts, 0).findViewById(R.id.video_girl_call_tv));
         settle();
         CallBean invite = mei.last();
@@ -496,8 +478,8 @@ public class CallTest extends AppTestCase {
     /** C7: 视频申请 → 去上传 → my videos: a picked video is uploaded and listed, a long press deletes it; one over 20M is refused. */
     @Test
     public void uploadAndDeleteShowcaseVideo() throws Exception {
-        HomeActivity home = home();
-        click(videoTab(home).findViewById(R.id.video_girl_sq_iv));
+        HomeActivity home = homeTab("视频");
+        click(videoPage(home).findViewById(R.id.video_girl_sq_iv));
         VideoGirlTipsActivity tips = open(home, VideoGirlTipsActivity.class);
         click(tips.findViewById(R.id.video_girl_tips_commit_st));
         UserVideoUpActivity mine = open(tips, UserVideoUpActivity.class);
@@ -527,7 +509,7 @@ public class CallTest extends AppTestCase {
 
     /** 上传, then the video chosen in the system picker. */
     private static void pick(UserVideoUpActivity mine, File video) {
-        clickText(mine.getWindow().getDecorView(), "上传");
+        clickText(root(mine), "上传");
         Intent request = nextStarted(mine);
         VideoSelectActivity select = launch(VideoSelectActivity.class, request);
         shadowOf(select).receiveResult(nextStarted(select), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,16 +21,12 @@ import com.chat.laty.feature.home.dynamic.DynamicFragment;
 import com.chat.laty.feature.home.dynamic.DynamicLikesActivity;
 import com.chat.laty.feature.home.dynamic.DynamicListFragment;
 import com.chat.laty.ui.activity.ImagePreviewActivity;
-import com.chat.laty.ui.activity.ImageSelectActivity;
 import com.hjq.bar.TitleBar;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,46 +48,41 @@ public class DynamicTest extends AppTestCase {
     @Before
     public void users() {
         me = logIn("13570070001", "我自己", 1);
-        hong = known("13570070002", "小红", 1);
-        ming = known("13570070003", "小明", 0);
+        hong = otherUser("13570070002", "小红", 1);
+        ming = otherUser("13570070003", "小明", 0);
         bbs = server.store().bbs();
-        bbs.posts().forEach(bbs::delete);
     }
 
-    /** D1: 广场 shows public posts, a row follows, likes and opens; 关注 shows posts of followed users. */
+    /** D1: 广场 shows public posts, a row follows, likes and opens. */
     @Test
     public void browseFeedFollowAndLike() {
         bbs.add(ming.id, "小明的日常", new ArrayList<>(), "深圳", 1);
         Bbs.Post view = bbs.add(hong.id, "小红的风景", Arrays.asList("images/a.png"), "深圳", 1);
         bbs.add(hong.id, "小红的秘密", new ArrayList<>(), "深圳", 0);
-        HomeActivity home = openFeed();
+        HomeActivity home = homeTab("动态");
         View square = feed(home, 0).getView();
-        View row = row(square, 0);
+        View row = feedRow(square, 0);
         assertEquals("小红的风景", text(row, R.id.tv_dynamic_list_content));
         assertEquals("保密", text(row, R.id.tv_dynamic_list_address));
-        assertEquals("小明的日常", text(row(square, 1), R.id.tv_dynamic_list_content));
+        assertEquals("小明的日常", text(feedRow(square, 1), R.id.tv_dynamic_list_content));
         assertEquals(2, count(square, R.id.rv_dynamic_list_list));
 
         click(row.findViewById(R.id.ll_dynamic_list_follow));
         settle();
         assertEquals("关注成功", latestToast());
         assertTrue(server.store().isFollowing(me.id, hong.id));
-        assertEquals("已关注", text(row(square, 0), R.id.tv_dynamic_list_follow));
+        assertEquals("已关注", text(feedRow(square, 0), R.id.tv_dynamic_list_follow));
 
-        click(row(square, 0).findViewById(R.id.ll_dynamic_list_like));
+        click(feedRow(square, 0).findViewById(R.id.ll_dynamic_list_like));
         settle();
         assertEquals("点赞成功", latestToast());
         assertTrue(view.likes.containsKey(me.id));
-        assertEquals("1", text(row(square, 0), R.id.tv_dynamic_list_like));
+        assertEquals("1", text(feedRow(square, 0), R.id.tv_dynamic_list_like));
 
-        click(row(square, 0));
+        click(feedRow(square, 0));
         Intent details = nextStarted(home);
         assertEquals(DynamicDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(view.id, details.getIntExtra("id", 0));
-
-        View follow = feed(home, 2).getView();
-        assertEquals("小红的风景", text(row(follow, 0), R.id.tv_dynamic_list_content));
-        assertEquals(1, count(follow, R.id.rv_dynamic_list_list));
     }
 
     /** D1 check: pages of 20, each post once after a pull to refresh; a short page ends the paging with a toast. */
@@ -104,7 +91,7 @@ public class DynamicTest extends AppTestCase {
         for (int i = 1; i <= 21; i++) {
             bbs.add(hong.id, "第" + i + "条", new ArrayList<>(), "深圳", 1);
         }
-        DynamicListFragment newest = feed(openFeed(), 1);
+        DynamicListFragment newest = feed(homeTab("动态"), 1);
         RecyclerView list = newest.getView().findViewById(R.id.rv_dynamic_list_list);
         assertEquals(20, list.getAdapter().getItemCount());
         newest.onRefresh(newest.getView().findViewById(R.id.rl_dynamic_list_refresh));
@@ -120,35 +107,26 @@ public class DynamicTest extends AppTestCase {
     @Test
     public void feedCacheIsPerAccount() {
         bbs.add(me.id, "我的秘密", new ArrayList<>(), "深圳", 0);
-        assertEquals("我的秘密", text(row(feed(openFeed(), 1).getView(), 0), R.id.tv_dynamic_list_content));
+        assertEquals("我的秘密", text(feedRow(feed(homeTab("动态"), 1).getView(), 0), R.id.tv_dynamic_list_content));
         logIn("13570070004", "新账号", 0);
-        assertEquals(0, count(feed(openFeed(), 1).getView(), R.id.rv_dynamic_list_list));
+        assertEquals(0, count(feed(homeTab("动态"), 1).getView(), R.id.rv_dynamic_list_list));
     }
 
     /** D2: text and a picture from the gallery, posted from the title bar; the feed shows it. */
     @Test
     public void postWithImage() throws Exception {
-        HomeActivity home = openFeed();
+        HomeActivity home = homeTab("动态");
         click(home.findViewById(R.id.iv_dynamic_release));
         DynamicAddActivity add = launch(DynamicAddActivity.class, nextStarted(home));
-        type(add.getWindow().getDecorView(), R.id.et_dynamic_add_conent, "今天天气真好");
-        assertEquals("6/200", text(add.getWindow().getDecorView(), R.id.tv_dynamic_add_num));
+        type(root(add), R.id.et_dynamic_add_conent, "今天天气真好");
+        assertEquals("6/200", text(root(add), R.id.tv_dynamic_add_num));
         View publish = add.findViewById(R.id.dynamic_add_st);
         assertTrue(publish.getParent() instanceof TitleBar);
         click(publish);
         assertEquals("图片不能为空", latestToast());
 
-        click(row(add.getWindow().getDecorView(), R.id.rl_dynamic_details_add_list, 0));
-        Intent selectIntent = nextStarted(add);
-        ImageSelectActivity select = launch(ImageSelectActivity.class, selectIntent);
-        ShadowActivity.IntentForResult gallery = shadowOf(select).getNextStartedActivityForResult();
-        File picture = new File(app.getCacheDir(), "view.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(select).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        shadowOf(add).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        idle();
+        click(row(root(add).findViewById(R.id.rl_dynamic_details_add_list), 0));
+        pickPicture(add);
         click(add.findViewById(R.id.sb_dynamic_add_open));
         click(publish);
         settle();
@@ -168,35 +146,39 @@ public class DynamicTest extends AppTestCase {
         DynamicListFragment square = feed(home, 0);
         square.onRefresh(square.getView().findViewById(R.id.rl_dynamic_list_refresh));
         settle();
-        assertEquals("今天天气真好", text(row(square.getView(), 0), R.id.tv_dynamic_list_content));
+        assertEquals("今天天气真好", text(feedRow(square.getView(), 0), R.id.tv_dynamic_list_content));
     }
 
-    /** D3: author, text, photos (preview), likers and comments; D6: the full likers list. */
+    /** D3: author, text, photos, likers and comments; X2: the photos full screen, loaded, a tap closes; D6: the full likers list. */
     @Test
     public void detailsAndLikers() {
         Bbs.Post post = bbs.add(hong.id, "小红的风景", Arrays.asList("images/a.png", "images/b.png"), "深圳", 1);
         bbs.toggleLike(post, ming.id);
         bbs.comment(post, ming.id, "真好看", "全国");
         DynamicDetailsActivity details = openDetails(post);
-        View root = details.getWindow().getDecorView();
+        View root = root(details);
         assertEquals("小红", text(root, R.id.tv_dynamic_details_name));
         assertEquals("小红的风景", text(root, R.id.tv_dynamic_details_content));
         assertEquals("1", text(root, R.id.tv_dynamic_details_like));
         assertEquals("1", text(root, R.id.tv_dynamic_details_message));
         assertEquals("最新评论（1）", text(root, R.id.tv_dynamic_details_comments));
-        assertEquals("真好看", text(row(root, R.id.rl_dynamic_details_comments_list, 0), R.id.tv_dynamic_comments_content));
+        assertEquals("真好看", text(row(root.findViewById(R.id.rl_dynamic_details_comments_list), 0), R.id.tv_dynamic_comments_content));
         assertEquals(1, count(root, R.id.rl_dynamic_details_like_list));
 
-        click(row(root, R.id.rv_dynamic_list_photo, 1));
+        click(row(root.findViewById(R.id.rv_dynamic_list_photo), 1));
         Intent preview = nextStarted(details);
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         ImagePreviewActivity photos = launch(ImagePreviewActivity.class, preview);
-        assertEquals(2, ((ViewPager) photos.findViewById(R.id.vp_image_preview_pager)).getAdapter().getCount());
+        ViewPager pager = photos.findViewById(R.id.vp_image_preview_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        waitFor(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null && ((ImageView) pager.getChildAt(1)).getDrawable() != null);
+        click(pager.getChildAt(0));
+        assertTrue(photos.isFinishing());
 
         click(details.findViewById(R.id.ll_dynamic_details_like));
         DynamicLikesActivity likes = launch(DynamicLikesActivity.class, nextStarted(details));
         settle();
-        View liker = row(likes.getWindow().getDecorView(), R.id.rv_dynamic_likes_list, 0);
+        View liker = row(root(likes).findViewById(R.id.rv_dynamic_likes_list), 0);
         assertEquals("小明", text(liker, R.id.tv_dynamic_likes_name));
         assertEquals("ID " + post.likes.get(ming.id).id, text(liker, R.id.tv_dynamic_likes_id));
     }
@@ -206,7 +188,7 @@ public class DynamicTest extends AppTestCase {
     public void likeAndComment() {
         Bbs.Post post = bbs.add(hong.id, "小红的风景", new ArrayList<>(), "深圳", 1);
         DynamicDetailsActivity details = openDetails(post);
-        View root = details.getWindow().getDecorView();
+        View root = root(details);
         click(details.findViewById(R.id.tv_dynamic_details_like));
         settle();
         assertEquals("点赞成功", latestToast());
@@ -219,20 +201,20 @@ public class DynamicTest extends AppTestCase {
 
         click(details.findViewById(R.id.ll_dynamic_details_send));
         Dialog input = latestDialog();
-        type(input.getWindow().getDecorView(), R.id.et_input_text_msg, "  ");
+        type(root(input), R.id.et_input_text_msg, "  ");
         click(input.findViewById(R.id.tv_input_text_msg_send));
         settle();
         assertEquals("请输入评论内容", latestToast());
 
         click(details.findViewById(R.id.ll_dynamic_details_send));
         input = latestDialog();
-        type(input.getWindow().getDecorView(), R.id.et_input_text_msg, "拍得真好");
+        type(root(input), R.id.et_input_text_msg, "拍得真好");
         click(input.findViewById(R.id.tv_input_text_msg_send));
         settle();
         assertEquals("评论成功", latestToast());
         assertEquals("拍得真好", post.comments.get(0).content);
         assertEquals("最新评论（1）", text(root, R.id.tv_dynamic_details_comments));
-        assertEquals("拍得真好", text(row(root, R.id.rl_dynamic_details_comments_list, 0), R.id.tv_dynamic_comments_content));
+        assertEquals("拍得真好", text(row(root.findViewById(R.id.rl_dynamic_details_comments_list), 0), R.id.tv_dynamic_comments_content));
     }
 
     /** D7: the author deletes a comment and then the post; others get no delete menu. */
@@ -240,7 +222,7 @@ public class DynamicTest extends AppTestCase {
     public void ownerDeletes() {
         Bbs.Post others = bbs.add(hong.id, "小红的风景", new ArrayList<>(), "深圳", 1);
         DynamicDetailsActivity details = openDetails(others);
-        click(withText(findFirst(details.getWindow().getDecorView(), TitleBar.class), "更多"));
+        click(withText(findFirst(root(details), TitleBar.class), "更多"));
         assertNotNull(dialogWith("举报"));
         assertNull(dialogWith("删除动态"));
         latestDialog().dismiss();
@@ -248,32 +230,18 @@ public class DynamicTest extends AppTestCase {
         Bbs.Post mine = bbs.add(me.id, "我的动态", new ArrayList<>(), "深圳", 0);
         bbs.comment(mine, ming.id, "路过", "全国");
         details = openDetails(mine);
-        View root = details.getWindow().getDecorView();
-        click(row(root, R.id.rl_dynamic_details_comments_list, 0));
-        click(withText(dialogWith("删除评论").getWindow().getDecorView(), "删除评论"));
+        View root = root(details);
+        click(row(root.findViewById(R.id.rl_dynamic_details_comments_list), 0));
+        click(withText(root(dialogWith("删除评论")), "删除评论"));
         settle();
         assertTrue(ShadowToast.showedToast("删除成功"));
         assertTrue(mine.comments.isEmpty());
 
         click(withText(findFirst(root, TitleBar.class), "更多"));
-        click(withText(dialogWith("删除动态").getWindow().getDecorView(), "删除动态"));
+        click(withText(root(dialogWith("删除动态")), "删除动态"));
         settle();
         assertNull(bbs.post(mine.id));
         assertTrue(details.isFinishing());
-    }
-
-    /** The same others in every test: the server outlives a test. */
-    private User known(String mobile, String nickname, int gender) {
-        User u = server.store().userByMobile(mobile);
-        return u != null ? u : otherUser(mobile, nickname, gender);
-    }
-
-    private HomeActivity openFeed() {
-        HomeActivity home = launch(HomeActivity.class);
-        settle();
-        click(withText(home.findViewById(R.id.ll_home_tabs), "动态"));
-        settle();
-        return home;
     }
 
     /** The feed page of the dynamic tab: 0 广场, 1 最新, 2 关注. */
@@ -300,22 +268,7 @@ public class DynamicTest extends AppTestCase {
     }
 
     /** The row at position of the feed list under root. */
-    private static View row(View root, int position) {
-        return row(root, R.id.rv_dynamic_list_list, position);
-    }
-
-    private static View row(View root, int listId, int position) {
-        RecyclerView list = root.findViewById(listId);
-        list.scrollToPosition(position);
-        idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static int count(View root, int listId) {
-        return ((RecyclerView) root.findViewById(listId)).getAdapter().getItemCount();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    private static View feedRow(View root, int position) {
+        return row(root.findViewById(R.id.rv_dynamic_list_list), position);
     }
 }

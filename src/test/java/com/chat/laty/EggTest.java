@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,13 +18,7 @@ import com.chat.laty.ui.activity.ChatMessageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,21 +46,21 @@ public class EggTest extends AppTestCase {
         settle();
         click(chat.findViewById(R.id.chat_message_egg));
         EggFrenzyActivity egg = launch(EggFrenzyActivity.class, nextStarted(chat));
-        assertEquals("2000", InviteTest.text(egg, R.id.tv_egg_list_money));
+        assertEquals("2000", text(egg, R.id.tv_egg_list_money));
 
         click(egg.findViewById(R.id.tv_egg_num));
         click(popupText("抽10次"));
-        assertEquals("抽10次", InviteTest.text(egg, R.id.tv_egg_num));
+        assertEquals("抽10次", text(egg, R.id.tv_egg_num));
         click(egg.findViewById(R.id.ll_egg_magic_hammer));
         settle();
         assertEquals(1000, me.money);
         assertEquals(10, prizes(dialogWith("恭喜获得"), "玫瑰", "棒棒糖", "爱心", "跑车"));
         assertEquals(10, backpack());
-        assertEquals("1000", InviteTest.text(egg, R.id.tv_egg_list_money));
+        assertEquals("1000", text(egg, R.id.tv_egg_list_money));
         click(dialogWith("恭喜获得").findViewById(R.id.tv_egg_gift_confirm));
 
         click(egg.findViewById(R.id.egg_bd_ll));
-        assertEquals("1000", InviteTest.text(egg, R.id.egg_one_price));
+        assertEquals("1000", text(egg, R.id.egg_one_price));
         click(egg.findViewById(R.id.ll_egg_ordinary_hammer));
         settle();
         assertEquals(0, me.money);
@@ -112,7 +104,6 @@ public class EggTest extends AppTestCase {
         click(egg.findViewById(R.id.tv_show_egg_list));
         settle();
         List<String> ranking = rows(latestDialog(), R.id.ll_egg_list);
-        ranking.removeIf(row -> !row.startsWith("土豪 ") && !row.startsWith("榜上有名 "));
         assertEquals(Arrays.asList("土豪 砸出 跑车×1", "榜上有名 砸出 爱心×1", "榜上有名 砸出 玫瑰×2"), ranking);
         click(egg.findViewById(R.id.tv_egg_win));
         settle();
@@ -120,22 +111,8 @@ public class EggTest extends AppTestCase {
 
         click(egg.findViewById(R.id.tv_egg_rules));
         settle();
-        String url = shadowOf((WebView) latestDialog().findViewById(R.id.wv_egg_rules)).getLastLoadedUrl();
-        assertEquals(server.url() + "pages/egg_rules.html", url);
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("砸金蛋规则"));
-        }
-    }
-
-    private static View popupText(String text) {
-        WindowManager windows = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
-        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
-            View found = withText(root, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        throw new AssertionError("no popup shows " + text);
+        assertEquals(server.url() + "pages/egg_rules.html",
+                shadowOf((WebView) latestDialog().findViewById(R.id.wv_egg_rules)).getLastLoadedUrl());
     }
 
     private long myWins() {

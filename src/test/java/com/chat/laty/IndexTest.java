@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,10 +30,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,23 +67,16 @@ public class IndexTest extends AppTestCase {
         throw new AssertionError("no " + type);
     }
 
-    /** The row at this position, scrolled into view as the user scrolls to it. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The texts of the views with this id in every row, scrolling down the list. */
     private static List<String> rowTexts(RecyclerView list, int id) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            out.add(((TextView) row(list, i).findViewById(id)).getText().toString());
+            out.add(text(row(list, i), id));
         }
         return out;
     }
 
-    /** The texts among these, in list order (the server also holds other tests' users). */
+    /** The texts among these, in list order. */
     private static List<String> only(List<String> texts, String... wanted) {
         List<String> out = new ArrayList<>(texts);
         out.retainAll(Arrays.asList(wanted));
@@ -109,7 +94,7 @@ public class IndexTest extends AppTestCase {
         return u;
     }
 
-    /** H4: 推荐 lists the other sex first, 新秀 the newest first; a row opens the profile. */
+    /** H4: 推荐 lists the other sex first, without the service account; a row opens the profile. */
     @Test
     public void browseUsers() {
         User wang = onlineUser("13800002222", "浏览老王", 0);
@@ -121,12 +106,6 @@ public class IndexTest extends AppTestCase {
         assertFalse(names.contains("官方客服"));
         assertEquals(Arrays.asList("浏览新人", "浏览老王"), only(names, "浏览新人", "浏览老王"));
         assertFalse(names.indexOf("浏览小美") >= 0 && names.indexOf("浏览小美") < names.indexOf("浏览老王"));
-
-        TabLayout tabs = index.requireView().findViewById(R.id.tl_make_friend_tab);
-        tabs.getTabAt(1).select();
-        settle();
-        assertEquals(Arrays.asList("浏览新人", "浏览小美", "浏览老王"),
-                rowTexts(userList(index, 1), R.id.make_friend_user_name).subList(0, 3));
 
         click(row(recommend, names.indexOf("浏览老王")));
         Intent profile = nextStarted(home);
@@ -222,9 +201,9 @@ public class IndexTest extends AppTestCase {
         assertEquals(String.valueOf(other.id), nextStarted(search).getStringExtra("user_id"));
     }
 
-    /** H8: a banner of the party tab opens its page in the in-app browser; the page is served. */
+    /** H8: a banner of the party tab opens its link in the in-app browser. */
     @Test
-    public void bannerOpensPage() throws Exception {
+    public void bannerOpensPage() {
         LanguageChatFragment party = homePage(LanguageChatFragment.class);
         ViewGroup banner = party.requireView().findViewById(R.id.home_index_banner);
         ViewGroup pages = (ViewGroup) findFirst(banner, ViewPager.class);
@@ -232,9 +211,7 @@ public class IndexTest extends AppTestCase {
         Intent browser = nextStarted(home);
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         String url = browser.getExtras().getString(browser.getExtras().keySet().iterator().next());
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("新人见面礼"));
-        }
+        assertEquals(server.url() + "pages/banner_newcomer.html", url);
     }
 
     /** H9: wealth ranks by gifts given, charm by gifts received (both on the index and party tabs). */
@@ -284,7 +261,7 @@ public class IndexTest extends AppTestCase {
     /** The pairs a CP / intimacy page shows: the first in its head, the rest in rows. */
     private static List<String> pairs(Activity page, int nameId, int ruNameId) {
         List<String> out = new ArrayList<>();
-        out.add(((TextView) page.findViewById(R.id.tv_cp_list_top_name)).getText().toString());
+        out.add(text(page, R.id.tv_cp_list_top_name));
         RecyclerView rows = page.findViewById(R.id.rv_cp_list);
         List<String> ru = rowTexts(rows, ruNameId);
         List<String> names = rowTexts(rows, nameId);

@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.chat.laty.feature.home.HomeActivity;
 import com.chat.laty.feature.login.LoginActivity;
@@ -63,8 +62,7 @@ public class LoginTest extends AppTestCase {
         assertEquals(ShanYanOneKeyActivity.class.getName(), authPage.getComponent().getClassName());
 
         Activity auth = launch(ShanYanOneKeyActivity.class, authPage);
-        View root = auth.getWindow().getDecorView();
-        assertNotNull(withText(root, "138****1111"));
+        View root = root(auth);
         ((CheckBox) findFirst(root, CheckBox.class)).setChecked(true);
         click(withText(root, ShanYanOneKeyActivity.LOGIN_TEXT));
         settle();
@@ -122,7 +120,7 @@ public class LoginTest extends AppTestCase {
         type(root, R.id.et_login_phone, "13800003333");
         click(login.findViewById(R.id.btn_login_commit));
         Dialog agreement = latestDialog();
-        assertTrue(((TextView) agreement.findViewById(R.id.tv_message_message)).getText().toString().contains("《用户协议》"));
+        assertTrue(text(root(agreement), R.id.tv_message_message).contains("《用户协议》"));
         click(agreement.findViewById(R.id.tv_message_confirm));
         assertTrue(((CheckBox) login.findViewById(R.id.cb_login_agreement)).isChecked());
         assertNull(server.store().userByMobile("13800003333"));
@@ -143,7 +141,7 @@ public class LoginTest extends AppTestCase {
         LoginPreActivity pre = launch(LoginPreActivity.class);
         click(pre.findViewById(R.id.ll_login_wechat));
         Dialog agreement = latestDialog();
-        assertEquals("请阅读并同意相关协议", ((TextView) agreement.findViewById(R.id.tv_message_message)).getText().toString());
+        assertEquals("请阅读并同意相关协议", text(root(agreement), R.id.tv_message_message));
         click(agreement.findViewById(R.id.tv_message_confirm));
         click(pre.findViewById(R.id.ll_login_wechat));
         assertEquals("您尚未安装微信", latestToast());

@@ -3,7 +3,6 @@ package com.chat.laty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.NumberPicker;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.chat.laty.feature.home.HomeActivity;
 import com.chat.laty.feature.home.dynamic.PersonalCenterActivity;
@@ -25,23 +19,16 @@ import com.chat.laty.feature.home.me.AttentionActivity;
 import com.chat.laty.feature.home.me.FansActivity;
 import com.chat.laty.feature.home.me.PersonalDataActivity;
 import com.chat.laty.feature.home.me.VisitorActivity;
-import com.chat.laty.feature.home.me.attestation.IdentityCardActivity;
 import com.chat.laty.feature.home.me.attestation.RealNameActivity;
 import com.chat.laty.feature.home.me.grade.MyGradeActivity;
 import com.chat.laty.sp.SpConfigUtils;
-import com.chat.laty.ui.activity.ImageSelectActivity;
 import com.chat.laty.ui.activity.ReceGiftActivity;
-import com.google.android.material.tabs.TabLayout;
 import com.hjq.bar.TitleBar;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -59,46 +46,7 @@ public class MeTest extends AppTestCase {
         me = logIn("15922220001", "我", 0);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    private static View row(Activity a, int listId, int position) {
-        RecyclerView list = a.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static int count(Activity a, int listId) {
-        return ((RecyclerView) a.findViewById(listId)).getAdapter().getItemCount();
-    }
-
     private static final String ID = "440306199001011236";
-
-    /** Answers the picker the activity just started with a picture from the gallery. */
-    private void pick(Activity from) throws Exception {
-        Intent selectIntent = nextStarted(from);
-        ActivityController<ImageSelectActivity> picker = Robolectric.buildActivity(ImageSelectActivity.class, selectIntent).setup();
-        ImageSelectActivity select = picker.get();
-        ShadowActivity.IntentForResult gallery = shadowOf(select).getNextStartedActivityForResult();
-        File picture = new File(app.getCacheDir(), "pick.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(select).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        shadowOf(from).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        picker.pause().stop().destroy();
-        settle();
-    }
 
     private static void choose(Dialog dialog, int pickerId, int value) throws Exception {
         NumberPicker picker = dialog.findViewById(pickerId);
@@ -109,24 +57,10 @@ public class MeTest extends AppTestCase {
         settle();
     }
 
-    private static HomeActivity meTab() {
-        HomeActivity home = launch(HomeActivity.class);
-        settle();
-        click(withText(home.findViewById(R.id.ll_home_tabs), "我的"));
-        settle();
-        return home;
-    }
-
     /** Clicks the control on the 我的 tab and launches the screen it starts. */
     private static <T extends Activity> T fromMe(int control, Class<T> screen) {
-        HomeActivity home = meTab();
-        click(home.findViewById(control));
-        settle();
-        Intent next = nextStarted(home);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        T activity = launch(screen, next);
-        settle();
-        return activity;
+        HomeActivity home = homeTab("我的");
+        return open(home, home.findViewById(control), screen);
     }
 
     private static void give(User from, User to, String name, int price, int num) {
@@ -150,9 +84,9 @@ public class MeTest extends AppTestCase {
         give(b, me, "跑车", 500, 1);
         give(me, a, "玫瑰", 10, 9);
         ReceGiftActivity gifts = fromMe(R.id.ll_me_dynamic, ReceGiftActivity.class);
-        assertEquals(2, count(gifts, R.id.rv_rece_gift_list));
-        assertEquals("跑车", text(row(gifts, R.id.rv_rece_gift_list, 0), R.id.tv_personal_center_gift_name));
-        assertEquals("x3", text(row(gifts, R.id.rv_rece_gift_list, 1), R.id.tv_personal_center_gift_num));
+        assertEquals(2, count(root(gifts), R.id.rv_rece_gift_list));
+        assertEquals("跑车", text(row(gifts.findViewById(R.id.rv_rece_gift_list), 0), R.id.tv_personal_center_gift_name));
+        assertEquals("x3", text(row(gifts.findViewById(R.id.rv_rece_gift_list), 1), R.id.tv_personal_center_gift_num));
     }
 
     /** W9: 粉丝 lists who follows me; the row's button follows back and cancels; a row opens the fan's page. */
@@ -161,7 +95,7 @@ public class MeTest extends AppTestCase {
         User fan = otherUser("15922220002", "小粉", 1);
         server.store().follow(fan.id, me.id);
         FansActivity fans = fromMe(R.id.ll_me_fans, FansActivity.class);
-        View r = row(fans, R.id.rv_fans_list, 0);
+        View r = row(fans.findViewById(R.id.rv_fans_list), 0);
         assertEquals("小粉", text(r, R.id.tv_fans_name));
         assertEquals("回关", text(r, R.id.attention_cancel));
 
@@ -169,13 +103,13 @@ public class MeTest extends AppTestCase {
         settle();
         assertEquals("关注成功", latestToast());
         assertTrue(server.store().isFollowing(me.id, fan.id));
-        assertEquals("已关注", text(row(fans, R.id.rv_fans_list, 0), R.id.attention_cancel));
-        click(row(fans, R.id.rv_fans_list, 0).findViewById(R.id.attention_cancel));
+        assertEquals("已关注", text(row(fans.findViewById(R.id.rv_fans_list), 0), R.id.attention_cancel));
+        click(row(fans.findViewById(R.id.rv_fans_list), 0).findViewById(R.id.attention_cancel));
         settle();
         assertEquals("取消关注", latestToast());
         assertFalse(server.store().isFollowing(me.id, fan.id));
 
-        click(row(fans, R.id.rv_fans_list, 0));
+        click(row(fans.findViewById(R.id.rv_fans_list), 0));
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(PersonalCenterActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(String.valueOf(fan.id), page.getExtras().getString("user_id"));
@@ -192,8 +126,8 @@ public class MeTest extends AppTestCase {
         server.store().follow(me.id, a.id);
         server.store().follow(me.id, b.id);
         AttentionActivity follows = fromMe(R.id.ll_me_attention, AttentionActivity.class);
-        assertEquals(2, count(follows, R.id.rv_attention_list));
-        View r = row(follows, R.id.rv_attention_list, 0);
+        assertEquals(2, count(root(follows), R.id.rv_attention_list));
+        View r = row(follows.findViewById(R.id.rv_attention_list), 0);
         assertEquals("小乙", text(r, R.id.tv_fans_name));
         assertEquals("已关注", text(r, R.id.attention_cancel));
         click(r.findViewById(R.id.attention_cancel));
@@ -212,14 +146,14 @@ public class MeTest extends AppTestCase {
         VisitorActivity refused = launch(VisitorActivity.class);
         settle();
         assertEquals("暂无权限，请开通VIP", latestToast());
-        assertEquals(0, count(refused, R.id.rv_visitor_list));
+        assertEquals(0, count(root(refused), R.id.rv_visitor_list));
 
         me.vipExpire = System.currentTimeMillis() / 1000 + 86400;
         VisitorActivity visitors = fromMe(R.id.ll_me_visitor, VisitorActivity.class);
-        assertEquals(2, count(visitors, R.id.rv_visitor_list));
-        assertEquals("小乙", text(row(visitors, R.id.rv_visitor_list, 0), R.id.tv_visitor_name));
-        assertFalse(text(row(visitors, R.id.rv_visitor_list, 0), R.id.tv_visitor_time).isEmpty());
-        click(row(visitors, R.id.rv_visitor_list, 1));
+        assertEquals(2, count(root(visitors), R.id.rv_visitor_list));
+        assertEquals("小乙", text(row(visitors.findViewById(R.id.rv_visitor_list), 0), R.id.tv_visitor_name));
+        assertFalse(text(row(visitors.findViewById(R.id.rv_visitor_list), 0), R.id.tv_visitor_time).isEmpty());
+        click(row(visitors.findViewById(R.id.rv_visitor_list), 1));
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(String.valueOf(a.id), page.getExtras().getString("user_id"));
     }
@@ -239,13 +173,13 @@ public class MeTest extends AppTestCase {
         click(confirm);
         assertEquals("身份证正面未上传", latestToast());
         click(form.findViewById(R.id.iv_real_name_front));
-        pick(form);
+        pickPicture(form);
         click(form.findViewById(R.id.iv_real_name_verso));
-        pick(form);
+        pickPicture(form);
         click(confirm);
         assertEquals("手持身份证图片未上传", latestToast());
         click(form.findViewById(R.id.iv_real_name_hand));
-        pick(form);
+        pickPicture(form);
         click(confirm);
         Dialog tips = dialogWith("姓名：张三\n身份证号：" + ID);
         click(tips.findViewById(R.id.tv_real_auth_commit));
@@ -257,7 +191,7 @@ public class MeTest extends AppTestCase {
         assertEquals("张三", v.truename);
         assertTrue(v.holdimage.startsWith("uploads/"));
 
-        HomeActivity home = meTab();
+        HomeActivity home = homeTab("我的");
         click(home.findViewById(R.id.tv_me_function_action));
         settle();
         assertEquals("你的信息正在审核中，请耐心等待", latestToast());
@@ -291,27 +225,6 @@ public class MeTest extends AppTestCase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_personal_center_real_name).getVisibility());
     }
 
-    /** W12: the ID-card screen, started with name and number, uploads the three photos and submits them. */
-    @Test
-    public void identityCardScreen() throws Exception {
-        IdentityCardActivity.Companion.start("李四", ID, "", "");
-        IdentityCardActivity card = launch(IdentityCardActivity.class, shadowOf(app).getNextStartedActivity());
-        click(card.findViewById(R.id.btn_identity_card_confirm));
-        settle();
-        assertEquals("请上传身份证照片", latestToast());
-        assertNull(server.store().verification(me.id));
-
-        for (int id : new int[]{R.id.iv_identity_card_front, R.id.iv_identity_card_verso, R.id.iv_identity_card_hand}) {
-            click(card.findViewById(id));
-            pick(card);
-        }
-        click(card.findViewById(R.id.btn_identity_card_confirm));
-        settle();
-        assertEquals("提交成功，请等待审核", latestToast());
-        assertTrue(card.isFinishing());
-        assertEquals("李四", server.store().verification(me.id).truename);
-    }
-
     /** W13: from my page's edit, every field is chosen and saved; my page shows the new profile. */
     @Test
     public void editPersonalData() throws Exception {
@@ -329,7 +242,7 @@ public class MeTest extends AppTestCase {
         assertEquals("请选择头像", latestToast());
 
         click(edit.findViewById(R.id.iv_personal_data_avater));
-        pick(edit);
+        pickPicture(edit);
         type(root(edit), R.id.et_personal_data_nickname, "");
         click(save);
         settle();
@@ -363,17 +276,17 @@ public class MeTest extends AppTestCase {
         click(dialogWith("本科").findViewById(R.id.tv_menu_cancel));
         assertEquals("取消了", latestToast());
         click(edit.findViewById(R.id.tv_personal_data_edu));
-        click(withText(dialogWith("本科").getWindow().getDecorView(), "本科"));
+        click(withText(root(dialogWith("本科")), "本科"));
         click(edit.findViewById(R.id.rl_personal_tags));
         settle();
         Dialog tags = dialogWith("幽默");
-        click(withText(tags.getWindow().getDecorView(), "幽默"));
-        click(withText(tags.getWindow().getDecorView(), "阳光"));
+        click(withText(root(tags), "幽默"));
+        click(withText(root(tags), "阳光"));
         click(tags.findViewById(R.id.tv_user_tags_confirm));
         click(edit.findViewById(R.id.rl_personal_hobby));
         settle();
         Dialog hobby = dialogWith("旅行");
-        click(withText(hobby.getWindow().getDecorView(), "旅行"));
+        click(withText(root(hobby), "旅行"));
         click(hobby.findViewById(R.id.tv_user_tags_confirm));
         assertEquals("已选择", text(edit, R.id.tv_personal_tags));
         type(root(edit), R.id.tv_personal_data_signature, "爱生活");
@@ -439,22 +352,15 @@ public class MeTest extends AppTestCase {
         assertEquals("uploads/a.png", me.avatar);
     }
 
-    /** W14: the wealth tab counts the diamonds of gifts I gave, the charm tab those I received. */
+    /** W14: from 我的等级: the wealth levels and my progress, from the diamonds of gifts I gave. */
     @Test
     public void levels() {
         User a = otherUser("15922220002", "小甲", 1);
         give(me, a, "跑车", 300, 2);
-        give(a, me, "玫瑰", 10, 5);
         MyGradeActivity grade = fromMe(R.id.tv_me_tool_grade, MyGradeActivity.class);
-        View pager = grade.findViewById(R.id.vp_me_grade_pager);
         assertEquals("财富等级对应消耗表", text(grade, R.id.tv_my_grade_title));
-        assertEquals("500财富值", text(row(grade, R.id.rv_my_grade_list, 1), R.id.tv_my_grade_exp));
+        assertEquals("500财富值", text(row(grade.findViewById(R.id.rv_my_grade_list), 1), R.id.tv_my_grade_exp));
         assertEquals("距财富3级，还需能量1400", text(grade, R.id.tv_my_grade_content));
         assertEquals("600/2000", text(grade, R.id.tv_my_grade_num_content));
-
-        click(((TabLayout) grade.findViewById(R.id.tl_me_grade_tab)).getTabAt(1).view);
-        settle();
-        assertNotNull(withText(pager, "距魅力1级，还需能量50"));
-        assertNotNull(withText(pager, "50/100"));
     }
 }

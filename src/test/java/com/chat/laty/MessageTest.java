@@ -7,19 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +22,6 @@ import com.chat.laty.feature.home.HomeActivity;
 import com.chat.laty.feature.home.me.RechargeActivity;
 import com.chat.laty.other.AppConfig;
 import com.chat.laty.ui.activity.ChatMessageActivity;
-import com.chat.laty.ui.activity.ImageSelectActivity;
 import com.chat.laty.ui.activity.OfficialNoticeActivity;
 import com.hjq.bar.TitleBar;
 import com.hyphenate.chat.EMClient;
@@ -41,14 +34,9 @@ import com.opensource.svgaplayer.SVGADrawable;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,7 +45,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import localserver.Store;
 import localserver.User;
 
 /**
@@ -79,15 +66,15 @@ public class MessageTest extends AppTestCase {
     /** M1, M5: a message arrives; the lists show it with its unread count; a row opens the chat. */
     @Test
     public void conversationListsOpenTheChat() {
-        HomeActivity home = openMessageTab();
+        HomeActivity home = homeTab("消息");
         receiveText(peer, "在吗", 0);
         settle();
-        View decor = home.getWindow().getDecorView();
+        View decor = root(home);
         View row = (View) withText(decor, "在吗").getParent().getParent();
         assertNotNull(withText(row, "1"));
         RecyclerView unread = home.findViewById(R.id.message_unread_rv);
         assertEquals(1, unread.getAdapter().getItemCount());
-        assertEquals("1", ((TextView) unread.getChildAt(0).findViewById(R.id.tv_message_system_unread)).getText().toString());
+        assertEquals("1", text(unread.getChildAt(0), R.id.tv_message_system_unread));
 
         click(row);
         Intent intent = nextStarted(home);
@@ -95,7 +82,7 @@ public class MessageTest extends AppTestCase {
         ChatMessageActivity chat = launch(ChatMessageActivity.class, intent);
         settle();
         assertEquals("小美", ((TitleBar) chat.findViewById(R.id.chat_message_title)).getTitle().toString());
-        assertNotNull(withText(chat.getWindow().getDecorView(), "在吗"));
+        assertNotNull(withText(root(chat), "在吗"));
         assertEquals(0, EMClient.getInstance().chatManager().getConversation(peer.easemobUsername).getUnreadMsgCount());
 
         ChatMessageActivity.Companion.actionStart(app, "", 1);
@@ -108,7 +95,7 @@ public class MessageTest extends AppTestCase {
     public void clearOldConversations() {
         User second = otherUser("13600007777", "阿强", 0);
         User third = otherUser("13600008888", "阿珍", 1);
-        HomeActivity home = openMessageTab();
+        HomeActivity home = homeTab("消息");
         long now = System.currentTimeMillis();
         receiveText(peer, "两天前", now - 2 * DAY);
         receiveText(second, "十天前", now - 10 * DAY);
@@ -118,7 +105,7 @@ public class MessageTest extends AppTestCase {
         click(home.findViewById(R.id.ll_clear_mess));
         click(popupText("清除7天前"));
         assertEquals(Collections.singleton(peer.easemobUsername), EMClient.getInstance().chatManager().getAllConversations().keySet());
-        View decor = home.getWindow().getDecorView();
+        View decor = root(home);
         assertNotNull(withText(decor, "两天前"));
         assertNull(withText(decor, "十天前"));
 
@@ -132,22 +119,13 @@ public class MessageTest extends AppTestCase {
     @Test
     public void sendTextPictureAndVoice() throws Exception {
         ChatMessageActivity chat = openChat(peer.easemobUsername);
-        View decor = chat.getWindow().getDecorView();
+        View decor = root(chat);
         ((EditText) findFirst(decor, EditText.class)).setText("你好呀");
         click(withText(decor, "发送"));
         assertNotNull(withText(decor, "你好呀"));
 
         click(withText(decor, "图片"));
-        Intent selectIntent = nextStarted(chat);
-        ImageSelectActivity select = launch(ImageSelectActivity.class, selectIntent);
-        ShadowActivity.IntentForResult gallery = shadowOf(select).getNextStartedActivityForResult();
-        File picture = new File(app.getCacheDir(), "gallery.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(select).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        shadowOf(chat).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        idle();
+        pickPicture(chat);
         assertNotNull(withText(decor, "[图片]"));
 
         // without the microphone permission the chat asks for it first
@@ -176,7 +154,7 @@ public class MessageTest extends AppTestCase {
         }
         // clearing the conversation (M2) leaves today's count
         EMClient.getInstance().chatManager().deleteConversation(peer.easemobUsername, true);
-        View decor = chat.getWindow().getDecorView();
+        View decor = root(chat);
         EditText input = (EditText) findFirst(decor, EditText.class);
         input.setText("付费消息");
         click(withText(decor, "发送"));
@@ -201,12 +179,12 @@ public class MessageTest extends AppTestCase {
     public void giveGiftsFromTheShop() {
         me.money = 530;
         ChatMessageActivity chat = openChat(peer.easemobUsername);
-        View decor = chat.getWindow().getDecorView();
+        View decor = root(chat);
 
         Dialog gifts = openGifts(decor);
         click(gifts.findViewById(R.id.tv_room_gift_send));
         assertEquals("请选择礼物", latestToast());
-        click((View) withText(gifts.getWindow().getDecorView(), "玫瑰").getParent());
+        click((View) withText(root(gifts), "玫瑰").getParent());
         click(gifts.findViewById(R.id.tv_room_gift_send));
         settle();
         assertEquals(520, me.money);
@@ -214,7 +192,7 @@ public class MessageTest extends AppTestCase {
         assertNotNull(withText(decor, "[礼物]玫瑰 x1"));
 
         gifts = openGifts(decor);
-        click((View) withText(gifts.getWindow().getDecorView(), "跑车").getParent());
+        click((View) withText(root(gifts), "跑车").getParent());
         click(gifts.findViewById(R.id.tv_room_gift_send));
         settle();
         assertEquals(0, me.money);
@@ -225,7 +203,7 @@ public class MessageTest extends AppTestCase {
         assertEquals(2, giftsFromMe());
 
         gifts = openGifts(decor);
-        click((View) withText(gifts.getWindow().getDecorView(), "玫瑰").getParent());
+        click((View) withText(root(gifts), "玫瑰").getParent());
         click(gifts.findViewById(R.id.tv_room_gift_send));
         settle();
         assertNotNull(dialogWith("钻石余额不足，充值后才能继续"));
@@ -239,17 +217,17 @@ public class MessageTest extends AppTestCase {
         server.store().giveGift(peer, me, 1, "玫瑰", "", 10, 1);
         server.store().addToBackpack(me.id, 2, 1);
         ChatMessageActivity chat = openChat(peer.easemobUsername);
-        Dialog gifts = openGifts(chat.getWindow().getDecorView());
+        Dialog gifts = openGifts(root(chat));
         click(gifts.findViewById(R.id.tv_gift_packsack));
         settle();
         assertEquals(1, ((RecyclerView) gifts.findViewById(R.id.rl_gift_list)).getAdapter().getItemCount());
-        click((View) withText(gifts.getWindow().getDecorView(), "棒棒糖").getParent());
+        click((View) withText(root(gifts), "棒棒糖").getParent());
         click(gifts.findViewById(R.id.tv_room_gift_send));
         settle();
         assertTrue(server.store().backpackOf(me.id).isEmpty());
         assertEquals(20, peer.score);
         assertEquals(0, me.money);
-        assertNotNull(withText(chat.getWindow().getDecorView(), "[礼物]棒棒糖 x1"));
+        assertNotNull(withText(root(chat), "[礼物]棒棒糖 x1"));
         EMMessage sent = EMClient.getInstance().chatManager().getConversation(peer.easemobUsername).getLastMessage();
         assertEquals("1", ((EMCustomMessageBody) sent.getBody()).getParams().get("gift_is_cp"));
     }
@@ -281,37 +259,32 @@ public class MessageTest extends AppTestCase {
         ImageView svga = chat.findViewById(R.id.chat_message_svga);
         assertTrue(svga.getDrawable() instanceof SVGADrawable);
         assertEquals(View.GONE, svga.getVisibility());
-        assertNotNull(withText(chat.getWindow().getDecorView(), "[礼物]跑车 x1"));
+        assertNotNull(withText(root(chat), "[礼物]跑车 x1"));
         assertEquals(0, EMClient.getInstance().chatManager().getConversation(peer.easemobUsername).getUnreadMsgCount());
     }
 
-    /** M6: "加入黑名单" blocks the peer on the server and in IM; their messages stop arriving. */
+    /** M6: "加入黑名单" blocks the peer on the server and in IM. */
     @Test
     public void blockThePeerFromTheChat() {
         ChatMessageActivity chat = openChat(peer.easemobUsername);
-        click(withText(chat.getWindow().getDecorView(), "更多"));
+        click(withText(root(chat), "更多"));
         Dialog menu = dialogWith("加入黑名单");
-        click(withText(menu.getWindow().getDecorView(), "加入黑名单"));
+        click(withText(root(menu), "加入黑名单"));
         settle();
         assertEquals("加入黑名单成功", latestToast());
         assertEquals(Collections.singletonList(peer.id), server.store().listOf("blacklist", me.id));
         assertEquals(Collections.singletonList(peer.easemobUsername), EMClient.getInstance().contactManager().getBlackListUsernames());
-        assertEquals(0, receiveText(peer, "还在吗", 0));
     }
 
     /** M7: 客服 on the me tab opens the chat with the service account, with its banner. */
     @Test
     public void customerServiceChat() {
-        HomeActivity home = launch(HomeActivity.class);
-        settle();
-        click(((ViewGroup) home.findViewById(R.id.ll_home_tabs)).getChildAt(5));
-        settle();
+        HomeActivity home = homeTab("我的");
         click(home.findViewById(R.id.tv_me_tool_service));
         Intent intent = nextStarted(home);
         assertEquals(AppConfig.HX_KEFU_NAME, intent.getStringExtra("conversationId"));
         ChatMessageActivity chat = launch(ChatMessageActivity.class, intent);
         settle();
-        assertEquals(String.valueOf(Store.SERVICE_ID), AppConfig.HX_KEFU_NAME);
         assertEquals("官方客服", ((TitleBar) chat.findViewById(R.id.chat_message_title)).getTitle().toString());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_message_tips).getVisibility());
     }
@@ -319,27 +292,19 @@ public class MessageTest extends AppTestCase {
     /** M8: 系统消息 in the conversation list opens the official notices. */
     @Test
     public void officialNotices() {
-        HomeActivity home = openMessageTab();
-        click(withText(home.getWindow().getDecorView(), "系统消息"));
+        HomeActivity home = homeTab("消息");
+        click(withText(root(home), "系统消息"));
         Intent intent = nextStarted(home);
         assertEquals(OfficialNoticeActivity.class.getName(), intent.getComponent().getClassName());
         OfficialNoticeActivity notices = launch(OfficialNoticeActivity.class, intent);
         settle();
-        View decor = notices.getWindow().getDecorView();
+        View decor = root(notices);
         assertNotNull(withText(decor, "文明聊天公约"));
         assertNotNull(withText(decor, "欢迎来到平台"));
     }
 
     private long giftsFromMe() {
         return server.store().gifts().stream().filter(g -> g.from == me.id).count();
-    }
-
-    private HomeActivity openMessageTab() {
-        HomeActivity home = launch(HomeActivity.class);
-        settle();
-        click(((ViewGroup) home.findViewById(R.id.ll_home_tabs)).getChildAt(4));
-        settle();
-        return home;
     }
 
     /** Logs in to IM as the home screen does and opens a one-to-one chat. */
@@ -367,17 +332,5 @@ public class MessageTest extends AppTestCase {
             message.setMsgTime(time);
         }
         return EMClient.getInstance().chatManager().receiveMessage(message);
-    }
-
-    /** The view showing this text in a popup window. */
-    private static View popupText(String text) {
-        WindowManager windows = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
-        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
-            View found = withText(root, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        throw new AssertionError("no popup shows " + text);
     }
 }

@@ -6,19 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.chat.laty.feature.home.HomeActivity;
 import com.chat.laty.feature.home.dynamic.DynamicDetailsActivity;
@@ -26,11 +20,8 @@ import com.chat.laty.feature.home.dynamic.ReportActivity;
 import com.chat.laty.feature.home.me.SettingActivity;
 import com.chat.laty.helper.Song;
 import com.chat.laty.helper.SqlLiteHelperManager;
-import com.chat.laty.service.VoiceCallService;
 import com.chat.laty.ui.activity.AboutActivity;
 import com.chat.laty.ui.activity.ChatMessageActivity;
-import com.chat.laty.ui.activity.ImagePreviewActivity;
-import com.chat.laty.ui.activity.ImageSelectActivity;
 import com.chat.laty.ui.activity.MusicListActivity;
 import com.chat.quelian.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -39,10 +30,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -53,7 +41,7 @@ import localserver.Bbs;
 import localserver.Store;
 import localserver.User;
 
-/** X1 report, X2 image preview, X3 local music, X4 about, X5 WeChat Pay result, X6 call service. */
+/** X1 report, X3 local music, X4 about, X5 WeChat Pay result (X2 in DynamicTest, X6 in CallTest and SettingTest). */
 public class MiscTest extends AppTestCase {
 
     private User me;
@@ -70,11 +58,11 @@ public class MiscTest extends AppTestCase {
         Intent intent = new Intent(app, ChatMessageActivity.class).putExtra("conversationId", peer.easemobUsername).putExtra("chatType", 1);
         ChatMessageActivity chat = launch(ChatMessageActivity.class, intent);
         settle();
-        click(withText(chat.getWindow().getDecorView(), "更多"));
-        click(withText(dialogWith("举报").getWindow().getDecorView(), "举报"));
+        click(withText(root(chat), "更多"));
+        click(withText(root(dialogWith("举报")), "举报"));
         ReportActivity report = launch(ReportActivity.class, nextStarted(chat));
         settle();
-        View root = report.getWindow().getDecorView();
+        View root = root(report);
         click(withText(root, "举报须知"));
         settle();
         assertNotNull(dialogWith("请如实填写举报内容并尽量附上截图。恶意举报的账号将被处理。"));
@@ -85,21 +73,12 @@ public class MiscTest extends AppTestCase {
         Arrays.fill(longText, '烦');
         type(root, R.id.et_report_conent, new String(longText));
         assertEquals(app.getString(R.string.common_word_limit), latestToast());
-        assertEquals(100, InviteTest.text(root, R.id.et_report_conent).length());
+        assertEquals(100, text(root, R.id.et_report_conent).length());
         type(root, R.id.et_report_conent, "半夜反复发骚扰消息");
-        click(InviteTest.row(report.findViewById(R.id.rv_report_list), 2));
+        click(row(report.findViewById(R.id.rv_report_list), 2));
 
-        click(InviteTest.row(report.findViewById(R.id.rl_report_image_list), 0));
-        Intent selectIntent = nextStarted(report);
-        ImageSelectActivity select = launch(ImageSelectActivity.class, selectIntent);
-        ShadowActivity.IntentForResult gallery = shadowOf(select).getNextStartedActivityForResult();
-        File picture = new File(app.getCacheDir(), "proof.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(select).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        shadowOf(report).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        idle();
+        click(row(report.findViewById(R.id.rl_report_image_list), 0));
+        pickPicture(report);
         click(report.findViewById(R.id.btn_report_commit));
         settle();
 
@@ -121,30 +100,16 @@ public class MiscTest extends AppTestCase {
         Bbs.Post post = server.store().bbs().add(author.id, "加我领红包", new ArrayList<>(), "深圳", 1);
         DynamicDetailsActivity details = launch(DynamicDetailsActivity.class, new Intent(app, DynamicDetailsActivity.class).putExtra("id", post.id));
         settle();
-        click(withText(details.getWindow().getDecorView(), "更多"));
-        click(InviteTest.clickable(withText(dialogWith("举报").getWindow().getDecorView(), "举报")));
+        click(withText(root(details), "更多"));
+        click(clickable(withText(root(dialogWith("举报")), "举报")));
         ReportActivity report = launch(ReportActivity.class, nextStarted(details));
         settle();
-        type(report.getWindow().getDecorView(), R.id.et_report_conent, "诱导加好友");
+        type(root(report), R.id.et_report_conent, "诱导加好友");
         click(report.findViewById(R.id.btn_report_commit));
         settle();
         Map<String, Object> stored = lastReport();
         assertEquals(Arrays.asList("bbs", String.valueOf(post.id), "色情低俗", ""),
                 Arrays.asList(stored.get("type"), stored.get("relationid"), stored.get("reason"), stored.get("image")));
-    }
-
-    /** X2: pictures full screen from the asked one, loaded through GlideApp; a tap closes. */
-    @Test
-    public void previewImages() {
-        AboutActivity screen = launch(AboutActivity.class);
-        ImagePreviewActivity.start(screen, new ArrayList<>(Arrays.asList(server.url() + "images/a.png", server.url() + "images/b.png")), 1);
-        ImagePreviewActivity preview = launch(ImagePreviewActivity.class, nextStarted(screen));
-        ViewPager pager = preview.findViewById(R.id.vp_image_preview_pager);
-        assertEquals(1, pager.getCurrentItem());
-        assertEquals(2, pager.getChildCount());
-        waitFor(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null && ((ImageView) pager.getChildAt(1)).getDrawable() != null);
-        click(pager.getChildAt(0));
-        assertTrue(preview.isFinishing());
     }
 
     /** X3: the device's music not yet added; one is added, then all the rest. */
@@ -158,15 +123,15 @@ public class MiscTest extends AppTestCase {
         MusicListActivity music = open(home, home.findViewById(R.id.tv_index_music), MusicListActivity.class);
         RecyclerView list = music.findViewById(R.id.music_rv);
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("周杰伦", InviteTest.text(InviteTest.row(list, 0), R.id.tv_music_singer));
-        click(InviteTest.row(list, 0).findViewById(R.id.music_add));
+        assertEquals("周杰伦", text(row(list, 0), R.id.tv_music_singer));
+        click(row(list, 0).findViewById(R.id.music_add));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(Arrays.asList("晴天"), names(SqlLiteHelperManager.getInstance().selectData()));
 
         music = open(home, home.findViewById(R.id.tv_index_music), MusicListActivity.class);
         list = music.findViewById(R.id.music_rv);
-        assertEquals("后来", InviteTest.text(InviteTest.row(list, 0), R.id.tv_music_name));
-        click(withText(music.getWindow().getDecorView(), "全部添加"));
+        assertEquals("后来", text(row(list, 0), R.id.tv_music_name));
+        click(withText(root(music), "全部添加"));
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(Arrays.asList("晴天", "后来", "小幸运"), names(SqlLiteHelperManager.getInstance().selectData()));
     }
@@ -176,7 +141,7 @@ public class MiscTest extends AppTestCase {
     public void about() {
         SettingActivity setting = launch(SettingActivity.class);
         AboutActivity about = open(setting, setting.findViewById(R.id.sb_setting_about), AboutActivity.class);
-        assertNotNull(withText(about.getWindow().getDecorView(), app.getString(R.string.app_name)));
+        assertNotNull(withText(root(about), app.getString(R.string.app_name)));
     }
 
     /** X5: WeChat Pay's answers close the page with their message; the order stays unpaid. */
@@ -190,17 +155,6 @@ public class MiscTest extends AppTestCase {
         assertTrue(payResult(0, order.orderNo).isFinishing());
         assertFalse(server.store().order(order.orderNo).paid);
         assertEquals(0, me.money);
-    }
-
-    /** X6: the home screen starts the call service; logging out stops it. */
-    @Test
-    public void callServiceRunsWhileLoggedIn() {
-        launch(HomeActivity.class);
-        settle();
-        assertEquals(VoiceCallService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        SettingActivity setting = launch(SettingActivity.class);
-        click(setting.findViewById(R.id.sb_setting_exit));
-        assertEquals(VoiceCallService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     /** WeChat's answer to a payment, delivered to the app as the WeChat app sends it. */

@@ -3,29 +3,18 @@ package com.chat.laty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.chat.laty.feature.home.HomeActivity;
 import com.chat.laty.feature.login.PerfectInfoActivity;
 import com.chat.laty.sp.SpConfigUtils;
-import com.chat.laty.ui.activity.ImageSelectActivity;
 import com.hjq.http.EasyConfig;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import localserver.User;
 
@@ -57,21 +46,12 @@ public class ProfileTest extends AppTestCase {
         ((NumberPicker) date.findViewById(R.id.np_date_month)).setValue(3);
         ((NumberPicker) date.findViewById(R.id.np_date_day)).setValue(21);
         click(date.findViewById(R.id.tv_date_confirm));
-        assertEquals("1999", ((TextView) perfect.findViewById(com.chat.quelian.R.id.et_perfect_info_birthday_year)).getText().toString());
+        assertEquals("1999", text(perfect, com.chat.quelian.R.id.et_perfect_info_birthday_year));
 
         // avatar: upload tips, then a picture from the gallery
         click(perfect.findViewById(com.chat.quelian.R.id.iv_perfect_info_face));
         click(latestDialog().findViewById(R.id.tv_upload_tips_upload));
-        Intent selectIntent = nextStarted(perfect);
-        ImageSelectActivity select = launch(ImageSelectActivity.class, selectIntent);
-        ShadowActivity.IntentForResult gallery = shadowOf(select).getNextStartedActivityForResult();
-        File picture = new File(app.getCacheDir(), "gallery.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(select).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        assertTrue(select.isFinishing());
-        shadowOf(perfect).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        pickPicture(perfect);
 
         click(perfect.findViewById(com.chat.quelian.R.id.btn_perfect_info_commit));
         settle();
@@ -81,8 +61,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals(1, user.gender);
         assertEquals("1999-03-21", user.birthday);
         assertEquals("白羊座", user.constellation);
-        // the server is shared by the test classes: the avatar is the latest upload, made by this user
-        localserver.Store.Stored avatar = server.store().uploads().get(server.store().uploads().size() - 1);
+        localserver.Store.Stored avatar = server.store().uploads().get(0);
         assertEquals(user.id, avatar.userId);
         assertTrue(user.avatar.contains(avatar.name));
         assertEquals(name, SpConfigUtils.getNickName());

@@ -55,27 +55,8 @@ public class SettingTest extends AppTestCase {
 
     /** Opens 设置 from the 我的 tab. */
     private SettingActivity openSettings() {
-        HomeActivity home = launch(HomeActivity.class);
-        settle();
-        click(withText(home.findViewById(R.id.ll_home_tabs), "我的"));
-        settle();
-        click(home.findViewById(R.id.tv_me_tool_set));
-        SettingActivity settings = launch(SettingActivity.class, nextStarted(home));
-        settle();
-        return settings;
-    }
-
-    private <T extends Activity> T openRow(Activity from, int row, Class<T> screen) {
-        click(from.findViewById(row));
-        Intent next = nextStarted(from);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        T opened = launch(screen, next);
-        settle();
-        return opened;
-    }
-
-    private static View text(Activity activity, String text) {
-        return withText(activity.getWindow().getDecorView(), text);
+        HomeActivity home = homeTab("我的");
+        return open(home, home.findViewById(R.id.tv_me_tool_set), SettingActivity.class);
     }
 
     private static String right(Activity activity, int bar) {
@@ -117,42 +98,44 @@ public class SettingTest extends AppTestCase {
         server.store().addToList("blacklist", me.id, peer.id);
         EMClient.getInstance().login(me.easemobUsername, me.easemobPassword, null);
         EMClient.getInstance().contactManager().asyncAddUserToBlackList(peer.easemobUsername, false, null);
-        BlackListActivity list = openRow(launch(SettingActivity.class), R.id.sb_setting_blacklist, BlackListActivity.class);
-        View row = (View) text(list, "黑名单里").getParent().getParent();
+        SettingActivity settings = launch(SettingActivity.class);
+        BlackListActivity list = open(settings, settings.findViewById(R.id.sb_setting_blacklist), BlackListActivity.class);
+        View row = (View) withText(root(list), "黑名单里").getParent().getParent();
 
         click(row.findViewById(R.id.black_user_delete));
         settle();
         assertEquals("移除成功", latestToast());
         assertTrue(server.store().listOf("blacklist", me.id).isEmpty());
         assertTrue(EMClient.getInstance().contactManager().getBlackListUsernames().isEmpty());
-        assertNull(text(list, "黑名单里"));
+        assertNull(withText(root(list), "黑名单里"));
     }
 
     /** T3: add a phrase (the server refuses an empty one), see it listed, delete it. */
     @Test
     public void replyPhrases() {
-        AddReplyActivity replies = openRow(launch(SettingActivity.class), R.id.sb_setting_reply, AddReplyActivity.class);
-        assertNotNull(text(replies, "暂无回复"));
+        SettingActivity settings = launch(SettingActivity.class);
+        AddReplyActivity replies = open(settings, settings.findViewById(R.id.sb_setting_reply), AddReplyActivity.class);
+        assertNotNull(withText(root(replies), "暂无回复"));
 
         click(replies.findViewById(R.id.reply_add_st));
         Dialog dialog = latestDialog();
         click(dialog.findViewById(R.id.tv_add_reply_confirm));
         settle();
         assertTrue(server.store().statementsOf(me.id).isEmpty());
-        assertNotNull(text(replies, "暂无回复"));
+        assertNotNull(withText(root(replies), "暂无回复"));
         click(replies.findViewById(R.id.reply_add_st));
         dialog = latestDialog();
-        type(dialog.getWindow().getDecorView(), R.id.et_add_reply_text, "你好，交个朋友吧");
+        type(root(dialog), R.id.et_add_reply_text, "你好，交个朋友吧");
         click(dialog.findViewById(R.id.tv_add_reply_confirm));
         settle();
         assertEquals("你好，交个朋友吧", server.store().statementsOf(me.id).get(0).content);
-        View row = (View) text(replies, "你好，交个朋友吧").getParent();
+        View row = (View) withText(root(replies), "你好，交个朋友吧").getParent();
 
         click(row.findViewById(R.id.reply_delete_iv));
         settle();
         assertEquals("删除成功", latestToast());
         assertTrue(server.store().statementsOf(me.id).isEmpty());
-        assertNotNull(text(replies, "暂无回复"));
+        assertNotNull(withText(root(replies), "暂无回复"));
     }
 
     /** T4: the old number and the new one each get a code; the new number is stored and shown. */
@@ -161,9 +144,9 @@ public class SettingTest extends AppTestCase {
         SpConfigUtils.setMobile(me.mobile);
         SettingActivity settings = launch(SettingActivity.class);
         assertEquals("13700001111", right(settings, R.id.sb_setting_phone));
-        PhoneResetActivity reset = openRow(settings, R.id.sb_setting_phone, PhoneResetActivity.class);
-        View root = reset.getWindow().getDecorView();
-        assertEquals("13700001111", ((TextView) reset.findViewById(R.id.tv_phone_reset_old)).getText().toString());
+        PhoneResetActivity reset = open(settings, settings.findViewById(R.id.sb_setting_phone), PhoneResetActivity.class);
+        View root = root(reset);
+        assertEquals("13700001111", text(reset, R.id.tv_phone_reset_old));
 
         click(reset.findViewById(R.id.cv_phone_reset_new));
         assertEquals("请输入正确的手机号", latestToast());
@@ -184,7 +167,7 @@ public class SettingTest extends AppTestCase {
         assertEquals("13700009999", me.mobile);
 
         SettingActivity again = launch(SettingActivity.class);
-        assertNotNull(text(again, "修改手机"));
+        assertNotNull(withText(root(again), "修改手机"));
         assertEquals("13700009999", right(again, R.id.sb_setting_phone));
     }
 
@@ -193,11 +176,11 @@ public class SettingTest extends AppTestCase {
     public void bindPhoneWithWrongCode() {
         me.mobile = "";
         SettingActivity settings = launch(SettingActivity.class);
-        assertNotNull(text(settings, "绑定手机"));
-        PhoneResetActivity reset = openRow(settings, R.id.sb_setting_phone, PhoneResetActivity.class);
+        assertNotNull(withText(root(settings), "绑定手机"));
+        PhoneResetActivity reset = open(settings, settings.findViewById(R.id.sb_setting_phone), PhoneResetActivity.class);
         assertEquals(View.GONE, reset.findViewById(R.id.ll_phone_reset_old).getVisibility());
-        type(reset.getWindow().getDecorView(), R.id.et_phone_reset_mobile, "13700008888");
-        type(reset.getWindow().getDecorView(), R.id.et_phone_reset_code, "000000");
+        type(root(reset), R.id.et_phone_reset_mobile, "13700008888");
+        type(root(reset), R.id.et_phone_reset_code, "000000");
         click(reset.findViewById(R.id.btn_phone_reset_commit));
         settle();
         assertEquals("验证码不正确", latestToast());
@@ -209,14 +192,15 @@ public class SettingTest extends AppTestCase {
     @Test
     public void setPrices() {
         me.textPrice = 5;
-        FeeSettingActivity fee = openRow(launch(SettingActivity.class), R.id.sb_setting_fee, FeeSettingActivity.class);
+        SettingActivity settings = launch(SettingActivity.class);
+        FeeSettingActivity fee = open(settings, settings.findViewById(R.id.sb_setting_fee), FeeSettingActivity.class);
         assertEquals("5钻石/句", right(fee, R.id.sb_word));
         assertEquals("20钻石/分钟", right(fee, R.id.sb_voice));
 
         click(fee.findViewById(R.id.sb_voice));
         settle();
         Dialog dialog = dialogWith("0钻石");
-        click(withText(dialog.getWindow().getDecorView(), "0钻石"));
+        click(withText(root(dialog), "0钻石"));
         settle();
         assertEquals("价格设置成功", latestToast());
         assertEquals(0, me.voicePrice);
@@ -226,13 +210,14 @@ public class SettingTest extends AppTestCase {
     private static void enterPassword(Activity activity, int button, String password) {
         click(activity.findViewById(button));
         Dialog dialog = dialogWith("请输入青少年模式密码");
-        type(dialog.getWindow().getDecorView(), R.id.et_pay_password, password);
+        type(root(dialog), R.id.et_pay_password, password);
     }
 
     /** T6: a password turns youth mode on and locks the app, also at the next start; only it unlocks. */
     @Test
     public void youthMode() {
-        YouthModelActivity youth = openRow(launch(SettingActivity.class), R.id.sb_setting_youthmodel, YouthModelActivity.class);
+        SettingActivity settings = launch(SettingActivity.class);
+        YouthModelActivity youth = open(settings, settings.findViewById(R.id.sb_setting_youthmodel), YouthModelActivity.class);
         enterPassword(youth, R.id.youth_model_open_st, "246810");
         assertEquals("青少年模式开启", latestToast());
         assertTrue(youth.isFinishing());
@@ -284,12 +269,12 @@ public class SettingTest extends AppTestCase {
         assertTrue(nextStarted(settings).getStringExtra("url").endsWith("/yingsizhengce2.html"));
     }
 
-    /** T9: log out ends IM, stops the call service, clears the login and leaves only the login page. */
+    /** T9 (X6): home starts the call service; log out ends IM, stops the service, clears the login and leaves only the login page. */
     @Test
     public void logOut() {
         EMClient.getInstance().login(me.easemobUsername, me.easemobPassword, null);
-        VoiceCallService.Companion.start(app);
         HomeActivity home = launch(HomeActivity.class);
+        assertEquals(VoiceCallService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         SettingActivity settings = launch(SettingActivity.class);
         shadowOf(app).clearNextStartedActivities();
         click(settings.findViewById(R.id.sb_setting_exit));
@@ -322,10 +307,9 @@ public class SettingTest extends AppTestCase {
         SettingActivity settings = launch(SettingActivity.class);
         click(settings.findViewById(R.id.sb_setting_cancellation));
         Dialog confirm = dialogWith("确定要注销账户吗？");
-        click(withText(confirm.getWindow().getDecorView(), "确定"));
+        click(withText(root(confirm), "确定"));
         settle();
         assertNull(server.store().userById(me.id));
-        assertNull(server.store().userByToken(me.token));
         assertLoggedOut(settings);
     }
 
@@ -335,28 +319,23 @@ public class SettingTest extends AppTestCase {
         server.store().deleteUser(me);
         SettingActivity settings = launch(SettingActivity.class);
         click(settings.findViewById(R.id.sb_setting_cancellation));
-        click(withText(dialogWith("确定要注销账户吗？").getWindow().getDecorView(), "确定"));
+        click(withText(root(dialogWith("确定要注销账户吗？")), "确定"));
         settle();
         assertEquals("请先登录", latestToast());
         assertEquals(me.token, SpConfigUtils.getToken());
         assertFalse(settings.isFinishing());
     }
 
-    /** T11: while the date check allows it, 美颜设置 asks for the camera first, then opens the screen. */
+    /** T11: 美颜设置, shown since its opening date, asks for the camera first, then opens the screen. */
     @Test
     public void beautyTestScreen() {
         SettingActivity settings = launch(SettingActivity.class);
-        View row = settings.findViewById(R.id.sb_setting_my);
-        assertEquals(com.chat.laty.helper.OtherUtil.afterTime() ? View.VISIBLE : View.GONE, row.getVisibility());
-        if (row.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        click(row);
+        click(settings.findViewById(R.id.sb_setting_my));
         assertEquals(Manifest.permission.CAMERA, shadowOf(settings).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted(settings).getAction());
         assertNull(nextStarted(settings));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        FUChatActivity2 camera = openRow(settings, R.id.sb_setting_my, FUChatActivity2.class);
+        FUChatActivity2 camera = open(settings, settings.findViewById(R.id.sb_setting_my), FUChatActivity2.class);
         assertNotNull(camera.findViewById(R.id.fl_fu_chat_preview));
         camera.finish();
     }

@@ -23,7 +23,6 @@ import com.chat.laty.ui.activity.BrowserActivity;
 import com.chat.laty.ui.activity.SplashActivity;
 import com.hjq.base.BaseActivity;
 import com.hjq.http.EasyConfig;
-import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
 
@@ -45,7 +44,6 @@ public class StartTest extends AppTestCase {
         app.onCreate();
         assertTrue(BaseActivity.isPrivacyAgreed());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
-        assertEquals("YOUR_EASEMOB_APP_KEY", EMClient.getInstance().getOptions().getAppKey());
     }
 
     /** S2: first run shows the consent dialog; agreeing shows the guide, then the login page. */

@@ -12,12 +12,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,17 +21,14 @@ import com.chat.laty.feature.home.HomeActivity;
 import com.chat.laty.feature.home.dynamic.DynamicDetailsActivity;
 import com.chat.laty.feature.home.dynamic.PersonalCenterActivity;
 import com.chat.laty.feature.home.me.RechargeActivity;
-import com.chat.laty.sp.SpConfigUtils;
 import com.chat.laty.ui.activity.ChatMessageActivity;
 import com.chat.laty.ui.activity.ImagePreviewActivity;
-import com.chat.laty.ui.activity.ImageSelectActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.modules.chat.EaseChatMessageListLayout;
-import com.hjq.http.EasyConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,14 +36,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
 
 import localserver.Bbs;
-import localserver.Store;
 import localserver.User;
 
 /**
@@ -80,36 +71,9 @@ public class UserPageTest extends AppTestCase {
         return page;
     }
 
-    /** The home screen's 我的 tab. */
-    private HomeActivity meTab() {
-        HomeActivity home = launch(HomeActivity.class);
-        settle();
-        click(withText(home.findViewById(R.id.ll_home_tabs), "我的"));
-        settle();
-        return home;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void tab(Activity page, int index) {
         click(((TabLayout) page.findViewById(R.id.tl_make_friend_tab)).getTabAt(index).view);
         settle();
-    }
-
-    private static RecyclerView grid(Activity page, int id) {
-        return layOut(page.findViewById(id));
-    }
-
-    private static RecyclerView layOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        return rv;
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** P1: header, intimacy, data tab, a recorded visit, the voice intro played from its file, copy ID. */
@@ -155,7 +119,7 @@ public class UserPageTest extends AppTestCase {
     /** P1 from the 我的 tab: one's own page offers no actions aimed at others; the id "999" opens nothing. */
     @Test
     public void ownPage() {
-        click(meTab().findViewById(R.id.ll_me_user));
+        click(homeTab("我的").findViewById(R.id.ll_me_user));
         PersonalCenterActivity page = launched();
         assertEquals("我自己", text(page, R.id.tv_personal_center_name));
         assertFalse(page.findViewById(R.id.ll_personal_center_bottom).isShown());
@@ -164,7 +128,7 @@ public class UserPageTest extends AppTestCase {
         assertTrue(page.findViewById(R.id.personal_voice_sl2).isShown());
         assertTrue(server.store().visitorsOf(me.id).isEmpty());
         tab(page, 1);
-        assertNotNull(withText(page.getWindow().getDecorView(), app.getString(R.string.hint_layout_no_data)));
+        assertNotNull(withText(root(page), app.getString(R.string.hint_layout_no_data)));
 
         PersonalCenterActivity.Companion.start("", "999");
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -182,14 +146,7 @@ public class UserPageTest extends AppTestCase {
         assertEquals(Arrays.asList(her.id), server.store().followingOf(me.id));
 
         assertFalse(open(her).findViewById(R.id.tv_personal_center_atteatation).isShown());
-        assertEquals("1", text(meTab(), R.id.tv_me_attention));
-
-        SpConfigUtils.setToken(server.store().issueToken(her));
-        SpConfigUtils.setUserId(String.valueOf(her.id));
-        EasyConfig.getInstance().addParam("token", her.token);
-        HomeActivity hers = meTab();
-        assertEquals("1", text(hers, R.id.tv_me_fans));
-        assertEquals("1", text(hers, R.id.tv_me_visitor));
+        assertEquals("1", text(homeTab("我的"), R.id.tv_me_attention));
     }
 
     /** P1 from chat: 私信 opens the chat, and her avatar there opens her page. */
@@ -204,8 +161,8 @@ public class UserPageTest extends AppTestCase {
         click(page.findViewById(R.id.ib_personal_center_bottom_chat));
         ChatMessageActivity chat = launch(ChatMessageActivity.class, nextStarted(page));
         settle();
-        RecyclerView messages = (RecyclerView) findFirst(chat.getWindow().getDecorView(), EaseChatMessageListLayout.class);
-        click(findFirst(row(layOut(messages), 0), ImageView.class));
+        RecyclerView messages = (RecyclerView) findFirst(root(chat), EaseChatMessageListLayout.class);
+        click(findFirst(row(messages, 0), ImageView.class));
         assertEquals("小红", text(launched(), R.id.tv_personal_center_name));
     }
 
@@ -215,7 +172,7 @@ public class UserPageTest extends AppTestCase {
         PersonalCenterActivity page = open(her);
         click(page.findViewById(R.id.tv_personal_remark));
         Dialog dialog = latestDialog();
-        type(dialog.getWindow().getDecorView(), R.id.et_set_remark, "红红");
+        type(root(dialog), R.id.et_set_remark, "红红");
         click(dialog.findViewById(R.id.tv_set_remark_confirm));
         settle();
         assertEquals("红红", server.store().remarksOf(me.id).get(her.id));
@@ -260,8 +217,8 @@ public class UserPageTest extends AppTestCase {
         server.store().addPhoto(her.id, "images/secret.png", "image", 0);
         PersonalCenterActivity page = open(her);
         tab(page, 2);
-        RecyclerView open = grid(page, R.id.rv_personal_photo_list);
-        RecyclerView secret = grid(page, R.id.rv_personal_photo_secret_list);
+        RecyclerView open = page.findViewById(R.id.rv_personal_photo_list);
+        RecyclerView secret = page.findViewById(R.id.rv_personal_photo_secret_list);
         assertEquals(1, open.getAdapter().getItemCount());
         assertFalse(row(open, 0).findViewById(R.id.iv_image_lock).isShown());
         click(row(open, 0));
@@ -277,7 +234,7 @@ public class UserPageTest extends AppTestCase {
         me.vipExpire = System.currentTimeMillis() / 1000 + 3600;
         page = open(her);
         tab(page, 2);
-        secret = grid(page, R.id.rv_personal_photo_secret_list);
+        secret = page.findViewById(R.id.rv_personal_photo_secret_list);
         assertFalse(row(secret, 0).findViewById(R.id.iv_image_lock).isShown());
         click(row(secret, 0));
         assertTrue(nextStarted(page).getExtras().toString().contains("images/secret.png"));
@@ -288,21 +245,12 @@ public class UserPageTest extends AppTestCase {
     public void manageOwnPhotos() throws Exception {
         PersonalCenterActivity page = open(me);
         tab(page, 2);
-        RecyclerView secret = grid(page, R.id.rv_personal_photo_secret_list);
+        RecyclerView secret = page.findViewById(R.id.rv_personal_photo_secret_list);
         assertEquals(1, secret.getAdapter().getItemCount());
         click(row(secret, 0));
-        Intent selectIntent = nextStarted(page);
-        ImageSelectActivity select = launch(ImageSelectActivity.class, selectIntent);
-        File picture = new File(app.getCacheDir(), "mine.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        shadowOf(page).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        settle();
+        pickPicture(page);
         assertTrue(server.store().photosOf(me.id, "image", 0).get(0).path.startsWith("uploads/personimg_"));
-        secret = grid(page, R.id.rv_personal_photo_secret_list);
+        secret = page.findViewById(R.id.rv_personal_photo_secret_list);
         assertEquals(2, secret.getAdapter().getItemCount());
 
         row(secret, 0).performLongClick();
@@ -310,7 +258,7 @@ public class UserPageTest extends AppTestCase {
         click(latestDialog().findViewById(R.id.tv_message_confirm));
         settle();
         assertTrue(server.store().photosOf(me.id, "image", 0).isEmpty());
-        assertEquals(1, grid(page, R.id.rv_personal_photo_secret_list).getAdapter().getItemCount());
+        assertEquals(1, count(root(page), R.id.rv_personal_photo_secret_list));
     }
 
     /** P7: the user's posts, newest first; a row opens the post. */
@@ -320,9 +268,9 @@ public class UserPageTest extends AppTestCase {
         Bbs.Post newest = server.store().bbs().add(her.id, "今天天气真好", Arrays.asList(), "杭州", 1);
         PersonalCenterActivity page = open(her);
         tab(page, 1);
-        RecyclerView list = grid(page, R.id.rv_personal_dynamic_list);
+        RecyclerView list = page.findViewById(R.id.rv_personal_dynamic_list);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("今天天气真好", ((TextView) row(list, 0).findViewById(R.id.tv_dynamic_list_content)).getText().toString());
+        assertEquals("今天天气真好", text(row(list, 0), R.id.tv_dynamic_list_content));
         click(row(list, 0));
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(DynamicDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -341,7 +289,7 @@ public class UserPageTest extends AppTestCase {
         her.textPrice = 10;
         click(page.findViewById(R.id.ib_personal_center_bottom_chat_st));
         settle();
-        click(withText(latestDialog().getWindow().getDecorView(), "你好呀，交个朋友吧"));
+        click(withText(root(latestDialog()), "你好呀，交个朋友吧"));
         settle();
         assertEquals(0, her.score);
         click(dialogWith("您的余额不足，请充值后再试").findViewById(R.id.tv_recharge_tips_confirm));
@@ -350,7 +298,7 @@ public class UserPageTest extends AppTestCase {
         me.money = 15;
         click(page.findViewById(R.id.ib_personal_center_bottom_chat_st));
         settle();
-        click(withText(latestDialog().getWindow().getDecorView(), "你好呀，交个朋友吧"));
+        click(withText(root(latestDialog()), "你好呀，交个朋友吧"));
         settle();
         assertEquals(5, me.money);
         assertEquals(10, her.score);

@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -28,6 +31,8 @@ import com.chat.laty.ui.activity.ImageSelectActivity;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyUtils;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,6 +158,35 @@ public abstract class AppTestCase {
         click(withText(home.findViewById(R.id.ll_home_tabs), title));
         settle();
         return home;
+    }
+
+    /** The home screen's page of this type. */
+    protected static <T extends Fragment> T page(HomeActivity home, Class<T> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type);
+    }
+
+    /** WeChat's answer, delivered to the app's entry screen as the WeChat app sends it. */
+    protected <T extends Activity> T fromWeChat(BaseResp resp, Class<T> entry) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = entry.getName();
+        args.bundle = bundle;
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        Intent callback = shadowOf(app).getNextStartedActivity();
+        callback.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        return launch(entry, callback);
     }
 
     /** Taps the control and launches the screen it starts (once the server has answered), as the phone does. */

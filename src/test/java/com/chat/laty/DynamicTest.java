@@ -246,15 +246,12 @@ public class DynamicTest extends AppTestCase {
 
     /** The feed page of the dynamic tab: 0 广场, 1 最新, 2 关注. */
     private DynamicListFragment feed(HomeActivity home, int index) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DynamicFragment) {
-                ((ViewPager) f.getView().findViewById(R.id.vp_dynamic_pager)).setCurrentItem(index);
-                settle();
-                for (Fragment page : f.getChildFragmentManager().getFragments()) {
-                    if (page instanceof DynamicListFragment && page.getArguments().getInt("index") == index) {
-                        return (DynamicListFragment) page;
-                    }
-                }
+        DynamicFragment dynamic = page(home, DynamicFragment.class);
+        ((ViewPager) dynamic.requireView().findViewById(R.id.vp_dynamic_pager)).setCurrentItem(index);
+        settle();
+        for (Fragment page : dynamic.getChildFragmentManager().getFragments()) {
+            if (page instanceof DynamicListFragment && page.getArguments().getInt("index") == index) {
+                return (DynamicListFragment) page;
             }
         }
         throw new AssertionError("no feed page " + index);

@@ -55,16 +55,7 @@ public class IndexTest extends AppTestCase {
     private <T extends Fragment> T homePage(Class<T> type) {
         home = launch(HomeActivity.class);
         settle();
-        return page(type);
-    }
-
-    private <T extends Fragment> T page(Class<T> type) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type);
+        return page(home, type);
     }
 
     /** The texts of the views with this id in every row, scrolling down the list. */
@@ -237,7 +228,7 @@ public class IndexTest extends AppTestCase {
         RecyclerView charm = (RecyclerView) findFirst(pager.getChildAt(1), RecyclerView.class);
         assertEquals(Arrays.asList("小明星"), only(rowTexts(charm, R.id.tv_popular_item_user_name), "榜一大哥", "榜二大哥", "小明星"));
 
-        click(page(LanguageChatFragment.class).requireView().findViewById(R.id.tv_index_moods));
+        click(page(home, LanguageChatFragment.class).requireView().findViewById(R.id.tv_index_moods));
         PopularListActivity popular = launch(PopularListActivity.class, nextStarted(home));
         settle();
         RecyclerView list = (RecyclerView) findFirst(popular.getWindow().getDecorView(), RecyclerView.class);

@@ -10,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -26,7 +23,6 @@ import com.chat.laty.sp.SpConfigUtils;
 import com.chat.quelian.wxapi.WXEntryActivity;
 import com.chuanglan.shanyan_sdk.view.ShanYanOneKeyActivity;
 import com.hjq.http.EasyConfig;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
@@ -171,22 +167,7 @@ public class LoginTest extends AppTestCase {
     private WXEntryActivity weChatCallback(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.bundle = bundle;
-        Context weChat = new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        };
-        MMessageActV2.send(weChat, args);
-        Intent callback = shadowOf(app).getNextStartedActivity();
-        callback.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        WXEntryActivity entry = launch(WXEntryActivity.class, callback);
+        WXEntryActivity entry = fromWeChat(resp, WXEntryActivity.class);
         settle();
         return entry;
     }

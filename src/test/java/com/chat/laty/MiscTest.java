@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -24,7 +21,6 @@ import com.chat.laty.ui.activity.AboutActivity;
 import com.chat.laty.ui.activity.ChatMessageActivity;
 import com.chat.laty.ui.activity.MusicListActivity;
 import com.chat.quelian.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
@@ -162,21 +158,7 @@ public class MiscTest extends AppTestCase {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         resp.prepayId = orderNo;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
-        args.bundle = bundle;
-        MMessageActV2.send(new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        }, args);
-        Intent callback = shadowOf(app).getNextStartedActivity();
-        callback.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        return launch(WXPayEntryActivity.class, callback);
+        return fromWeChat(resp, WXPayEntryActivity.class);
     }
 
     private static Map<String, Object> lastReport() {

@@ -106,7 +106,8 @@ public class EaseChatFragment extends Fragment {
 
     /**
      * Sends a text. The first {@link IMConstants#IM_MESS_LIMIT_NUM} texts sent today in this
-     * conversation (as the IM server counts them: clearing the conversation keeps the count) are free; after them each goes through the server's message/consume_news
+     * conversation (as the IM server counts them: clearing the conversation keeps the count) are
+     * free; after them each goes through the server's message/consume_news
      * (which charges for it and returns the content to send). A balance failure posts
      * "send_msg_error" on LiveEventBus (the app shows its recharge tips), others are toasted.
      */

@@ -1,19 +1,22 @@
 // Stand-in for the app template's base module (com.hjq.base), written from this app's calls.
 package com.hjq.base;
 
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * ViewPager adapter over a list of fragments with optional page titles; only the current page is
- * resumed.
+ * resumed, and the pager it is bound to keeps every page.
  *
  * @param <F> the fragment type
  */
@@ -21,6 +24,7 @@ public class BaseFragmentAdapter<F extends Fragment> extends FragmentPagerAdapte
 
     private final List<F> mFragments = new ArrayList<>();
     private final List<CharSequence> mTitles = new ArrayList<>();
+    private ViewPager mViewPager;
 
     public BaseFragmentAdapter(FragmentActivity activity) {
         this(activity.getSupportFragmentManager());
@@ -42,6 +46,18 @@ public class BaseFragmentAdapter<F extends Fragment> extends FragmentPagerAdapte
         mFragments.add(fragment);
         mTitles.add(title);
         notifyDataSetChanged();
+        if (mViewPager != null) {
+            mViewPager.setOffscreenPageLimit(getCount());
+        }
+    }
+
+    @Override
+    public void startUpdate(@NonNull ViewGroup container) {
+        super.startUpdate(container);
+        if (mViewPager == null && container instanceof ViewPager) {
+            mViewPager = (ViewPager) container;
+            mViewPager.setOffscreenPageLimit(getCount());
+        }
     }
 
     @NonNull

@@ -53,7 +53,7 @@ public class DynamicTest extends AppTestCase {
         bbs = server.store().bbs();
     }
 
-    /** D1: 广场 shows public posts, a row follows, likes and opens. */
+    /** D1: 广场 shows public posts, a row follows, likes and opens; after 关注 and back the details' unlike reaches the list. */
     @Test
     public void browseFeedFollowAndLike() {
         bbs.add(ming.id, "小明的日常", new ArrayList<>(), "深圳", 1);
@@ -79,10 +79,23 @@ public class DynamicTest extends AppTestCase {
         assertTrue(view.likes.containsKey(me.id));
         assertEquals("1", text(feedRow(square, 0), R.id.tv_dynamic_list_like));
 
+        ViewPager pager = home.findViewById(R.id.vp_dynamic_pager);
+        for (int page : new int[]{2, 0}) {
+            pager.setCurrentItem(page);
+            drawFrames(home);
+            settle();
+        }
+        square = feed(home, 0).getView();
         click(feedRow(square, 0));
-        Intent details = nextStarted(home);
-        assertEquals(DynamicDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals(view.id, details.getIntExtra("id", 0));
+        Intent intent = nextStarted(home);
+        assertEquals(view.id, intent.getIntExtra("id", 0));
+        DynamicDetailsActivity details = launch(DynamicDetailsActivity.class, intent);
+        settle();
+        click(details.findViewById(R.id.tv_dynamic_details_like));
+        settle();
+        details.finish();
+        settle();
+        assertEquals("0", text(feedRow(square, 0), R.id.tv_dynamic_list_like));
     }
 
     /** D1 check: pages of 20, each post once after a pull to refresh; a short page ends the paging with a toast. */

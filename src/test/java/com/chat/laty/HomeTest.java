@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +23,6 @@ import com.hyphenate.easeui.constants.IMConstants;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -93,16 +88,6 @@ public class HomeTest extends AppTestCase {
             links.add(browser.getExtras().getString(browser.getExtras().keySet().iterator().next()));
         }
         assertEquals(2, links.size());
-    }
-
-    /** The frames drawn while the pager slides: its pages beyond the limit lose their views at the end. */
-    private static void drawFrames(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 40; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            decor.draw(canvas);
-        }
     }
 
     /** H2: suggested users are greeted all at once; "换一批" asks again. */

@@ -16,14 +16,17 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.chat.laty.easeutil.EaseMessageUtil;
 import com.chat.laty.feature.home.HomeActivity;
 import com.chat.laty.feature.home.me.RechargeActivity;
+import com.chat.laty.feature.home.message.MessageFragment;
 import com.chat.laty.other.AppConfig;
 import com.chat.laty.ui.activity.ChatMessageActivity;
 import com.chat.laty.ui.activity.OfficialNoticeActivity;
 import com.hjq.bar.TitleBar;
+import com.hjq.base.BaseFragmentAdapter;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCustomMessageBody;
 import com.hyphenate.chat.EMMessage;
@@ -105,14 +108,15 @@ public class MessageTest extends AppTestCase {
         click(home.findViewById(R.id.ll_clear_mess));
         click(popupText("清除7天前"));
         assertEquals(Collections.singleton(peer.easemobUsername), EMClient.getInstance().chatManager().getAllConversations().keySet());
-        View decor = root(home);
-        assertNotNull(withText(decor, "两天前"));
-        assertNull(withText(decor, "十天前"));
+        ViewPager tabs = page(home, MessageFragment.class).requireView().findViewById(R.id.vp_dynamic_pager);
+        View shown = ((BaseFragmentAdapter<?>) tabs.getAdapter()).getItem(tabs.getCurrentItem()).requireView();
+        assertNotNull(withText(shown, "两天前"));
+        assertNull(withText(shown, "十天前"));
 
         click(home.findViewById(R.id.ll_clear_mess));
         click(popupText("清除全部"));
         assertTrue(EMClient.getInstance().chatManager().getAllConversations().isEmpty());
-        assertNull(withText(decor, "两天前"));
+        assertNull(withText(shown, "两天前"));
     }
 
     /** M3: a text, a picture from the gallery and a voice recording go to the peer. */

@@ -61,8 +61,6 @@ class HomeActivity : MyActivity() {
         pagerAdapter.addFragment(MeFragment.newInstance(), "我的")
         val viewPager = findViewById<ViewPager>(R.id.vp_home_pager)
         viewPager.adapter = pagerAdapter
-        // 各页保留视图：离开两页以上再回来时不重建
-        viewPager.offscreenPageLimit = pagerAdapter.count - 1
         val tabs = findViewById<LinearLayout>(R.id.ll_home_tabs)
         for (i in 0 until pagerAdapter.count) {
             val tab = TextView(this)

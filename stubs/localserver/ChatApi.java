@@ -62,6 +62,7 @@ final class ChatApi {
             m.put("createtime", n.get("createtime").getAsLong());
             all.add(m);
         }
+        all.sort((a, b) -> Long.compare((Long) b.get("createtime"), (Long) a.get("createtime")));
         return Views.page(c, all, 10);
     }
 

@@ -569,9 +569,9 @@ public final class Store {
         return null;
     }
 
-    /** Whether the user is in a call that has not ended. */
+    /** Whether the user is in a call that has been billed and has not ended; a refused or unanswered call is none. */
     public synchronized boolean onCall(int id) {
-        for (CallRecord r : calls) if (!r.ended && (r.from == id || r.to == id)) return true;
+        for (CallRecord r : calls) if (!r.ended && r.minutes > 0 && (r.from == id || r.to == id)) return true;
         return false;
     }
 

@@ -83,7 +83,6 @@ public final class User {
         return vipExpire > System.currentTimeMillis() / 1000;
     }
 
-    /** True once the profile (nickname) is filled in. */
     /** Shown in user lists and matches: has a profile and is not the service account. */
     public boolean isListed() {
         return !nickname.isEmpty() && id != Store.SERVICE_ID;

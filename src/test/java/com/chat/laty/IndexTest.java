@@ -127,15 +127,19 @@ public class IndexTest extends AppTestCase {
         }
     }
 
-    /** H6: a saved phrase is picked and paid for; the greeted row then opens the chat. */
+    /** H6: a saved phrase is picked and paid for; the greeted row then opens the chat. A refused call leaves no one on a call; a billed one does. */
     @Test
     public void greetWithSavedPhrase() {
         me.money = 100;
         User other = onlineUser("13800002222", "招呼老王", 0);
+        server.store().startCall(me.id, other.id, "voice", 10);
+        server.store().startCall(onlineUser("13800003333", "通话老李", 0).id, me.id, "voice", 10).minutes = 1;
         server.store().addStatement(me.id, "你好呀，交个朋友");
         IndexFragment index = homePage(IndexFragment.class);
         RecyclerView list = userList(index, 0);
-        int position = rowTexts(list, R.id.make_friend_user_name).indexOf("招呼老王");
+        List<String> names = rowTexts(list, R.id.make_friend_user_name);
+        assertFalse(row(list, names.indexOf("通话老李")).findViewById(R.id.make_friend_say_hi2).isShown());
+        int position = names.indexOf("招呼老王");
         click(row(list, position).findViewById(R.id.make_friend_say_hi2));
         settle();
         Dialog replies = dialogWith("你好呀，交个朋友");

@@ -25,6 +25,8 @@ import com.chat.laty.feature.home.message.MessageFragment;
 import com.chat.laty.other.AppConfig;
 import com.chat.laty.ui.activity.ChatMessageActivity;
 import com.chat.laty.ui.activity.OfficialNoticeActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.hjq.bar.TitleBar;
 import com.hjq.base.BaseFragmentAdapter;
 import com.hyphenate.chat.EMClient;
@@ -293,18 +295,30 @@ public class MessageTest extends AppTestCase {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_message_tips).getVisibility());
     }
 
-    /** M8: 系统消息 in the conversation list opens the official notices. */
+    /** M8: 系统消息 in the conversation list opens the official notices, newest first. */
     @Test
     public void officialNotices() {
-        HomeActivity home = homeTab("消息");
-        click(withText(root(home), "系统消息"));
-        Intent intent = nextStarted(home);
-        assertEquals(OfficialNoticeActivity.class.getName(), intent.getComponent().getClassName());
-        OfficialNoticeActivity notices = launch(OfficialNoticeActivity.class, intent);
-        settle();
-        View decor = root(notices);
-        assertNotNull(withText(decor, "文明聊天公约"));
-        assertNotNull(withText(decor, "欢迎来到平台"));
+        JsonArray catalogue = server.catalogue().root().getAsJsonArray("notices");
+        JsonObject latest = new JsonObject();
+        latest.addProperty("id", 3);
+        latest.addProperty("title", "新版上线");
+        latest.addProperty("content", "");
+        latest.addProperty("createtime", System.currentTimeMillis() / 1000);
+        catalogue.add(latest);
+        try {
+            HomeActivity home = homeTab("消息");
+            click(withText(root(home), "系统消息"));
+            Intent intent = nextStarted(home);
+            assertEquals(OfficialNoticeActivity.class.getName(), intent.getComponent().getClassName());
+            OfficialNoticeActivity notices = launch(OfficialNoticeActivity.class, intent);
+            settle();
+            RecyclerView list = notices.findViewById(R.id.rv_official_notice_list);
+            assertEquals("新版上线", text(row(list, 0), R.id.tv_official_notice_title));
+            assertEquals("文明聊天公约", text(row(list, 1), R.id.tv_official_notice_title));
+            assertEquals("欢迎来到平台", text(row(list, 2), R.id.tv_official_notice_title));
+        } finally {
+            catalogue.remove(latest);
+        }
     }
 
     private long giftsFromMe() {

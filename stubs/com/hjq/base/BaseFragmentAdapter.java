@@ -24,7 +24,6 @@ public class BaseFragmentAdapter<F extends Fragment> extends FragmentPagerAdapte
 
     private final List<F> mFragments = new ArrayList<>();
     private final List<CharSequence> mTitles = new ArrayList<>();
-    private ViewPager mViewPager;
 
     public BaseFragmentAdapter(FragmentActivity activity) {
         this(activity.getSupportFragmentManager());
@@ -46,17 +45,14 @@ public class BaseFragmentAdapter<F extends Fragment> extends FragmentPagerAdapte
         mFragments.add(fragment);
         mTitles.add(title);
         notifyDataSetChanged();
-        if (mViewPager != null) {
-            mViewPager.setOffscreenPageLimit(getCount());
-        }
     }
 
+    /** Each update of the pager, on binding and after a page is added, keeps every page. */
     @Override
     public void startUpdate(@NonNull ViewGroup container) {
         super.startUpdate(container);
-        if (mViewPager == null && container instanceof ViewPager) {
-            mViewPager = (ViewPager) container;
-            mViewPager.setOffscreenPageLimit(getCount());
+        if (container instanceof ViewPager) {
+            ((ViewPager) container).setOffscreenPageLimit(getCount());
         }
     }
 

@@ -51,10 +51,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import localserver.ApiException;
+import localserver.Handler;
 import localserver.LocalServer;
 import localserver.User;
 
@@ -376,6 +379,22 @@ public abstract class AppTestCase {
 
     protected static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * The server answers the path with a failure until the returned handle is closed; then the
+     * path's own handler answers again.
+     */
+    @SuppressWarnings("unchecked")
+    protected static AutoCloseable failing(String path) throws Exception {
+        Field field = LocalServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        Map<String, Handler> routes = (Map<String, Handler>) field.get(server);
+        String key = path.toLowerCase(Locale.ROOT);
+        Handler own = routes.put(key, call -> {
+            throw new ApiException("网络请求异常，请检查您的网络");
+        });
+        return () -> routes.put(key, own);
     }
 
     /** The next activity the given one started, or null. */

@@ -52,10 +52,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import io.agora.rtc2.IRtcEngineEventHandler;
@@ -63,6 +65,9 @@ import io.agora.rtc2.RtcEngine;
 import io.agora.rtm.RtmClient;
 import io.agora.rtm.RtmClientListener;
 import io.agora.rtm.RtmMessage;
+import localserver.ApiException;
+import localserver.Handler;
+import localserver.LocalServer;
 import localserver.Store;
 import localserver.User;
 
@@ -164,6 +169,19 @@ public class CallTest extends AppTestCase {
         return activity;
     }
 
+    /** Like failing(path), but the failure carries no message, as some network errors do. */
+    @SuppressWarnings("unchecked")
+    private static AutoCloseable failingWithoutMessage(String path) throws Exception {
+        Field field = LocalServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        Map<String, Handler> routes = (Map<String, Handler>) field.get(server);
+        String key = path.toLowerCase(Locale.ROOT);
+        Handler own = routes.put(key, call -> {
+            throw new ApiException(null);
+        });
+        return () -> routes.put(key, own);
+    }
+
     private static void clickText(View root, String text) {
         View view = withText(root, text);
         assertNotNull(text, view);
@@ -232,7 +250,7 @@ public class CallTest extends AppTestCase {
         assertEquals(100, me.money);
     }
 
-    /** C1 from a user's page: a video call asks for microphone and camera (refused: toast); their price; too few diamonds offers recharge. */
+    /** C1 from a user's page: a video call asks for microphone and camera (refused: toast); their price; too few diamonds offers recharge; a failure without a message calls no one. */
     @Test
     public void videoCallFromProfileChecks() throws Exception {
         Phone sun = new Phone("13700003333", "主页老孙");
@@ -255,6 +273,14 @@ public class CallTest extends AppTestCase {
         click(fee.findViewById(R.id.chat_voice_call));
         settle();
         assertNotNull(dialogWith("您的余额不足，请充值后再试"));
+        assertTrue(sun.got.isEmpty());
+
+        try (AutoCloseable off = failingWithoutMessage("message/complete_process_voice")) {
+            click(profile.findViewById(R.id.ib_personal_center_bottom_voice));
+            clickText(root(latestDialog()), "视频通话");
+            click(dialogWith("对方资费(40钻石/分钟)").findViewById(R.id.chat_voice_call));
+            settle();
+        }
         assertTrue(sun.got.isEmpty());
 
         me.money = 100;

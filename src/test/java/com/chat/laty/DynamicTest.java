@@ -1,6 +1,7 @@
 package com.chat.laty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,11 +23,13 @@ import com.chat.laty.feature.home.dynamic.DynamicLikesActivity;
 import com.chat.laty.feature.home.dynamic.DynamicListFragment;
 import com.chat.laty.ui.activity.ImagePreviewActivity;
 import com.hjq.bar.TitleBar;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -98,9 +101,9 @@ public class DynamicTest extends AppTestCase {
         assertEquals("0", text(feedRow(square, 0), R.id.tv_dynamic_list_like));
     }
 
-    /** D1 check: pages of 20, each post once after a pull to refresh; a short page ends the paging with a toast. */
+    /** D1 check: pages of 20, each post once after a pull to refresh; a failed page ends its load-more and is asked again; a short page ends the paging with a toast. */
     @Test
-    public void feedPagesByTwenty() {
+    public void feedPagesByTwenty() throws Exception {
         for (int i = 1; i <= 21; i++) {
             bbs.add(hong.id, "第" + i + "条", new ArrayList<>(), "深圳", 1);
         }
@@ -110,6 +113,12 @@ public class DynamicTest extends AppTestCase {
         newest.onRefresh(newest.getView().findViewById(R.id.rl_dynamic_list_refresh));
         settle();
         assertEquals(20, list.getAdapter().getItemCount());
+        SmartRefreshLayout refresh = newest.getView().findViewById(R.id.rl_dynamic_list_refresh);
+        try (AutoCloseable off = failing("bbs/list")) {
+            loadMore(refresh);
+            settle();
+        }
+        assertFalse(refresh.isLoading());
         newest.onLoadMore(newest.getView().findViewById(R.id.rl_dynamic_list_refresh));
         waitFor(() -> list.getAdapter().getItemCount() == 21);
         newest.onLoadMore(newest.getView().findViewById(R.id.rl_dynamic_list_refresh));
@@ -160,6 +169,54 @@ public class DynamicTest extends AppTestCase {
         square.onRefresh(square.getView().findViewById(R.id.rl_dynamic_list_refresh));
         settle();
         assertEquals("今天天气真好", text(feedRow(square.getView(), 0), R.id.tv_dynamic_list_content));
+    }
+
+    /** D2 check: after a failed upload, then a failed publish, the add tile still adds, and the post carries every image then chosen. */
+    @Test
+    public void postAgainAfterFailures() throws Exception {
+        DynamicAddActivity add = launch(DynamicAddActivity.class);
+        RecyclerView images = add.findViewById(R.id.rl_dynamic_details_add_list);
+        click(row(images, 0));
+        pickPicture(add);
+        for (String path : new String[]{"common/ossUpload", "bbs/add"}) {
+            try (AutoCloseable off = failing(path)) {
+                click(add.findViewById(R.id.dynamic_add_st));
+                settle();
+            }
+            click(row(images, images.getAdapter().getItemCount() - 1));
+            pickPicture(add);
+        }
+        click(add.findViewById(R.id.dynamic_add_st));
+        settle();
+        assertEquals(3, bbs.posts().get(0).images.size());
+    }
+
+    /** D3 check: with the details not loaded, 关注 does nothing; D6 check: a failed page of likers ends its load-more and is asked again. */
+    @Test
+    public void detailsAndLikersAfterFailures() throws Exception {
+        Bbs.Post post = bbs.add(hong.id, "小红的风景", new ArrayList<>(), "深圳", 1);
+        DynamicDetailsActivity details;
+        try (AutoCloseable off = failing("bbs/detail")) {
+            details = openDetails(post);
+        }
+        click(details.findViewById(R.id.tv_dynamic_details_follow));
+        settle();
+        assertFalse(server.store().isFollowing(me.id, hong.id));
+
+        for (int i = 1; i <= 21; i++) {
+            bbs.toggleLike(post, 9000 + i);
+        }
+        DynamicLikesActivity likes = launch(DynamicLikesActivity.class, new Intent(app, DynamicLikesActivity.class).putExtra("id", post.id));
+        settle();
+        SmartRefreshLayout refresh = likes.findViewById(R.id.rl_dynamic_likes_refresh);
+        try (AutoCloseable off = failing("bbs/likes")) {
+            loadMore(refresh);
+            settle();
+        }
+        assertFalse(refresh.isLoading());
+        loadMore(refresh);
+        settle();
+        assertEquals(21, count(root(likes), R.id.rv_dynamic_likes_list));
     }
 
     /** D3: author, text, photos, likers and comments; X2: the photos full screen, loaded, a tap closes; D6: the full likers list. */
@@ -275,6 +332,13 @@ public class DynamicTest extends AppTestCase {
         DynamicDetailsActivity details = launch(DynamicDetailsActivity.class, intent);
         settle();
         return details;
+    }
+
+    /** Starts a load-more as pulling the list up does. */
+    private static void loadMore(SmartRefreshLayout refresh) throws Exception {
+        Method start = SmartRefreshLayout.class.getDeclaredMethod("startLoadMore");
+        start.setAccessible(true);
+        start.invoke(refresh);
     }
 
     /** The row at position of the feed list under root. */

@@ -47,7 +47,7 @@ public class MiscTest extends AppTestCase {
         me = logIn("15844440001", "举报人", 0);
     }
 
-    /** X1: from the chat's 举报: a reason, a description within 100 characters and a picture are sent and stored. */
+    /** X1: from the chat's 举报: a reason, a description within 100 characters and a picture are sent and stored, also when the first send failed. */
     @Test
     public void reportUser() throws Exception {
         User peer = otherUser("15844440002", "骚扰者", 1);
@@ -75,6 +75,10 @@ public class MiscTest extends AppTestCase {
 
         click(row(report.findViewById(R.id.rl_report_image_list), 0));
         pickPicture(report);
+        try (AutoCloseable off = failing("common/report_commit")) {
+            click(report.findViewById(R.id.btn_report_commit));
+            settle();
+        }
         click(report.findViewById(R.id.btn_report_commit));
         settle();
 

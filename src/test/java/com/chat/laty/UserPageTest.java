@@ -21,6 +21,7 @@ import com.chat.laty.feature.home.HomeActivity;
 import com.chat.laty.feature.home.dynamic.DynamicDetailsActivity;
 import com.chat.laty.feature.home.dynamic.PersonalCenterActivity;
 import com.chat.laty.feature.home.me.RechargeActivity;
+import com.chat.laty.ui.activity.MineDynamicListActivity;
 import com.chat.laty.ui.activity.ChatMessageActivity;
 import com.chat.laty.ui.activity.ImagePreviewActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -29,6 +30,7 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.modules.chat.EaseChatMessageListLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -114,6 +117,20 @@ public class UserPageTest extends AppTestCase {
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("ID：" + her.uniqueId, clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功", latestToast());
+    }
+
+    /** P1 check: with intimacy and the gift list failing, the data tab still loads and 礼物 does nothing. */
+    @Test
+    public void pageWhenRequestsFail() throws Exception {
+        her.work = "设计师";
+        PersonalCenterActivity page;
+        try (AutoCloseable noIntimacy = failing("message/get_company_value"); AutoCloseable noGifts = failing("gift/list")) {
+            page = open(her);
+        }
+        assertEquals("女", text(page, R.id.tv_personal_center_sex));
+        assertEquals("设计师", text(page, R.id.tv_personal_center_work));
+        click(page.findViewById(R.id.ib_personal_center_bottom_gift));
+        assertFalse(page.isFinishing());
     }
 
     /** P1 from the 我的 tab: one's own page offers no actions aimed at others; the id "999" opens nothing. */
@@ -275,6 +292,38 @@ public class UserPageTest extends AppTestCase {
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(DynamicDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(newest.id, details.getIntExtra("id", 0));
+    }
+
+    /** P7 check: on her page and on my own list of posts, a failed page ends its load-more and is asked again. */
+    @Test
+    public void dynamicsPageAgainAfterFailure() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            server.store().bbs().add(her.id, "她的第" + i + "条", Arrays.asList(), "杭州", 1);
+            server.store().bbs().add(me.id, "我的第" + i + "条", Arrays.asList(), "杭州", 1);
+        }
+        PersonalCenterActivity page = open(her);
+        tab(page, 1);
+        MineDynamicListActivity mine = launch(MineDynamicListActivity.class);
+        settle();
+        SmartRefreshLayout[] refreshes = {page.findViewById(R.id.rl_personal_dynamic_refresh), mine.findViewById(R.id.mine_dynamic_list_sm)};
+        RecyclerView[] lists = {page.findViewById(R.id.rv_personal_dynamic_list), mine.findViewById(R.id.mine_dynamic_list_rv)};
+        for (int i = 0; i < 2; i++) {
+            try (AutoCloseable off = failing("bbs/posts")) {
+                loadMore(refreshes[i]);
+                settle();
+            }
+            assertFalse(refreshes[i].isLoading());
+            loadMore(refreshes[i]);
+            settle();
+            assertEquals(21, lists[i].getAdapter().getItemCount());
+        }
+    }
+
+    /** Starts a load-more as pulling the list up does. */
+    private static void loadMore(SmartRefreshLayout refresh) throws Exception {
+        Method start = SmartRefreshLayout.class.getDeclaredMethod("startLoadMore");
+        start.setAccessible(true);
+        start.invoke(refresh);
     }
 
     /** P8: a saved phrase is sent as a paid message; too little balance gives the recharge tip. */

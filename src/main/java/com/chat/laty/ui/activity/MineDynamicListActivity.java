@@ -102,6 +102,19 @@ public class MineDynamicListActivity extends MyActivity implements
                     public void onHttpSuccess(HttpData<DynamicListEntity> result) {
                         loadDynamicListHandler(result);
                     }
+
+                    @Override
+                    public void onHttpFail(Throwable throwable) {
+                        super.onHttpFail(throwable);
+                        // The gesture is closed as in loadDynamicListHandler, and a failed later
+                        // page is asked for again on the next load-more.
+                        if (page <= 1) {
+                            mMineDynamicListSm.finishRefresh();
+                        } else {
+                            page--;
+                            mMineDynamicListSm.finishLoadMore();
+                        }
+                    }
                 });
     }
 

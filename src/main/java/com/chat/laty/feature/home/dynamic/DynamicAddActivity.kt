@@ -148,6 +148,7 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener,
                     } else {
                         mData.removeAt(position)
                     }
+                    hasUploadImg = false
                     mDynamicAddImageAdapter.setData(mData)
                 }
             })
@@ -164,6 +165,7 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener,
                 ImageSelectActivity.start(this, 9 - mData.size) { // 接受选择了的图片
                     if (it.isNotEmpty()) {
                         mData.addAll(it)
+                        hasUploadImg = false
                         if (mData.size < 9 && !mData.contains("image_add")) {
                             mData.add("image_add")
                         }
@@ -191,7 +193,8 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener,
             }
             showDialog()
             // Once every image has uploaded, a repeated tap only resends the post with the URLs
-            // already collected.
+            // already collected. Adding or deleting an image clears hasUploadImg, so the new
+            // selection is uploaded again.
             if (hasUploadImg) {
                 pusDynamicAdd()
                 return
@@ -221,6 +224,16 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener,
                     if (mImageUrlList.size == mData.size) {
                         hasUploadImg = true
                         pusDynamicAdd()
+                    }
+                }
+
+                override fun onHttpFail(throwable: Throwable) {
+                    super.onHttpFail(throwable)
+                    // A failed upload ends the publish, so the add tile taken out in uploadAllImage
+                    // comes back and the user can still add images.
+                    if (mData.size < 9 && !mData.contains("image_add")) {
+                        mData.add("image_add")
+                        mDynamicAddImageAdapter.setData(mData)
                     }
                 }
 
@@ -258,6 +271,10 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener,
                 override fun onHttpFail(throwable: Throwable) {
                     toast("发布失败：${throwable.message}")
                     hideDialog()
+                    if (mData.size < 9 && !mData.contains("image_add")) {
+                        mData.add("image_add")
+                        mDynamicAddImageAdapter.setData(mData)
+                    }
                 }
 
                 override fun onHttpEnd(api: IRequestApi) {

@@ -340,6 +340,8 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
      * 关注用户
      */
     private fun setFollow() {
+        // The author is known only once the detail request has succeeded.
+        if (!::mDynamicInfo.isInitialized) return
         EasyHttp.post(this)
             .api(
                 UserOperationRequest.UserFollowApi().setId(mDynamicInfo.user_id.toString())

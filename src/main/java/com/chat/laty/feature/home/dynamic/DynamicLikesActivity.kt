@@ -84,6 +84,18 @@ class DynamicLikesActivity : MyActivity(), BaseAdapter.OnItemClickListener,
                         }
                     }
                 }
+
+                override fun onHttpFail(throwable: Throwable) {
+                    super.onHttpFail(throwable)
+                    // The failed page is asked for again on the next load-more.
+                    when (Model) {
+                        "Refresh" -> rl_dynamic_likes_refresh.finishRefresh()
+                        "LoadMore" -> {
+                            PageNum--
+                            rl_dynamic_likes_refresh.finishLoadMore()
+                        }
+                    }
+                }
             })
     }
 

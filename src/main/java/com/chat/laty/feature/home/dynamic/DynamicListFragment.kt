@@ -153,6 +153,18 @@ class DynamicListFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLis
                 override fun onHttpSuccess(data: HttpData<DynamicListEntity>) {
                     dynamicDataHandler(data)
                 }
+
+                override fun onHttpFail(throwable: Throwable) {
+                    super.onHttpFail(throwable)
+                    // The gesture is closed as in dynamicDataHandler, and a failed later page is
+                    // asked for again on the next load-more.
+                    if (PageNum <= 1) {
+                        findViewById<SmartRefreshLayout>(R.id.rl_dynamic_list_refresh).finishRefresh()
+                    } else {
+                        PageNum--
+                        findViewById<SmartRefreshLayout>(R.id.rl_dynamic_list_refresh).finishLoadMore()
+                    }
+                }
             })
     }
 

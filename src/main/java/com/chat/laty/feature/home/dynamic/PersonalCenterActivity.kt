@@ -233,6 +233,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
             override fun onCompletion() {
                 ToastUtils.show("播放完毕")
                 personal_center_voice_tv.text = "播放"
+                isPlaying = false
             }
 
             override fun onError() {
@@ -395,6 +396,8 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
      * 显示打赏弹框
      */
     private fun showChatGiftDialog() {
+        // The gift list arrives asynchronously; until it has, there is nothing to show.
+        if (dataBean == null) return
         // Gifts are rendered from this shared list, so every selection flag is cleared first;
         // otherwise the previous selection would reappear.
         for (s in dataBean!!.data.indices) {
@@ -470,7 +473,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
                     val error = throwable.message
                     // A failure message containing "余额" opens the recharge prompt instead of a
                     // toast.
-                    if (error!!.contains("余额")) {
+                    if (error?.contains("余额") == true) {
                         val dialog = RechargeTipsDialog(
                             getActivity(), R.style.home_vip_dialog
                         )
@@ -526,7 +529,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
 
                 override fun onHttpFail(throwable: Throwable) {
                     val e = throwable.message
-                    if (e!!.contains("余额")) {
+                    if (e?.contains("余额") == true) {
                         val dialog = RechargeTipsDialog(
                             getActivity(), R.style.home_vip_dialog
                         )

@@ -75,8 +75,8 @@ class PersonalDataFragment : MyFragment<MyActivity>() {
         // If the argument is missing, toString() on null gives the text "null" rather than an
         // empty string.
         user_id = arguments?.getString("userid").toString()
-        // Only the intimacy request starts here. The profile request is made from its success
-        // callback, so the profile loads only after intimacy succeeds.
+        // Only the intimacy request starts here. The profile request is made from its callback,
+        // so the profile loads once intimacy has answered, whether it succeeded or failed.
         getOtherToIntimacy()
     }
 
@@ -97,6 +97,10 @@ class PersonalDataFragment : MyFragment<MyActivity>() {
                 override fun onHttpSuccess(result: HttpData<ChatImIntimacyBean>) {
                     getUserInfo(result.data.company_value.toDouble())
                     intimacy = result.data.company_value.toDouble()
+                }
+
+                override fun onHttpFail(throwable: Throwable) {
+                    getUserInfo(0.0)
                 }
             })
     }

@@ -70,6 +70,18 @@ class PersonalDynamicFragment : MyFragment<MyActivity>(), OnRefreshLoadMoreListe
                 override fun onHttpSuccess(data: HttpData<DynamicListEntity>) {
                     dynamicDataHandler(data)
                 }
+
+                override fun onHttpFail(throwable: Throwable) {
+                    super.onHttpFail(throwable)
+                    // The gesture is closed as in dynamicDataHandler, and a failed later page is
+                    // asked for again on the next load-more.
+                    if (PageNum <= 1) {
+                        rl_personal_dynamic_refresh.finishRefresh()
+                    } else {
+                        PageNum--
+                        rl_personal_dynamic_refresh.finishLoadMore()
+                    }
+                }
             })
     }
 

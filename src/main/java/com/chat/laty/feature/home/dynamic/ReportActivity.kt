@@ -181,6 +181,8 @@ class ReportActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAdapte
             // The marker is dropped first so that mData.size counts only real images. That count
             // decides when every upload has returned.
             mData.remove("image_add")
+            // URLs left from an earlier try would be counted with this one's.
+            mImageUrlList.clear()
             var image = ""
             // Images are optional, so with no images the report is sent with an empty image
             // string.
@@ -213,6 +215,15 @@ class ReportActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAdapte
                             }
                         }
 
+                        override fun onHttpFail(throwable: Throwable) {
+                            super.onHttpFail(throwable)
+                            // The report is not sent, so the add tile taken out above comes back.
+                            if (mData.size < 3 && !mData.contains("image_add")) {
+                                mData.add("image_add")
+                                mDynamicAddImageAdapter.setData(mData)
+                            }
+                        }
+
                         override fun onHttpEnd(call: IRequestApi) {
                             super.onHttpEnd(call)
                             hideDialog()
@@ -234,6 +245,14 @@ class ReportActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAdapte
                 override fun onHttpSuccess(result: HttpData<*>) {
                     toast(result.msg)
                     finish()
+                }
+
+                override fun onHttpFail(throwable: Throwable) {
+                    super.onHttpFail(throwable)
+                    if (mData.size < 3 && !mData.contains("image_add")) {
+                        mData.add("image_add")
+                        mDynamicAddImageAdapter.setData(mData)
+                    }
                 }
             })
     }

@@ -86,6 +86,17 @@ public class EggTest extends AppTestCase {
         assertEquals(RechargeActivity.class.getName(), nextStarted(egg).getComponent().getClassName());
         assertEquals(50, me.money);
         assertEquals(0, myWins());
+
+        // A ten-draw batch the server pays only half of: the next draw still shows its prize.
+        me.money = 500;
+        SpConfigUtils.setUserDiamond("1000");
+        click(egg.findViewById(R.id.ll_egg_magic_hammer));
+        settle();
+        assertEquals(5, myWins());
+        me.money = 100;
+        click(egg.findViewById(R.id.ll_egg_ordinary_hammer));
+        settle();
+        assertEquals(1, prizes(dialogWith("恭喜获得"), "玫瑰", "棒棒糖", "爱心", "跑车"));
     }
 
     /** E2: everyone's prizes ranked by worth; E3: mine, latest first; E4: the rules page. */

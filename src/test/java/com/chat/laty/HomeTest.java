@@ -23,9 +23,13 @@ import com.hyphenate.easeui.constants.IMConstants;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
+import localserver.Handler;
+import localserver.LocalServer;
 import localserver.User;
 
 /**
@@ -55,6 +59,23 @@ public class HomeTest extends AppTestCase {
         EMClient.getInstance().chatManager().receiveMessage(message);
         idle();
         assertEquals("你好呀", latestToast());
+    }
+
+    /** H1: an own profile answered without data stores nothing; the rest of the bootstrap still runs. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void homeBootstrapWithoutProfile() throws Exception {
+        Field field = LocalServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        Map<String, Handler> routes = (Map<String, Handler>) field.get(server);
+        Handler own = routes.put("user/get_userinfo", call -> null);
+        try {
+            launch(HomeActivity.class);
+            settle();
+            assertEquals(20, SpConfigUtils.getIMMessLimitNum());
+        } finally {
+            routes.put("user/get_userinfo", own);
+        }
     }
 
     /**

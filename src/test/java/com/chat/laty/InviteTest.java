@@ -2,6 +2,7 @@ package com.chat.laty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -25,11 +29,13 @@ import com.chat.laty.ui.activity.InviteFriendActivity;
 import com.chat.laty.ui.activity.InviteFriendInfoActivity;
 import com.chat.laty.ui.activity.SoubretteTeamActivity;
 import com.chat.laty.ui.activity.SoubrettleInviteSYActivity;
+import com.chat.laty.ui.fragment.InviteQrcodeFragment;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.hjq.bar.TitleBar;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +62,12 @@ public class InviteTest extends AppTestCase {
     /** I1: counts and points come from users registered with my code; the link is shared or copied. */
     @Test
     public void inviteStatsAndLink() throws Exception {
+        try (AutoCloseable off = failing("invite/myinvite")) {
+            InviteFriendActivity offline = launch(InviteFriendActivity.class);
+            settle();
+            click(offline.findViewById(R.id.invite_mine_share));
+            assertNull(dialogWith("复制链接"));
+        }
         register("15822220002", me.inviteCode());
         register("15822220003", me.inviteCode());
         register("15822220004", "");
@@ -99,6 +111,13 @@ public class InviteTest extends AppTestCase {
         click(invite.findViewById(R.id.tvShareSave));
         waitFor(() -> DeviceMedia.saved.size() == 1 && DeviceMedia.saved.get(0).length() > 0);
         assertTrue(DeviceMedia.saved.get(0).getName().endsWith(".png"));
+
+        // The page's view is gone while the screen stays: a code made then is dropped.
+        Fragment page = invite.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof InviteQrcodeFragment).findFirst().get();
+        invite.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        invite.showDialog();
+        ((InviteQrcodeFragment) page).createQrcode();
+        waitFor(() -> !invite.isShowDialog());
     }
 
     /** I3: the users who registered with my code, newest first. */
@@ -115,6 +134,50 @@ public class InviteTest extends AppTestCase {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("新朋友", text(row(list, 0), R.id.tv_invite_member_name));
         assertEquals("ID：" + newest.uniqueId, text(row(list, 0), R.id.tv_invite_member_id));
+    }
+
+    /** I3: a failed pull keeps the rows and stops its indicator; the next load-more asks the same page. */
+    @Test
+    public void invitedMembersAfterFailures() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            otherUser(String.format("1582223%04d", i), "朋友" + i, 1).inviterId = me.id;
+        }
+        InviteFriendInfoActivity info = launch(InviteFriendInfoActivity.class);
+        settle();
+        SmartRefreshLayout layout = info.findViewById(R.id.refresh_invite_info);
+        try (AutoCloseable off = failing("invite/myinvite_member")) {
+            pull(layout, 1);
+            assertFalse(layout.isRefreshing());
+            assertEquals(20, count(layout, R.id.invite_info_rv));
+            pull(layout, -1);
+            assertFalse(layout.isLoading());
+        }
+        pull(layout, -1);
+        assertEquals(21, count(layout, R.id.invite_info_rv));
+    }
+
+    /** I4: the team, a member's earnings and call lists after a failed load-more: the next one asks the same page. */
+    @Test
+    public void teamListsAfterFailures() throws Exception {
+        server.store().createGuild(me, "星光公会");
+        User payer = otherUser("15822220012", "老板", 0);
+        User host = null;
+        for (int i = 30; i >= 0; i--) {
+            host = otherUser(String.format("1582224%04d", i), "主播" + i, 1);
+            host.guildId = me.id;
+        }
+        for (int i = 0; i < 11; i++) {
+            server.store().recordCall(payer, host, "voice", 10, 1, i + 1);
+        }
+        SoubretteTeamActivity team = launch(SoubretteTeamActivity.class);
+        settle();
+        assertEquals(31, loadMoreAfterFailure(team.findViewById(R.id.sm_soubrette_team), "guild/my_guild_member"));
+        click(row(team.findViewById(R.id.rv_soubrette_team), 30));
+        SoubrettleInviteSYActivity earnings = launch(SoubrettleInviteSYActivity.class, nextStarted(team));
+        settle();
+        assertEquals("ID：" + host.uniqueId, text(earnings, R.id.soubrettle_invite_user_id_tv));
+        assertEquals(11, loadMoreAfterFailure(tab(earnings, "语音收益").findViewById(R.id.soubrtte_item_sm), "invite/money_info"));
+        assertEquals(11, loadMoreAfterFailure(tab(earnings, "语音时长").findViewById(R.id.soubrtte_item_sm), "user/user_voice_log"));
     }
 
     /** I4: the leader's team from 我的团队; a member's earnings by kind and call minutes by date. */
@@ -201,6 +264,33 @@ public class InviteTest extends AppTestCase {
         FormBody form = new FormBody.Builder().add("mobile", mobile).add("password", "123456").add("invite_unid", inviteCode)
                 .add("code", server.store().newSmsCode(mobile, "register")).build();
         new OkHttpClient().newCall(new Request.Builder().url(server.url() + "user/register").post(form).build()).execute().close();
+    }
+
+    /** Loads more with the path failing, then again; the indicator stops each time. The list's rows after. */
+    private static int loadMoreAfterFailure(SmartRefreshLayout layout, String path) throws Exception {
+        try (AutoCloseable off = failing(path)) {
+            pull(layout, -1);
+            assertFalse(layout.isLoading());
+        }
+        pull(layout, -1);
+        return ((RecyclerView) findFirst(layout, RecyclerView.class)).getAdapter().getItemCount();
+    }
+
+    /** Drags the list down (1: refresh) or, scrolled to its end, up (-1: load more) past the edge, lets go, and waits for the answer. */
+    private static void pull(SmartRefreshLayout layout, int direction) {
+        RecyclerView list = (RecyclerView) findFirst(layout, RecyclerView.class);
+        if (direction < 0) {
+            row(list, list.getAdapter().getItemCount() - 1);
+        }
+        long now = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() / 2f;
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
+            MotionEvent event = MotionEvent.obtain(now, now, step[0], x, y + direction * step[1], 0);
+            layout.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle();
     }
 
     /** Selects the tab with this title and returns its page. */

@@ -107,9 +107,9 @@ public class HomePageUtils {
                 .request(new HttpCallbackProxy<HttpData<UserInfoEntity>>(activity) {
                     @Override
                     public void onHttpSuccess(HttpData<UserInfoEntity> result) {
-                        // Only a null result is checked here; saveUserInfo reads getData without a
-                        // null check.
-                        if (result == null) {
+                        // A null result or data is checked here; saveUserInfo reads getData without
+                        // a null check.
+                        if (result == null || result.getData() == null) {
                             return;
                         }
                         saveUserInfo(result);

@@ -104,8 +104,10 @@ class SyLoginUtils(val activity: LoginPreActivity) {
                 syLoginHandler(result)
             }
 
-            // On failure only the loading indicator is hidden, and the auth page is not closed.
+            // On failure the activity shows the error and the loading indicator is hidden; the
+            // auth page is not closed.
             override fun onHttpFail(throwable: Throwable) {
+                super.onHttpFail(throwable)
                 OneKeyLoginManager.getInstance().setLoadingVisibility(false)
             }
         })

@@ -85,10 +85,11 @@ public class WeChatShare {
         msg.title = title;
         msg.description = content;
         msg.mediaObject = localImageObject;
-        // The thumbnail is a third of each dimension, rounded down. For example, 900x600 becomes
-        // 300x200.
-        Bitmap thumbBitmap = Bitmap.createScaledBitmap(bit, bit.getWidth() / 3, bit.getHeight() / 3,
-                true);
+        // The thumbnail keeps the picture's proportions within 150x150, so its data stays under
+        // the SDK's 32 KB limit. For example, 900x600 becomes 150x100.
+        float thumbScale = 150f / Math.max(bit.getWidth(), bit.getHeight());
+        Bitmap thumbBitmap = Bitmap.createScaledBitmap(bit, Math.round(bit.getWidth() * thumbScale),
+                Math.round(bit.getHeight() * thumbScale), true);
         msg.setThumbImage(thumbBitmap);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -63,8 +63,9 @@ class LoginPreActivity : MyActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // After this reset, a later start call may open the page again.
-        hasCallStart = false
+        // After this reset, a later start call may open the page again; a page recreated for a
+        // configuration change still exists, so the guard stays.
+        if (!isChangingConfigurations) hasCallStart = false
     }
 
     /**

@@ -64,8 +64,11 @@ public class InviteFriendInfoActivity extends MyActivity implements OnRefreshLoa
                         if (result != null) {
                             List<MyIninviteMemberData> myIninviteMembersList = new ArrayList<>();
                             myIninviteMembersList.addAll(result.getData().getData());
-                            // Rows are always appended, so a refresh relies on onRefresh having
-                            // cleared the adapter first.
+                            // Rows are appended; a refresh clears the old rows only once its page
+                            // has come back, so a failed refresh keeps them.
+                            if ("Refresh".equals(Model)) {
+                                mMyInviteMemberAdapter.clearData();
+                            }
                             mMyInviteMemberAdapter.addData(myIninviteMembersList);
                             switch (Model) {
                                 case "Refresh":
@@ -77,6 +80,22 @@ public class InviteFriendInfoActivity extends MyActivity implements OnRefreshLoa
                                     toast(getString(R.string.common_load_complete));
                                     break;
                             }
+                        }
+                    }
+
+                    @Override
+                    public void onHttpFail(Throwable throwable) {
+                        super.onHttpFail(throwable);
+                        // The indicator stops, and a failed page is asked for again by the next
+                        // load-more.
+                        switch (Model) {
+                            case "Refresh":
+                                mSmartRefreshLayout.finishRefresh();
+                                break;
+                            case "LoadMore":
+                                mSmartRefreshLayout.finishLoadMore();
+                                PageNum--;
+                                break;
                         }
                     }
                 });
@@ -99,9 +118,7 @@ public class InviteFriendInfoActivity extends MyActivity implements OnRefreshLoa
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // Cleared before the request because the callback only appends, so page 1 replaces the old
-        // rows.
-        mMyInviteMemberAdapter.clearData();
+        // The success callback clears the old rows before page 1 is appended.
         PageNum = 1;
         Model = "Refresh";
         getMyIninviteMember();

@@ -100,6 +100,19 @@ public class SoubretteTeamActivity extends MyActivity {
                              public void onHttpSuccess(HttpData<UserInviteMemberApi.Bean> data) {
                                  getUserInviteHandler(data);
                              }
+
+                             @Override
+                             public void onHttpFail(Throwable throwable) {
+                                 super.onHttpFail(throwable);
+                                 // The indicator stops, and a failed page is asked for again by the
+                                 // next load-more.
+                                 if (pageNum <= 1) {
+                                     mSmSoubretteTeam.finishRefresh();
+                                 } else {
+                                     mSmSoubretteTeam.finishLoadMore();
+                                     pageNum--;
+                                 }
+                             }
                          }
                 );
     }

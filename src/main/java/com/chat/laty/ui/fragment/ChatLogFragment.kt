@@ -177,6 +177,8 @@ class ChatLogFragment : MyFragment<SoubrettleInviteSYActivity>() {
 
                 override fun onHttpFail(e: Throwable) {
                     requestFinish()
+                    // The next load-more asks for the failed page again.
+                    if (pageNum > 1) pageNum--
                 }
 
             })

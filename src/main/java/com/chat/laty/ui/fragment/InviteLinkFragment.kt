@@ -72,6 +72,8 @@ class InviteLinkFragment : MyFragment<MyActivity?>() {
                 ExchangeActivity.start("diamonds")
             }
             R.id.invite_mine_share -> {
+                // Until getMyIninvite has succeeded there is no link to share.
+                inviteUrl ?: return
                 val builder: ShareDialog.Builder = ShareDialog.Builder(
                     activity
                 )

@@ -100,7 +100,8 @@ class InviteQrcodeFragment : MyFragment<MyActivity>() {
     }
     
     private fun showQrcode(bitmap: Bitmap) {
-        // If the fragment is detached by the time generation finishes, the bitmap is dropped.
+        // If the fragment is detached by the time generation finishes, or its view is gone by the
+        // time the posted code runs, the bitmap is dropped.
         if (activity!=null){
             activity!!.runOnUiThread(Runnable {
                 hideDialog()
@@ -108,7 +109,7 @@ class InviteQrcodeFragment : MyFragment<MyActivity>() {
                 // The share image is captured from the whole rlQrcodeLayer after the QR code is
                 // set, so it includes the layout around the code. Until this runs, share and save
                 // do nothing.
-                shareBitmap = MyAppUtils.viewToBitmap(view!!.findViewById<View>(R.id.rlQrcodeLayer))
+                shareBitmap = MyAppUtils.viewToBitmap(view?.findViewById<View>(R.id.rlQrcodeLayer) ?: return@Runnable)
             })
         }
     }

@@ -108,6 +108,10 @@ public class SoubretteItemFragment extends MyFragment<SoubrettleInviteSYActivity
 
                         // The indicator is stopped whether the request fails or succeeds.
                         requestFinish();
+                        // The next load-more asks for the failed page again.
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                     }
 
                     @Override

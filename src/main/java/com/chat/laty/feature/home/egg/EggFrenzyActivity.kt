@@ -204,9 +204,10 @@ class EggFrenzyActivity: MyActivity() {
                 return
             }
         }
-        // Results from the previous batch are dropped so that counts are merged only within this
-        // batch.
+        // Results and the success count from the previous batch are dropped so that counts are
+        // merged only within this batch, even when a draw of the previous batch failed.
         mEggList.clear()
+        TimeNumber = 0
         // One request is sent per draw, so a 10-draw batch issues 10 independent requests whose
         // replies may arrive in any order.
         for (i in 1..Number) {

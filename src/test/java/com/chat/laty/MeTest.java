@@ -24,6 +24,7 @@ import com.chat.laty.feature.home.me.grade.MyGradeActivity;
 import com.chat.laty.sp.SpConfigUtils;
 import com.chat.laty.ui.activity.ReceGiftActivity;
 import com.hjq.bar.TitleBar;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,6 +116,43 @@ public class MeTest extends AppTestCase {
         assertEquals(String.valueOf(fan.id), page.getExtras().getString("user_id"));
     }
 
+    /** W9, W11: a failed refresh or load-more stops its indicator and keeps the rows; the next load-more asks the failed page again. */
+    @Test
+    public void fansAndVisitorsAfterFailedLoads() throws Exception {
+        me.vipExpire = System.currentTimeMillis() / 1000 + 86400;
+        for (int i = 0; i < 21; i++) {
+            User u = otherUser(String.format("1592223%04d", i), "粉" + i, 1);
+            server.store().follow(u.id, me.id);
+            server.store().visit(u.id, me.id);
+        }
+        pages(launch(FansActivity.class), R.id.rl_fans_refresh, R.id.rv_fans_list, "user/fans");
+        pages(launch(VisitorActivity.class), R.id.rl_visitor_refresh, R.id.rv_visitor_list, "user/guests");
+    }
+
+    private static void pages(Activity screen, int refreshId, int listId, String path) throws Exception {
+        settle();
+        SmartRefreshLayout layout = screen.findViewById(refreshId);
+        try (AutoCloseable off = failing(path)) {
+            pull(layout, "startRefresh");
+            settle();
+            assertFalse(layout.isRefreshing());
+            assertEquals(20, count(root(screen), listId));
+            pull(layout, "startLoadMore");
+            settle();
+            assertFalse(layout.isLoading());
+        }
+        pull(layout, "startLoadMore");
+        settle();
+        assertEquals(21, count(root(screen), listId));
+    }
+
+    /** Starts a refresh or load more as the pull gesture does. */
+    private static void pull(SmartRefreshLayout layout, String start) throws Exception {
+        Method m = SmartRefreshLayout.class.getDeclaredMethod(start);
+        m.setAccessible(true);
+        m.invoke(layout);
+    }
+
     /** W10: 关注 lists whom I follow; cancelling from the row unfollows; none shows the empty hint. */
     @Test
     public void myFollows() {
@@ -203,10 +241,21 @@ public class MeTest extends AppTestCase {
         settle();
         Intent again = nextStarted(home);
         assertEquals("2", again.getExtras().getString("type"));
-        form = launch(RealNameActivity.class, again);
+        // with no mobile known the phone and code rows show, and the typed code is sent
+        form = launch(RealNameActivity.class, again.putExtra("mobile", ""));
         settle();
         assertEquals("照片不清晰", latestToast());
         assertEquals(ID, text(form, R.id.et_real_name_ID));
+        type(root(form), R.id.et_real_name_phone, me.mobile);
+        click(form.findViewById(R.id.cv_real_name_countdown));
+        settle();
+        String code = server.store().lastSmsCode(me.mobile, "verify");
+        type(root(form), R.id.et_real_name_code, String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
+        click(form.findViewById(R.id.btn_real_name_confirm));
+        click(dialogWith("姓名：张三\n身份证号：" + ID).findViewById(R.id.tv_real_auth_commit));
+        settle();
+        assertEquals("验证码不正确", latestToast());
+        type(root(form), R.id.et_real_name_code, code);
         click(form.findViewById(R.id.btn_real_name_confirm));
         click(dialogWith("姓名：张三\n身份证号：" + ID).findViewById(R.id.tv_real_auth_commit));
         settle();
@@ -326,7 +375,7 @@ public class MeTest extends AppTestCase {
         assertEquals("爱生活", text(page, R.id.make_friend_user_sign));
     }
 
-    /** W13: a guild member picks the city from the server's areas; what is left alone is kept. */
+    /** W13: a guild member picks the city from the server's areas by its row; one photo shows; what is left alone is kept. */
     @Test
     public void cityFromAreas() throws Exception {
         me.nickname = "小城";
@@ -335,9 +384,11 @@ public class MeTest extends AppTestCase {
         me.education = "硕士";
         me.voiceBio = "uploads/v.amr";
         SpConfigUtils.setGuildId(1);
+        server.store().addPhoto(me.id, "images/beach.png", "image", 1);
         PersonalDataActivity edit = launch(PersonalDataActivity.class);
         settle();
-        click(edit.findViewById(R.id.tv_personal_data_address));
+        assertEquals(2, count(root(edit), R.id.rv_personal_data_photo));
+        click(edit.findViewById(R.id.personal_data_address_rl));
         settle();
         Dialog areas = latestDialog();
         choose(areas, R.id.np_address_province, 1);

@@ -31,12 +31,14 @@ import com.chat.laty.ui.activity.SplashActivity;
 import com.chat.laty.ui.activity.YouthModelActivity;
 import com.hjq.widget.view.SwitchButton;
 import com.hyphenate.chat.EMClient;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 
 import localserver.User;
 
@@ -108,6 +110,27 @@ public class SettingTest extends AppTestCase {
         assertTrue(server.store().listOf("blacklist", me.id).isEmpty());
         assertTrue(EMClient.getInstance().contactManager().getBlackListUsernames().isEmpty());
         assertNull(withText(root(list), "黑名单里"));
+    }
+
+    /** T2: a failed load-more stops its indicator, and the next one asks the failed page again. */
+    @Test
+    public void blackListPagesAfterFailure() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            server.store().addToList("blacklist", me.id, otherUser(String.format("1370000%04d", i), "黑" + i, 1).id);
+        }
+        BlackListActivity list = launch(BlackListActivity.class);
+        settle();
+        SmartRefreshLayout layout = list.findViewById(R.id.black_list_smart);
+        Method loadMore = SmartRefreshLayout.class.getDeclaredMethod("startLoadMore");
+        loadMore.setAccessible(true);
+        try (AutoCloseable off = failing("user/list_friends")) {
+            loadMore.invoke(layout);
+            settle();
+            assertFalse(layout.isLoading());
+        }
+        loadMore.invoke(layout);
+        settle();
+        assertEquals(21, count(root(list), R.id.black_list_rv));
     }
 
     /** T3: add a phrase (the server refuses an empty one), see it listed, delete it. */

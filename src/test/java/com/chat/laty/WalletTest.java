@@ -31,11 +31,13 @@ import com.chat.laty.ui.activity.RechargeInfoActivity;
 import com.chat.laty.ui.activity.SignActivity;
 import com.chat.laty.ui.activity.VipActivity;
 import com.chat.laty.ui.adapter.SignCalenderAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.List;
 
@@ -58,6 +60,13 @@ public class WalletTest extends AppTestCase {
     private static Store.Order lastOrder() {
         List<Store.Order> orders = server.store().orders();
         return orders.get(orders.size() - 1);
+    }
+
+    /** Starts a refresh as the pull gesture does. */
+    private static void refresh(SmartRefreshLayout layout) throws Exception {
+        Method m = SmartRefreshLayout.class.getDeclaredMethod("startRefresh");
+        m.setAccessible(true);
+        m.invoke(layout);
     }
 
     /** W1: points, counters and the ID from the server; the ID is copied. */
@@ -91,6 +100,13 @@ public class WalletTest extends AppTestCase {
     /** W2: a tier and a pay type make an unpaid order; paid, its diamonds are credited. */
     @Test
     public void rechargeCreditsOnlyWhenPaid() throws Exception {
+        // until the tiers have loaded there is nothing to pay for
+        try (AutoCloseable off = failing("payment/recharge_list")) {
+            RechargeActivity early = launch(RechargeActivity.class);
+            settle();
+            click(early.findViewById(com.chat.quelian.R.id.btn_recharge_commit));
+        }
+        assertTrue(server.store().orders().isEmpty());
         HomeActivity home = homeTab("我的");
         click(home.findViewById(R.id.ll_me_diamond));
         RechargeActivity recharge = launch(RechargeActivity.class, nextStarted(home));
@@ -152,9 +168,9 @@ public class WalletTest extends AppTestCase {
         assertFalse(lastOrder().paid);
     }
 
-    /** W3: the title bar's 充值记录 lists the paid recharges; none shows the empty hint. */
+    /** W3: the title bar's 充值记录 lists the paid recharges; none shows the empty hint, gone once refreshed with records. */
     @Test
-    public void rechargeRecords() {
+    public void rechargeRecords() throws Exception {
         RechargeInfoActivity empty = launch(RechargeInfoActivity.class);
         settle();
         assertNotNull(withText(root(empty), "暂无数据"));
@@ -169,6 +185,9 @@ public class WalletTest extends AppTestCase {
         assertNotNull(withText(root(info), "充值300钻石"));
         assertNotNull(withText(root(info), "¥30"));
         assertNull(withText(root(info), "充值60钻石"));
+        refresh(empty.findViewById(com.chat.quelian.R.id.exchange_sy_smart));
+        settle();
+        assertNull(withText(root(empty), "暂无数据"));
     }
 
     /** W4: a plan and a pay type make an unpaid VIP order; paid, VIP runs to the plan's end. */
@@ -248,6 +267,10 @@ public class WalletTest extends AppTestCase {
         click(commit);
         settle();
         assertTrue(latestToast().contains("余额"));
+        type(root(withdraw), R.id.with_draw_num_et, "3000000000");
+        click(commit);
+        settle();
+        assertEquals("最少提现300积分", latestToast());
         assertEquals(400, me.score);
         assertTrue(server.store().withdrawals().isEmpty());
     }

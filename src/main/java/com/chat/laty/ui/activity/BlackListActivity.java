@@ -145,8 +145,8 @@ public class BlackListActivity extends MyActivity {
 
                     }
 
-                    // On failure only the indicator is stopped, and the displayed rows stay as
-                    // they were.
+                    // On failure the indicator is stopped and the displayed rows stay as they were;
+                    // a failed later page is stepped back, so the next load-more asks for it again.
                     @Override
                     public void onHttpFail(Throwable throwable) {
                         if (page <= 1) {
@@ -154,6 +154,7 @@ public class BlackListActivity extends MyActivity {
 
                         } else {
                             black_list_smart.finishLoadMore();
+                            page -= 1;
                         }
 
                     }

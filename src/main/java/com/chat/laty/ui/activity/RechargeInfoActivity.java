@@ -109,6 +109,7 @@ public class RechargeInfoActivity extends MyActivity implements StatusAction {
                             if(listHttpData.getData()!=null){
                                 if(listHttpData.getData().getData()!=null && listHttpData.getData().getData().size() >0){
                                     if(page <=1){
+                                        showComplete();
                                         rechargeInfoAdapter.setNewData(listHttpData.getData().getData());
                                         exchange_sy_smart.finishRefresh();
                                     }else {

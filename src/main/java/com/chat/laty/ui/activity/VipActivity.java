@@ -234,7 +234,7 @@ public class VipActivity extends MyActivity implements ActivityCallback {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         toast("支付成功");
                     } else {
-                        Log.e("handleMessage.........", resultStatus);
+                        Log.e("handleMessage.........", String.valueOf(resultStatus));
                         toast("支付失败");
                     }
                     break;

@@ -161,10 +161,11 @@ public class VipPrivilegeActivity extends MyActivity implements ActivityCallback
         super.onResume();
         getVipInfo();
         // Returning from the payment app resumes this screen, so the stored order URL is checked
-        // here. The flag is never set back to "NO", so every later resume queries the same URL
-        // again.
-        if(isQurey.equals("YES"))
+        // here, once: the flag is set back to "NO" until the next "YES" result.
+        if(isQurey.equals("YES")) {
             doQuery();
+            isQurey = "NO";
+        }
     }
     /**
      * The payCode from a deep-link return is only logged and does not change the query state.
@@ -234,15 +235,18 @@ public class VipPrivilegeActivity extends MyActivity implements ActivityCallback
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                                Looper.myLooper().quitSafely();
                             }
                             @Override
                             public void onError(final Exception e) {
                                 e.printStackTrace();
                                System.err.println("查询过程出错");
+                                Looper.myLooper().quitSafely();
                             }
                         });
                         // loop() blocks and keeps this thread alive to deliver the queued toasts,
-                        // so it must stay the last call in run().
+                        // so it must stay the last call in run(); a callback quits it once the
+                        // query is answered.
                         Looper.loop();//进入loop中的循环，查看消息队列
                     }
                 }).start();

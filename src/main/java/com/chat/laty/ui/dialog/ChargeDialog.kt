@@ -304,7 +304,7 @@ class ChargeDialog : Dialog, BaseAdapter.OnItemClickListener, ActivityCallback {
                     ) {
                         ToastUtils.show("支付成功")
                     } else {
-                        Log.e("handleMessage.........", resultStatus)
+                        Log.e("handleMessage.........", "$resultStatus")
                         ToastUtils.show("支付失败")
                     }
                 }
@@ -377,7 +377,7 @@ class ChargeDialog : Dialog, BaseAdapter.OnItemClickListener, ActivityCallback {
 
     private fun doQuery() {
         // Looper.prepare lets this worker thread show Toasts from the callback, and Looper.loop
-        // keeps the thread serving them.
+        // keeps the thread serving them until the callback quits it once the query is answered.
         Thread {
             Looper.prepare()
             ThirdHttpManager.getAsync(URL, object : IThirdHttpListener {
@@ -400,11 +400,13 @@ class ChargeDialog : Dialog, BaseAdapter.OnItemClickListener, ActivityCallback {
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
+                    Looper.myLooper()?.quitSafely()
                 }
 
                 override fun onError(e: Exception) {
                     e.printStackTrace()
                     System.err.println("查询过程出错")
+                    Looper.myLooper()?.quitSafely()
                 }
             })
             Looper.loop()

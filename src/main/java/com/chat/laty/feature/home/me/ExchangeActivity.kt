@@ -156,13 +156,15 @@ class ExchangeActivity : MyActivity(), BaseAdapter.OnChildClickListener {
                     }
                 }
 
-                // A failed request stops the same indicator the success path would.
+                // A failed request stops the same indicator the success path would, and a failed
+                // later page is stepped back so the next load-more asks for it again.
                 override fun onHttpFail(throwable: Throwable?) {
                     super.onHttpFail(throwable)
                     if (page <= 1) {
                         findViewById<SmartRefreshLayout>(R.id.exchange_sy_smart).finishRefresh()
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.exchange_sy_smart).finishLoadMore()
+                        page--
                     }
                 }
             })

@@ -54,8 +54,7 @@ class FansActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRefreshLoa
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        // The list is cleared before the request, so page 1 starts from an empty adapter.
-        mFansAdapter.clearData()
+        // The list is cleared when page 1 arrives, so a failed refresh keeps the rows shown.
         PageNum=1
         Model="Refresh"
         getFansData()
@@ -89,11 +88,14 @@ class FansActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRefreshLoa
             override fun onHttpSuccess(data: HttpData<AttentionEntity>) {
                 val data1: ArrayList<AttentionData> = ArrayList()
                 data1.addAll(data.data.data)
+                if (PageNum==1) mFansAdapter.clearData()
                 mFansAdapter.addData(data1)
-                // The empty hint appears only when the first page returns nothing.
+                // The first page shows the empty hint when it returns nothing and hides it otherwise.
                 if (PageNum==1){
                     if (data1.size == 0) {
                         showEmpty()
+                    } else {
+                        showComplete()
                     }
 
                 }
@@ -106,6 +108,19 @@ class FansActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRefreshLoa
                     "LoadMore"->{
                         findViewById<SmartRefreshLayout>(R.id.rl_fans_refresh).finishLoadMore()
                         toast(getString(R.string.common_load_complete))
+                    }
+                }
+            }
+
+            // A failure stops the indicator that started and steps back the page, so the next
+            // load-more asks for the same page again.
+            override fun onHttpFail(e: Throwable) {
+                super.onHttpFail(e)
+                when(Model){
+                    "Refresh"->findViewById<SmartRefreshLayout>(R.id.rl_fans_refresh).finishRefresh()
+                    "LoadMore"->{
+                        PageNum--
+                        findViewById<SmartRefreshLayout>(R.id.rl_fans_refresh).finishLoadMore()
                     }
                 }
             }

@@ -140,7 +140,7 @@ class PersonalDataActivity : MyActivity(){
             ,R.id.tv_personal_data_signature,R.id.tv_personal_data_height_rl,R.id.tv_personal_data_height,R.id.tv_personal_data_weight_rl,R.id.tv_personal_data_weight,
             R.id.tv_personal_data_works_rl,R.id.tv_personal_data_works,R.id.rl_personal_tags,R.id.rl_personal_hobby,R.id.st_personal_data_record,R.id.tv_personal_data_edu_rl,
             R.id.tv_personal_data_edu)
-        setOnClickListener(R.id.tv_personal_data_address)
+        setOnClickListener(R.id.tv_personal_data_address,R.id.personal_data_address_rl)
     }
 
     private fun showSdPermissionDialog() {
@@ -295,7 +295,8 @@ class PersonalDataActivity : MyActivity(){
             R.id.tv_personal_data_birthday_rl-> {
               showDateDialog()
             }
-            R.id.tv_personal_data_address ->{
+            R.id.tv_personal_data_address,
+            R.id.personal_data_address_rl ->{
                 AddressDialog.Builder(this)
                     .setIgnoreArea()
                     .setListener { dialog: BaseDialog?, province: String, city: String, area: String ->
@@ -475,8 +476,8 @@ class PersonalDataActivity : MyActivity(){
             )
             .request(object : HttpCallbackProxy<HttpData<PhotoEntity>>(this) {
                 override fun onHttpSuccess(data: HttpData<PhotoEntity>) {//数据成功
-                    // The list is replaced only when the server returns more than one photo.
-                    if (data.getData().data != null && data.getData().data.size > 1){
+                    // The list is replaced by whatever the server returns, none or one photo too.
+                    if (data.getData().data != null){
                         mAddImageAdapter.setNewData(data.getData().data)
                         // The server list has no "add_images" item, so it is appended after
                         // setNewData to keep the add button as the last cell.

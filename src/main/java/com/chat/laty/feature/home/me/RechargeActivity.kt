@@ -149,6 +149,8 @@ class RechargeActivity : MyActivity(), BaseAdapter.OnItemClickListener,ActivityC
      * 显示支付方式选择
      */
     private fun showPayTypeDialog() {
+        // No tier is there to pay for until the tier list has loaded.
+        if (mRechargeNumListAdapter.itemCount == 0) return
         val dialog = PayTypeDialog(this, R.style.home_vip_dialog)
         dialog.show()
         if (dialog.isShowing) {
@@ -327,13 +329,13 @@ class RechargeActivity : MyActivity(), BaseAdapter.OnItemClickListener,ActivityC
                 val result = msg.obj as Map<String?, String?>?
                 val payAlipayResult = PayAlipayResult(result!!)
                 val payResult = payAlipayResult.result// 同步返回需要验证的信息
-                val resultStatus: String = payAlipayResult.resultStatus
+                val resultStatus: String? = payAlipayResult.resultStatus
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
                     toast("支付成功")
 
                 } else {
-                    Log.e("handleMessage.........", resultStatus);
+                    Log.e("handleMessage.........", "$resultStatus");
                     toast("支付失败")
                 }
             }
@@ -381,6 +383,8 @@ class RechargeActivity : MyActivity(), BaseAdapter.OnItemClickListener,ActivityC
                 // URL holds the orderId value, which is passed to ThirdHttpManager.getAsync as the
                 // query address.
                 URL = orderId
+            } else {
+                expressErrorCode(resultCode)
             }
         } else if (!TextUtils.isEmpty(resultCode)) {
             expressErrorCode(resultCode)
@@ -389,9 +393,10 @@ class RechargeActivity : MyActivity(), BaseAdapter.OnItemClickListener,ActivityC
 
     override fun onResume() {
         super.onResume()
-        // isQurey is not reset here, so every resume after a "YES" result repeats the query.
+        // A "YES" result is queried once, on the next resume.
         if (isQurey.equals("YES")) {
             doQuery()
+            isQurey = "NO"
         }
     }
     private fun expressErrorCode(resultCode: String) {
@@ -401,7 +406,8 @@ class RechargeActivity : MyActivity(), BaseAdapter.OnItemClickListener,ActivityC
     private fun doQuery() {
         val thread = Thread {
             // Toast.makeText needs a Looper on the calling thread. This thread gets its own
-            // Looper, and loop() keeps it processing the toasts queued from the callback.
+            // Looper, and loop() keeps it processing the toasts queued from the callback until the
+            // callback quits it once the query is answered.
             Looper.prepare()
             ThirdHttpManager.getAsync(URL, object : IThirdHttpListener{
                 override fun onResponse(response: Any?) {
@@ -438,12 +444,13 @@ class RechargeActivity : MyActivity(), BaseAdapter.OnItemClickListener,ActivityC
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
-
+                    Looper.myLooper()?.quitSafely()
                 }
 
                 override fun onError(e: Exception) {
                     e.printStackTrace()
                     System.err.println("查询过程出错")
+                    Looper.myLooper()?.quitSafely()
                 }
             })
             Looper.loop()

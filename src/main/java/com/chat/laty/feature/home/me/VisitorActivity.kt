@@ -56,9 +56,8 @@ class VisitorActivity : MyActivity(),
         getGuestsData()
     }
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        // Clearing before the page-1 fetch makes the refreshed result replace the list instead of
-        // appending to it.
-        mVisitorAdapter.clearData()
+        // Page 1 clears the list when it arrives, so the refreshed result replaces the list instead
+        // of appending to it, and a failed refresh keeps the rows shown.
         PageNum = 1
         Model  = "Refresh"
         getGuestsData()
@@ -89,11 +88,14 @@ class VisitorActivity : MyActivity(),
                 override fun onHttpSuccess(data: HttpData<VisitorEntity>) {
                     val list = ArrayList<VisitorData>()
                     list.addAll(data.getData().data)
+                    if (PageNum == 1) mVisitorAdapter.clearData()
                     mVisitorAdapter.addData(list)
-                    // The empty view is only shown when the first page has no items. A short later
-                    // page just ends paging.
+                    // The empty view is only shown when the first page has no items, and hidden when
+                    // it has some. A short later page just ends paging.
                     if(PageNum==1&&list.size==0){
                         showEmpty()
+                    } else if (PageNum == 1) {
+                        showComplete()
                     }
                     when(Model){
                         "Refresh"->{
@@ -103,6 +105,19 @@ class VisitorActivity : MyActivity(),
                         "LoadMore"->{
                             findViewById<SmartRefreshLayout>(R.id.rl_visitor_refresh).finishLoadMore()
                             toast(getString(R.string.common_load_complete))
+                        }
+                    }
+                }
+
+                // A failure stops the indicator that started and steps back the page, so the next
+                // load-more asks for the same page again.
+                override fun onHttpFail(e: Throwable) {
+                    super.onHttpFail(e)
+                    when(Model){
+                        "Refresh"->findViewById<SmartRefreshLayout>(R.id.rl_visitor_refresh).finishRefresh()
+                        "LoadMore"->{
+                            PageNum--
+                            findViewById<SmartRefreshLayout>(R.id.rl_visitor_refresh).finishLoadMore()
                         }
                     }
                 }

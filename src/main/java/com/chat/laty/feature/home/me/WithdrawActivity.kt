@@ -36,10 +36,11 @@ class WithdrawActivity : MyActivity() {
         withdraw_rv.layoutManager = GridLayoutManager(this, 2)
         mWithDrawListAdapter = WithDrawListAdapter(mList)
         withdraw_rv.adapter = mWithDrawListAdapter
-        // Tapping a preset marks it selected and copies its score into the amount field.
+        // Tapping a preset copies its score into the amount field and then marks it selected, as
+        // the text change clears the selection.
         mWithDrawListAdapter!!.setOnItemClickListener { adapter, view, position ->
-            mWithDrawListAdapter!!.setmPosition(position)
             with_draw_num_et.setText((mWithDrawListAdapter!!.data[position] as WithDrawListBean).score)
+            mWithDrawListAdapter!!.setmPosition(position)
         }
         with_draw_num_et.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
@@ -47,8 +48,7 @@ class WithdrawActivity : MyActivity() {
             }
 
             // Every edit to the amount resets the adapter position to -1. This includes the
-            // setText call in the item click handler, because the listener is attached to the same
-            // field.
+            // setText call in the item click handler, which therefore selects the item after it.
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 mWithDrawListAdapter!!.setmPosition(-1)
             }
@@ -100,11 +100,11 @@ class WithdrawActivity : MyActivity() {
                         TextUtils.isEmpty(with_draw_num_et.text.toString()) -> {
                             ToastUtils.show("请输入提现积分数目")
                         }
-                        // This check runs only after the empty check, because parseInt throws on
-                        // an empty string. It also throws on non-digit text or a value outside the
-                        // Int range. Example: "299" shows the minimum-amount toast, and "300"
-                        // passes.
-                        Integer.parseInt(with_draw_num_et.text.toString())< 300->{
+                        // This check runs only after the empty check. Text that is no number (or
+                        // beyond the Long range) counts as below the minimum; a large number is
+                        // left to the server. Example: "299" shows the minimum-amount toast, and
+                        // "300" passes.
+                        (with_draw_num_et.text.toString().toLongOrNull() ?: 0) < 300->{
                             ToastUtils.show("最少提现300积分")
                         }
                         else -> {

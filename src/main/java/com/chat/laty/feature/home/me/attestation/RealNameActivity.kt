@@ -202,9 +202,9 @@ class RealNameActivity : MyActivity() {
     }
     private var mCode:String?=null
     private fun setVerify(){
-        // A code is sent only when mobile is non-empty. With an empty mobile the request carries a
-        // null code.
-        mCode=if (mobile.isEmpty()){
+        // A code is sent only when mobile is empty, as only then the phone and code rows are shown.
+        // With a known mobile the request carries a null code.
+        mCode=if (mobile.isNotEmpty()){
             null
         }else{
             findViewById<ClearEditText>(R.id.et_real_name_code).text.toString()

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +30,7 @@ import com.chat.laty.ui.activity.BrowserActivity;
 import com.chat.laty.ui.activity.ChatMessageActivity;
 import com.chat.laty.ui.activity.SearchAddFriendActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +83,16 @@ public class IndexTest extends AppTestCase {
         return index.mIndexPagerAdapter.getItem(tab).requireView().findViewById(R.id.rv_make_friend_list);
     }
 
+    /** Drags the refresh layout by dy (down refreshes, up loads more) and lets go, as a finger does. */
+    private static void pull(SmartRefreshLayout layout, int dy) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {10, 10 + dy / 4f, 10 + dy, 10 + dy};
+        for (int i = 0; i < actions.length; i++) {
+            layout.onTouchEvent(MotionEvent.obtain(t, t + 16 * i, actions[i], 10, ys[i], 0));
+        }
+    }
+
     /** A user with a profile who has just logged in. */
     private User onlineUser(String mobile, String nickname, int gender) {
         User u = otherUser(mobile, nickname, gender);
@@ -89,6 +104,7 @@ public class IndexTest extends AppTestCase {
     @Test
     public void browseUsers() {
         User wang = onlineUser("13800002222", "浏览老王", 0);
+        server.store().addPhoto(wang.id, "images/beach.png", "image", 1);
         onlineUser("13800003333", "浏览小美", 1);
         onlineUser("13800004444", "浏览新人", 0);
         IndexFragment index = homePage(IndexFragment.class);
@@ -98,6 +114,7 @@ public class IndexTest extends AppTestCase {
         assertEquals(Arrays.asList("浏览新人", "浏览老王"), only(names, "浏览新人", "浏览老王"));
         assertFalse(names.indexOf("浏览小美") >= 0 && names.indexOf("浏览小美") < names.indexOf("浏览老王"));
 
+        assertEquals(View.VISIBLE, row(recommend, names.indexOf("浏览老王")).findViewById(R.id.make_friend_rv).getVisibility());
         click(row(recommend, names.indexOf("浏览老王")));
         Intent profile = nextStarted(home);
         assertEquals(PersonalCenterActivity.class.getName(), profile.getComponent().getClassName());
@@ -196,6 +213,38 @@ public class IndexTest extends AppTestCase {
         assertEquals(String.valueOf(other.id), nextStarted(search).getStringExtra("user_id"));
     }
 
+    /** H7: a failed refresh or load more ends its indicator and the next load more asks the same page; a new search replaces the rows. */
+    @Test
+    public void searchAgainAfterFailedLoads() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            otherUser("138000030" + (10 + i), "小李" + i, 0);
+        }
+        otherUser("13800002222", "老王", 0);
+        SearchAddFriendActivity search = launch(SearchAddFriendActivity.class);
+        RecyclerView list = search.findViewById(R.id.search_user_rv);
+        SmartRefreshLayout refresh = search.findViewById(R.id.search_user_smart);
+        type(root(search), R.id.et_af_keywords, "小李");
+        click(search.findViewById(R.id.tv_add_im_search));
+        settle();
+        row(list, 9);
+        try (AutoCloseable off = failing("message/search_user")) {
+            pull(refresh, 300);
+            settle();
+            assertFalse(refresh.isRefreshing());
+            pull(refresh, -300);
+            settle();
+            assertFalse(refresh.isLoading());
+        }
+        pull(refresh, -300);
+        settle();
+        assertEquals(11, rowTexts(list, R.id.tv_friend_user_name).size());
+
+        type(root(search), R.id.et_af_keywords, "老王");
+        click(search.findViewById(R.id.tv_add_im_search));
+        settle();
+        assertEquals(Arrays.asList("老王"), rowTexts(list, R.id.tv_friend_user_name));
+    }
+
     /** H8: a banner of the party tab opens its link in the in-app browser. */
     @Test
     public void bannerOpensPage() {
@@ -237,11 +286,13 @@ public class IndexTest extends AppTestCase {
         settle();
         RecyclerView list = (RecyclerView) findFirst(popular.getWindow().getDecorView(), RecyclerView.class);
         assertEquals(names, rowTexts(list, R.id.tv_popular_item_user_name));
+        click(popular.findViewById(R.id.tv_popular_list_charm));
+        assertEquals(0xFFC65FFF, ((ColorDrawable) popular.findViewById(R.id.rl_popular_list).getBackground()).getColor());
     }
 
     /** H10: the party tab lists recommended rooms, then a category's rooms. */
     @Test
-    public void voiceRoomsByCategory() {
+    public void voiceRoomsByCategory() throws Exception {
         LanguageChatFragment party = homePage(LanguageChatFragment.class);
         RecyclerView rooms = party.requireView().findViewById(R.id.rv_index_room_list);
         assertEquals(Arrays.asList("K歌之王", "今晚一起聊天"), rowTexts(rooms, R.id.tv_index_room_name));
@@ -249,6 +300,19 @@ public class IndexTest extends AppTestCase {
         TabLayout tabs = party.requireView().findViewById(R.id.tl_index_tab);
         assertEquals("交友", tabs.getTabAt(1).getText().toString());
         tabs.getTabAt(1).select();
+        settle();
+        assertEquals(Arrays.asList("今晚一起聊天", "深夜交友局"), rowTexts(rooms, R.id.tv_index_room_name));
+
+        SmartRefreshLayout refresh = party.requireView().findViewById(R.id.rl_index_refresh);
+        pull(refresh, 300);
+        settle();
+        assertFalse(refresh.isRefreshing());
+        try (AutoCloseable off = failing("room/room_list")) {
+            pull(refresh, 300);
+            settle();
+            assertFalse(refresh.isRefreshing());
+        }
+        pull(refresh, 300);
         settle();
         assertEquals(Arrays.asList("今晚一起聊天", "深夜交友局"), rowTexts(rooms, R.id.tv_index_room_name));
     }

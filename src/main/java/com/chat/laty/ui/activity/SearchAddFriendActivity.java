@@ -137,10 +137,13 @@ public class SearchAddFriendActivity extends MyActivity implements BaseQuickAdap
 
             case R.id.tv_add_im_search:
                 // The keyword is trimmed, and a blank one only shows a toast without sending a
-                // request. searchUser sends the same trimmed text.
+                // request. searchUser sends the same trimmed text. A new search starts over from
+                // page 1 with a fresh list, as a refresh does.
                 if (TextUtils.isEmpty(et_af_keywords.getText().toString().trim())) {
                     toast("请输入用户ID");
                 } else {
+                    mList = new ArrayList<>();
+                    page = 1;
                     searchUser();
                 }
                 break;
@@ -169,13 +172,19 @@ public class SearchAddFriendActivity extends MyActivity implements BaseQuickAdap
                     @Override
                     public void onHttpFail(Throwable throwable) {
                         ToastUtils.show(throwable.getMessage());
+                        search_user_smart.finishRefresh();
+                        search_user_smart.finishLoadMore();
+                        // The failed page was not loaded, so the next load-more asks for it again.
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
 
     private void searchUserResultHandler(HttpData<SearchAddUserBean> searchAddUserBean) {
-        // A null response, a null body or an empty list all count as no results.
-        if (searchAddUserBean == null || searchAddUserBean.getData() == null || searchAddUserBean.getData().getData().isEmpty()) {
+        // A null response, a null body, or a null or empty list all count as no results.
+        if (searchAddUserBean == null || searchAddUserBean.getData() == null || searchAddUserBean.getData().getData() == null || searchAddUserBean.getData().getData().isEmpty()) {
             if (page <= 1) {
                 search_user_smart.finishRefresh();
                 searchAddFriendAdapter.setNewData(mList);
@@ -184,8 +193,8 @@ public class SearchAddFriendActivity extends MyActivity implements BaseQuickAdap
             }
         } else {
             if (page <= 1) {
-                // Results of the first page go into mList, which onRefresh replaces with an empty
-                // list before requesting page 1.
+                // Results of the first page go into mList, which onRefresh and a new search replace
+                // with an empty list before requesting page 1.
                 mList.addAll(searchAddUserBean.getData().getData());
                 searchAddFriendAdapter.setNewData(mList);
                 search_user_smart.finishRefresh();

@@ -170,6 +170,16 @@ class LanguageChatFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLi
                     val mNewDate = ArrayList<IndexRoomItem>()
                     mNewDate.addAll(result.data.data)
                     mIndexRoomAdapter.addData(mNewDate)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.rl_index_refresh).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.rl_index_refresh).finishLoadMore()
+                }
+
+                override fun onHttpFail(e: Throwable) {
+                    super.onHttpFail(e)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.rl_index_refresh).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.rl_index_refresh).finishLoadMore()
+                    // The failed page was not loaded, so the next load-more asks for it again.
+                    if (PageNum > 1) PageNum--
                 }
             })
 

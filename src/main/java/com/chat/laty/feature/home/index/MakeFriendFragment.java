@@ -131,12 +131,14 @@ public class MakeFriendFragment extends MyFragment<MyActivity> {
                 @Override
                 public void onScreenCallback(String minage, String maxAge, int position, int sexPosition, String module_tag) {
                     // Kept so the next dialog can restore them, then the list is requested again
-                    // with the new age range.
+                    // from page 1 with the new age range and sex ("" when no sex is picked).
                     lastPosition = position;
                     lastSexPosition = sexPosition;
 
                     min_age = minage;
                     max_age = maxAge;
+                    gender = "男".equals(module_tag) ? "man" : "女".equals(module_tag) ? "woman" : "";
+                    page = 1;
 
                     getFriendList();
 
@@ -245,13 +247,24 @@ public class MakeFriendFragment extends MyFragment<MyActivity> {
                     }
                 } else {
 
-                    if (result.getData().getCurrent_page() <= 1) {
+                    // A null result has no page of its own, so the local counter decides.
+                    if (page <= 1) {
                         make_friend_smart.finishRefresh();
-                        makeFriendAdapter.setNewData(result.getData().getData());
+                        makeFriendAdapter.setNewData(null);
                     } else {
 
-                        make_friend_smart.finishRefresh();
+                        make_friend_smart.finishLoadMore();
                     }
+                }
+            }
+
+            @Override
+            public void onHttpFail(Throwable throwable) {
+                make_friend_smart.finishRefresh();
+                make_friend_smart.finishLoadMore();
+                // The failed page was not loaded, so the next load-more asks for it again.
+                if (page > 1) {
+                    page--;
                 }
             }
         });

@@ -334,6 +334,8 @@ class MakeFriendListTypeFragment : MyFragment<MyActivity>() {
                 override fun onHttpFail(e: Throwable) {
                     findViewById<SmartRefreshLayout>(R.id.rl_make_friend_refresh).finishRefresh()
                     findViewById<SmartRefreshLayout>(R.id.rl_make_friend_refresh).finishLoadMore()
+                    // The failed page was not loaded, so the next load-more asks for it again.
+                    if (PageNum > 1) PageNum--
                 }
             })
     }
@@ -342,8 +344,9 @@ class MakeFriendListTypeFragment : MyFragment<MyActivity>() {
 
         if (result.data != null) {
             if (result.data.data != null && result.data.data.size > 0) {
-                // A page number of 1 or less replaces the whole list. Higher pages append to it.
-                if (PageNum <= 1) {
+                // The page the response reports decides: 1 or less replaces the whole list. Higher
+                // pages append to it.
+                if (result.data.current_page <= 1) {
                     findViewById<SmartRefreshLayout>(R.id.rl_make_friend_refresh).finishRefresh()
                     mIndexMakeFriendAdapter.setNewData(result.data.data)
                 } else {
@@ -353,7 +356,7 @@ class MakeFriendListTypeFragment : MyFragment<MyActivity>() {
             } else {
                 // An empty first page clears the list and shows the empty view. An empty later
                 // page only ends the load-more spinner.
-                if (PageNum <= 1) {
+                if (result.data.current_page <= 1) {
                     findViewById<SmartRefreshLayout>(R.id.rl_make_friend_refresh).finishRefresh()
                     mIndexMakeFriendAdapter.setNewData(result.data.data)
                     mIndexMakeFriendAdapter.setEmptyView(mEmptyView)

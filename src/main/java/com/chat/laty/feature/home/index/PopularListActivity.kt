@@ -99,7 +99,7 @@ class PopularListActivity : MyActivity(), ViewPager.OnPageChangeListener {
         tv_popular_list_charm.textSize = 14f
         tv_popular_list_charm.setTextColor(resources.getColor(com.chat.laty.R.color.redAE))
 
-        rl_popular_list.setBackgroundColor(0xC65FFF)
+        rl_popular_list.setBackgroundColor(0xFFC65FFF.toInt())
     }
 
     fun setSelectedCharm() {
@@ -109,6 +109,6 @@ class PopularListActivity : MyActivity(), ViewPager.OnPageChangeListener {
         tv_popular_list_wealth.textSize = 14f
         tv_popular_list_wealth.setTextColor(resources.getColor(com.chat.laty.R.color.redAE))
 
-        rl_popular_list.setBackgroundColor(0xC65FFF)
+        rl_popular_list.setBackgroundColor(0xFFC65FFF.toInt())
     }
 }

@@ -64,6 +64,7 @@ public class IndexMakeFriendAdapter extends MyAdapter<MakeFriendBean.DataBean> {
             
             mUserIcon = (ImageView) findViewById(com.chat.laty.R.id.make_friend_user_icon);
             mWealth = (ImageView) findViewById(com.chat.laty.R.id.make_friend_wealth_image);
+            make_friend_user_vip = (ImageView) findViewById(com.chat.laty.R.id.make_friend_vip_image);
         }
 
         @Override

@@ -84,7 +84,7 @@ public class MakeFriendAdapter extends BaseQuickAdapter<MakeFriendBean.DataBean,
         if (bean.getFile_path_image() == null || bean.getFile_path_image().size() <= 0) {
             holder.getView(R.id.make_friend_rv).setVisibility(View.GONE);
         }else {
-            holder.getView(R.id.make_friend_rv).setVisibility(View.GONE);
+            holder.getView(R.id.make_friend_rv).setVisibility(View.VISIBLE);
             // A new layout manager and image adapter are created on every bind. The field keeps
             // only the adapter of the row bound last.
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);

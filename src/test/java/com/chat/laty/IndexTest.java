@@ -226,11 +226,11 @@ public class IndexTest extends AppTestCase {
         type(root(search), R.id.et_af_keywords, "小李");
         click(search.findViewById(R.id.tv_add_im_search));
         settle();
-        row(list, 9);
         try (AutoCloseable off = failing("message/search_user")) {
             pull(refresh, 300);
             settle();
             assertFalse(refresh.isRefreshing());
+            row(list, 9);
             pull(refresh, -300);
             settle();
             assertFalse(refresh.isLoading());

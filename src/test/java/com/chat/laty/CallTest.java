@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chat.laty.call.CallBean;
 import com.chat.laty.call.SelfCallStatus;
+import com.chat.laty.easeutil.HxInitHelper;
 import com.chat.laty.feature.home.HomeActivity;
 import com.chat.laty.feature.home.dynamic.PersonalCenterActivity;
 import com.chat.laty.feature.home.index.IndexFragment;
@@ -47,11 +48,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,6 +66,9 @@ import io.agora.rtc2.RtcEngine;
 import io.agora.rtm.RtmClient;
 import io.agora.rtm.RtmClientListener;
 import io.agora.rtm.RtmMessage;
+import localserver.ApiException;
+import localserver.Handler;
+import localserver.LocalServer;
 import localserver.Store;
 import localserver.User;
 
@@ -396,12 +402,90 @@ public class CallTest extends AppTestCase {
         settle();
         assertEquals(0, mei.last().getAction());
         assertEquals(2, server.store().calls().stream().filter(c -> c.to == mei.user.id).count());
+
+        // signalling that even a fresh token cannot log in fetches one token, not one after another
+        int[] fetched = {0};
+        try (AutoCloseable broken = answering("user/get_agora_rtmtoken", c -> {
+            fetched[0]++;
+            return "";
+        })) {
+            SpConfigUtils.setRtmToken("");
+            HxInitHelper.getInstance().getmRtmClient().logout(null);
+            settle();
+            int before = fetched[0];
+            click(player.findViewById(R.id.video_girls_center_call_sl));
+            settle();
+            assertEquals(before + 1, fetched[0]);
+        }
+    }
+
+    /** A guild host answers this phone's video call; the caller (1000 diamonds) joins and the first minute is billed. */
+    private ActivityController<VideoCallActivity> answer(HomeActivity home, Phone from) {
+        from.send(0, 2);
+        VoiceCallInviteActivity ring = open(home, VoiceCallInviteActivity.class);
+        click(ring.findViewById(R.id.tv_call_invite_accept));
+        ActivityController<VideoCallActivity> call = Robolectric.buildActivity(VideoCallActivity.class, nextStarted(ring)).setup();
+        settle();
+        from.join(String.valueOf(from.user.uniqueId));
+        waitFor(() -> from.user.money < 1000);
+        return call;
+    }
+
+    /**
+     * C3 check: a host's hang-up ends the call even when its billing fails, with or without a
+     * message; a call whose small window is closed stops its clock.
+     */
+    @Test
+    public void callEndsWhateverBillingSays() throws Exception {
+        me.guildId = 1;
+        Phone sun = new Phone("13700013333", "断网老孙");
+        Phone ma = new Phone("13700014444", "断网老马");
+        Phone niu = new Phone("13700015555", "小窗老牛");
+        sun.user.money = ma.user.money = niu.user.money = 1000;
+        HomeActivity home = home();
+        VideoCallActivity call = answer(home, sun).get();
+        try (AutoCloseable off = failing("message/complete_process_voice")) {
+            click(call.findViewById(R.id.voice_invite_hangup_ll));
+            settle();
+        }
+        assertTrue(call.isFinishing());
+        call = answer(home, ma).get();
+        try (AutoCloseable off = answering("message/complete_process_voice", c -> {
+            throw new ApiException(null);
+        })) {
+            click(call.findViewById(R.id.voice_invite_hangup_ll));
+            settle();
+        }
+        assertTrue(call.isFinishing());
+
+        ActivityController<VideoCallActivity> small = answer(home, niu);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        click(small.get().findViewById(R.id.btnOpenPiP));
+        small.pause().stop();
+        small.get().onPictureInPictureModeChanged(false, new Configuration());
+        assertTrue(small.get().isFinishing());
+        small.destroy();
+        String shown = text(small.get(), R.id.video_call_time);
+        Thread.sleep(1500);
+        idle();
+        assertEquals(shown, text(small.get(), R.id.video_call_time));
+    }
+
+    /** While open, the server stand-in answers this path with the given handler. */
+    @SuppressWarnings("unchecked")
+    private static AutoCloseable answering(String path, Handler handler) throws Exception {
+        Field field = LocalServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        Map<String, Handler> routes = (Map<String, Handler>) field.get(server);
+        Handler own = routes.put(path, handler);
+        return () -> routes.put(path, own);
     }
 
     private PlanMatchingActivity matchFromIndex(HomeActivity home, int button) {
         click(page(home, IndexFragment.class).requireView().findViewById(button));
         PlanMatchingActivity matching = open(home, PlanMatchingActivity.class);
         click(matching.findViewById(com.chat.quelian.R.id.matching_load_sl));
+        assertFalse(matching.findViewById(com.chat.quelian.R.id.matching_load_sl).isClickable());
         wait(3);
         return matching;
     }
@@ -482,7 +566,7 @@ public class CallTest extends AppTestCase {
         assertEquals(1, stored.security);
         assertTrue(server.store().upload(stored.path.substring("uploads/".length())).size == 2048);
 
-        row(list, 0).performLongClick();
+        assertTrue(row(list, 0).performLongClick());
         click(dialogWith("确定要删除这条视频吗？").findViewById(R.id.tv_message_confirm));
         settle();
         assertTrue(server.store().photosOf(me.id, "video", 1).isEmpty());

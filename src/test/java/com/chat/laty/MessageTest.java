@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +51,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import localserver.Handler;
+import localserver.LocalServer;
 import localserver.User;
 
 /**
@@ -70,7 +73,7 @@ public class MessageTest extends AppTestCase {
 
     /** M1, M5: a message arrives; the lists show it with its unread count; a row opens the chat. */
     @Test
-    public void conversationListsOpenTheChat() {
+    public void conversationListsOpenTheChat() throws Exception {
         HomeActivity home = homeTab("消息");
         receiveText(peer, "在吗", 0);
         settle();
@@ -89,6 +92,12 @@ public class MessageTest extends AppTestCase {
         assertEquals("小美", ((TitleBar) chat.findViewById(R.id.chat_message_title)).getTitle().toString());
         assertNotNull(withText(root(chat), "在吗"));
         assertEquals(0, EMClient.getInstance().chatManager().getConversation(peer.easemobUsername).getUnreadMsgCount());
+        // a profile answer without data leaves the chat open
+        try (AutoCloseable empty = answering("user/get_userinfo", c -> null)) {
+            chat = launch(ChatMessageActivity.class, intent);
+            settle();
+        }
+        assertNotNull(withText(root(chat), "在吗"));
 
         ChatMessageActivity.Companion.actionStart(app, "", 1);
         assertEquals("私信人环信ID为空", latestToast());
@@ -224,9 +233,15 @@ public class MessageTest extends AppTestCase {
         server.store().addToBackpack(me.id, 2, 1);
         ChatMessageActivity chat = openChat(peer.easemobUsername);
         Dialog gifts = openGifts(root(chat));
+        // the gift and count picked in the shop do not carry over to the backpack
+        click((View) withText(root(gifts), "玫瑰").getParent());
+        click(gifts.findViewById(R.id.tv_room_gift_num));
+        click(popupText("520"));
         click(gifts.findViewById(R.id.tv_gift_packsack));
         settle();
         assertEquals(1, ((RecyclerView) gifts.findViewById(R.id.rl_gift_list)).getAdapter().getItemCount());
+        click(gifts.findViewById(R.id.tv_room_gift_send));
+        assertEquals("请选择礼物", latestToast());
         click((View) withText(root(gifts), "棒棒糖").getParent());
         click(gifts.findViewById(R.id.tv_room_gift_send));
         settle();
@@ -339,6 +354,16 @@ public class MessageTest extends AppTestCase {
         Dialog gifts = latestDialog();
         idle();
         return gifts;
+    }
+
+    /** While open, the server stand-in answers this path with the given handler. */
+    @SuppressWarnings("unchecked")
+    private static AutoCloseable answering(String path, Handler handler) throws Exception {
+        Field field = LocalServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        Map<String, Handler> routes = (Map<String, Handler>) field.get(server);
+        Handler own = routes.put(path, handler);
+        return () -> routes.put(path, own);
     }
 
     /** The other user's text arriving (at the given time, 0 = now); returns how many were delivered. */

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -32,6 +33,7 @@ import com.hyphenate.easeui.modules.chat.EaseChatMessageListLayout;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -39,7 +41,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import localserver.Bbs;
 import localserver.User;
@@ -104,8 +108,19 @@ public class UserPageTest extends AppTestCase {
         File file = new File(page.getFilesDir(), "voice/" + her.uniqueId + "_ly_voice.amr");
         assertTrue(Arrays.equals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(file.toPath())));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // the sound of a message that came in just before stops when the intro plays
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        EMClient.getInstance().login(me.easemobUsername, me.easemobPassword, null);
+        EMMessage hello = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        hello.addBody(new EMTextMessageBody("在吗"));
+        hello.setFrom(her.easemobUsername);
+        EMClient.getInstance().chatManager().receiveMessage(hello);
+        idle();
         click(page.findViewById(R.id.personal_center_voice_tv));
         assertEquals("播放中...", text(page, R.id.personal_center_voice_tv));
+        assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(players.get(0))).getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("播放", text(page, R.id.personal_center_voice_tv));
         assertEquals("播放完毕", latestToast());

@@ -202,7 +202,7 @@ public class EaseMessageUtil {
                 bitmapOptions = ImageUtils.getBitmapOptions(context, uri);
             }
             if ("image/heif".equalsIgnoreCase(bitmapOptions.outMimeType)) {
-                uri = EaseImageUtils.imageToJpeg(context, uri, new File(PathUtil.getInstance().getImagePath(), "image_message_temp.jpeg"));
+                uri = EaseImageUtils.imageToJpeg(context, uri, new File(PathUtil.getInstance().getImagePath(), "image_message_" + System.nanoTime() + ".jpeg"));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,6 +36,7 @@ import io.agora.rtm.RtmClient;
 import io.agora.rtm.RtmClientListener;
 import io.agora.rtm.RtmMessage;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +53,7 @@ public class HxInitHelper {
         return contactsRemarks;
     }
 
-    private Map<String, String> contactsRemarks = new HashMap<>();
+    private Map<String, String> contactsRemarks = Collections.synchronizedMap(new HashMap<>());
 
     //初始化
     private HxInitHelper() {

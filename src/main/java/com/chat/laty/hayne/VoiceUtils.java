@@ -81,6 +81,7 @@ public class VoiceUtils {
      */
     public static boolean playRecord(String filePath,OnPlayStateListener listener) {
         try {
+            stopPlay();
             mPlayer = new MediaPlayer();
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -121,7 +122,12 @@ public class VoiceUtils {
      */
     public static void stopPlay() {
         if (mPlayer != null) {
-            mPlayer.stop();
+            try {
+                mPlayer.stop();
+            } catch (IllegalStateException e) {
+                // a player in the error state cannot stop, but is still released
+                e.printStackTrace();
+            }
             mPlayer.release();
             mPlayer = null;
         }
@@ -178,10 +184,11 @@ public class VoiceUtils {
             mMediaRecorder.setOnErrorListener(null);
             mMediaRecorder.setPreviewDisplay(null);
             mMediaRecorder.stop();
-            mMediaRecorder.release();
-            mMediaRecorder = null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 }

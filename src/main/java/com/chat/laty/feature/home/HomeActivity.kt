@@ -127,6 +127,10 @@ class HomeActivity : MyActivity() {
         })
     }
 
+    // Whether a fresh token was fetched since the last login that succeeded; a login failing with
+    // it fetches no other.
+    private var rtmTokenFetched = false
+
     /**
      * 声网信令登录（来电邀请登录后才收得到）；token 无效或过期时取新的再登
      */
@@ -135,10 +139,12 @@ class HomeActivity : MyActivity() {
         client.login(SpConfigUtils.getRtmToken(), SpConfigUtils.getUserId(), object : ResultCallback<Void> {
             override fun onSuccess(unused: Void?) {
                 Log.i(TAG, "rtm login ok")
+                rtmTokenFetched = false
             }
 
             override fun onFailure(errorInfo: ErrorInfo) {
-                if (errorInfo.errorCode in arrayOf(5, 6, 7, 9)) {
+                if (!rtmTokenFetched && errorInfo.errorCode in arrayOf(5, 6, 7, 9)) {
+                    rtmTokenFetched = true
                     EasyHttp.post(this@HomeActivity).api(JoinRoomRequest.RTMTokenApi())
                         .request(object : MyHttpListener<HttpData<String>>() {
                             override fun onHttpSuccess(result: HttpData<String>) {

@@ -183,11 +183,11 @@ class ChatMessageActivity : MyActivity() {
     }
 
     /**
-     * A null response is ignored. The view update is posted to the UI thread, but the cached-user
-     * update below runs on the calling thread.
+     * A null response, or one without data, is ignored. The view update is posted to the UI
+     * thread, but the cached-user update below runs on the calling thread.
      */
     fun userInfoHandler(info: HttpData<UserInfoEntity>?) {
-        if(null == info){
+        if(null == info || null == info.data){
             return
         }
 

@@ -79,7 +79,7 @@ class PlanMatchingActivity : MyActivity() {
         if (view.id == com.chat.quelian.R.id.matching_load_sl) {
             findViewById<AppCompatTextView>(R.id.matching_load_tv).setText("即将匹配成功")
             findViewById<AppCompatTextView>(R.id.matching_load_tv).setTextColor(Color.parseColor("#FFFF00"))
-            findViewById<AppCompatTextView>(R.id.matching_load_tv).isClickable = false
+            findViewById<ConstraintLayout>(R.id.matching_load_sl).isClickable = false
             // The match request goes out 3 s after the tap, while the label already shows the
             // near-success text.
             handler.postDelayed(Runnable() { matchPerson() }, 3000)

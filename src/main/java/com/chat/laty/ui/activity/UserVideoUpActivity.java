@@ -83,8 +83,8 @@ public class UserVideoUpActivity extends MyActivity {
                             }
                         })
                         .show();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so the item click does not follow it.
+                return true;
             }
         });
     }

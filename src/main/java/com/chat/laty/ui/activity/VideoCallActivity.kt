@@ -240,8 +240,8 @@ class VideoCallActivity : MyActivity(), SensorEventListener {
     }
 
     /**
-     * With a positive guild id, ending waits for the "hangup" billing request to succeed. Without
-     * one, the call ends at once.
+     * With a positive guild id, ending waits for the answer to the "hangup" billing request.
+     * Without one, the call ends at once.
      */
     private fun onUserOfflineHandler() {
         runOnUiThread {
@@ -308,16 +308,17 @@ class VideoCallActivity : MyActivity(), SensorEventListener {
                 }
 
                 // A failure whose message contains "余额" posts a hangup, opens the recharge page
-                // and sends RTM action 8, which ends the call. The !! throws if the failure has no
-                // message.
+                // and sends RTM action 8, which ends the call. Any other failed hangup ends the
+                // call here.
                 override fun onHttpFail(e: Throwable) {
-                    if (e.message!!.contains("余额")) {
+                    if (e.message?.contains("余额") == true) {
                         toast("对方余额不足，请提醒对方充值")
                         callStatus(callType, "hangup")
                         startActivity(RechargeActivity::class.java)
                         sendRtm(8)
                     } else {
                         toast(e.message)
+                        if (action == "hangup") endCall()
                     }
                 }
             })
@@ -691,8 +692,9 @@ class VideoCallActivity : MyActivity(), SensorEventListener {
     }
 
     /**
-     * Guild users end through billing: callStatus → hangupSyncCallDuration → endCall. Everyone
-     * else uploads the chat log and sends RTM action 4, which ends the call.
+     * Guild users end through billing: callStatus → hangupSyncCallDuration → endCall, or endCall
+     * at once when the hangup fails. Everyone else uploads the chat log and sends RTM action 4,
+     * which ends the call.
      */
     private fun voiceInviteHangup() {
         if (SpConfigUtils.getGuildId() > 0) {
@@ -712,6 +714,8 @@ class VideoCallActivity : MyActivity(), SensorEventListener {
      * picture-in-picture window is closed.
      */
     override fun onDestroy() {
+        timer?.cancel()
+        callTimer?.cancel()
         if (preprocessor != null) preprocessor!!.release()
         if (mRtcEngine != null) mRtcEngine!!.leaveChannel()
         if (mRtcEngine != null) mRtcEngine!!.stopPreview()

@@ -41,7 +41,8 @@ public class ChatGiftDialog extends Dialog implements PagerGridLayoutManager.Pag
     private TextView tv_charge;
     TextView mGiftNum;
     /**
-     * Send count kept as text. It starts at "1" and keeps the last value picked from the popup.
+     * Send count kept as text. It starts at "1", keeps the last value picked from the popup and
+     * goes back to "1" with each new list.
      */
     String number = "1";
     private onSelectGiftListener onSelectGiftListener;
@@ -224,6 +225,7 @@ public class ChatGiftDialog extends Dialog implements PagerGridLayoutManager.Pag
      */
     public void setGiftList(List<ChatGiftListBean.DataBean> giftList, int type) {
         list = giftList;
+        dataBean = null;
         if (type == 1){//商店
             mGiftShop.setTextColor(context.getResources().getColor(R.color.white));
             mGiftPacksack.setTextColor(context.getResources().getColor(R.color.black66));
@@ -249,6 +251,7 @@ public class ChatGiftDialog extends Dialog implements PagerGridLayoutManager.Pag
             tv_gift_vip.setCompoundDrawablesWithIntrinsicBounds(getContext().getResources().getDrawable(R.mipmap.r_gift_vip),null,null,null);
         }
         chatGiftAdapter.setNewData(list);
+        number = "1";
         mGiftNum.setText("1");
 
     }

@@ -579,6 +579,10 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
         )
     }
 
+    // Whether a fresh token was fetched since the last login that succeeded; a login failing with
+    // it fetches no other.
+    private var rtmTokenFetched = false
+
     /**
      * 先去登录RTM
      */
@@ -593,6 +597,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
             object : ResultCallback<Void> {
                 override fun onSuccess(unused: Void?) {
                     Log.e("HomeActivity", "RTM登陆成功")
+                    rtmTokenFetched = false
                     callStatus(callType)
                 }
 
@@ -601,9 +606,10 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
                         "HomeActivity", "RTM登陆失败" + errorInfo.errorDescription
                                 + errorInfo.errorCode
                     )
-                    // Only error codes 5, 6, 7 and 9 trigger a token refresh; after the refresh,
-                    // login is attempted again. Any other login failure is only logged.
-                    if (errorInfo.errorCode == 5 || errorInfo.errorCode == 6 || errorInfo.errorCode == 7 || errorInfo.errorCode == 9) {
+                    // Only error codes 5, 6, 7 and 9 trigger a token refresh, once; after the
+                    // refresh, login is attempted again. Any other login failure is only logged.
+                    if (!rtmTokenFetched && (errorInfo.errorCode == 5 || errorInfo.errorCode == 6 || errorInfo.errorCode == 7 || errorInfo.errorCode == 9)) {
+                        rtmTokenFetched = true
                         getRtmToken(errorInfo.errorCode, callType, msg)
                     }
                 }

@@ -269,9 +269,15 @@ public class ChatFragment extends EaseChatFragment {
     }
 
     /**
+     * Whether a fresh token was fetched since the last login that succeeded; a login failing with
+     * it fetches no other.
+     */
+    private boolean rtmTokenFetched;
+
+    /**
      * On login success the whole call flow restarts from callStatus. Failure codes 5, 6, 7 and 9
-     * fetch a new token and log in again. Other failures are only logged, and the call attempt
-     * ends there.
+     * fetch a new token and log in again, once. Other failures are only logged, and the call
+     * attempt ends there.
      */
     private void loginRtm(String callType, String msg) {
         if (HxInitHelper.getInstance().getmRtmClient() == null) {
@@ -282,13 +288,15 @@ public class ChatFragment extends EaseChatFragment {
             @Override
             public void onSuccess(Void responseInfo) {
                 Log.e(TAG, "loginRtm 登陆成功");
+                rtmTokenFetched = false;
                 callStatus(callType);
             }
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 Log.e(TAG, "loginRtm 登陆失败" + errorInfo.getErrorDescription() + errorInfo.getErrorCode());
-                if (errorInfo.getErrorCode() == 5 || errorInfo.getErrorCode() == 6 || errorInfo.getErrorCode() == 7 || errorInfo.getErrorCode() == 9) {
+                if (!rtmTokenFetched && (errorInfo.getErrorCode() == 5 || errorInfo.getErrorCode() == 6 || errorInfo.getErrorCode() == 7 || errorInfo.getErrorCode() == 9)) {
+                    rtmTokenFetched = true;
                     getRtmToken(errorInfo.getErrorCode(), callType, msg);
                 }
             }

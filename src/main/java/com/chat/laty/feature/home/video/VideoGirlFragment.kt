@@ -205,6 +205,10 @@ class VideoGirlFragment : MyFragment<MyActivity>(){
 
     }
 
+    // Whether a fresh token was fetched since the last login that succeeded; a login failing with
+    // it fetches no other.
+    private var rtmTokenFetched = false
+
     internal fun loginRtm(callType:String,userId:String,easeUserName :String,msg:String) {
         if (null == HxInitHelper.getInstance().getmRtmClient()) {
             Log.e(TAG,"loginRtm failed: RtmClient is null")
@@ -214,19 +218,20 @@ class VideoGirlFragment : MyFragment<MyActivity>(){
         HxInitHelper.getInstance().getmRtmClient().login(SpConfigUtils.getRtmToken(), SpConfigUtils.getUserId(), object : ResultCallback<Void?> {
             override fun onSuccess(responseInfo: Void?) {
                 Log.e(TAG,"RTM登陆成功")
+                rtmTokenFetched = false
                 callStatus(callType,userId,easeUserName)
 
             }
 
             override fun onFailure(errorInfo: ErrorInfo?) {
                 Log.e(TAG,"RTM登陆失败" +errorInfo!!.errorDescription + errorInfo.errorCode)
-                // Only these codes fetch a new token; any other login failure ends the attempt
-                // with just a log line.
-                if(errorInfo.errorCode == 5
+                // Only these codes fetch a new token, once; any other login failure ends the
+                // attempt with just a log line.
+                if(!rtmTokenFetched && (errorInfo.errorCode == 5
                         || errorInfo.errorCode == 6
                         || errorInfo.errorCode == 7
-                        || errorInfo.errorCode == 9){
-
+                        || errorInfo.errorCode == 9)){
+                    rtmTokenFetched = true
                     getRtmToken(errorInfo.errorCode,callType,userId,easeUserName,msg)
                 }
             }
@@ -241,8 +246,8 @@ class VideoGirlFragment : MyFragment<MyActivity>(){
                         // The token is stored first because loginRtm reads it back from
                         // SpConfigUtils.
                         SpConfigUtils.setRtmToken(result.data)
-                        // From loginRtm this always holds. A retry follows every time login fails
-                        // with these codes, with no count limit.
+                        // From loginRtm this always holds. One retry follows; if login fails
+                        // again, no further token is fetched until a login succeeds.
                         if(errorCode == 5
                                 || errorCode == 6
                                 || errorCode == 7

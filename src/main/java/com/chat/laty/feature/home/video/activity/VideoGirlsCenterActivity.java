@@ -183,6 +183,12 @@ public class VideoGirlsCenterActivity extends MyActivity {
 
 
 
+    /**
+     * Whether a fresh token was fetched since the last login that succeeded; a login failing with
+     * it fetches no other.
+     */
+    private boolean rtmTokenFetched;
+
     private void loginRtm(String callType) {
         if (HxInitHelper.getInstance().getmRtmClient() == null) {
             Log.e(TAG, "loginRtm failed: RtmClient is null");
@@ -193,16 +199,18 @@ public class VideoGirlsCenterActivity extends MyActivity {
             @Override
             public void onSuccess(Void unused) {
                 Log.e("HomeActivity", "RTM登陆成功");
+                rtmTokenFetched = false;
                 callStatus(callType);
             }
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 Log.e("HomeActivity", "RTM登陆失败" + errorInfo.getErrorDescription() + errorInfo.getErrorCode());
-                if (errorInfo.getErrorCode() == 5
+                if (!rtmTokenFetched && (errorInfo.getErrorCode() == 5
                         || errorInfo.getErrorCode() == 6
                         || errorInfo.getErrorCode() == 7
-                        || errorInfo.getErrorCode() == 9) {
+                        || errorInfo.getErrorCode() == 9)) {
+                    rtmTokenFetched = true;
                     getRtmToken(errorInfo.getErrorCode(), callType);
                 }
             }

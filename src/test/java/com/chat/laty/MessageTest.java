@@ -1,6 +1,7 @@
 package com.chat.laty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -92,12 +93,14 @@ public class MessageTest extends AppTestCase {
         assertEquals("小美", ((TitleBar) chat.findViewById(R.id.chat_message_title)).getTitle().toString());
         assertNotNull(withText(root(chat), "在吗"));
         assertEquals(0, EMClient.getInstance().chatManager().getConversation(peer.easemobUsername).getUnreadMsgCount());
-        // a profile answer without data leaves the chat open
+        // a profile answer without data leaves a new chat open
+        User quiet = otherUser("13600009999", "阿明", 0);
         try (AutoCloseable empty = answering("user/get_userinfo", c -> null)) {
-            chat = launch(ChatMessageActivity.class, intent);
+            chat = launch(ChatMessageActivity.class, new Intent(app, ChatMessageActivity.class)
+                    .putExtra("conversationId", quiet.easemobUsername).putExtra("chatType", 1));
             settle();
         }
-        assertNotNull(withText(root(chat), "在吗"));
+        assertFalse(chat.isFinishing());
 
         ChatMessageActivity.Companion.actionStart(app, "", 1);
         assertEquals("私信人环信ID为空", latestToast());

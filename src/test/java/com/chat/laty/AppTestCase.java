@@ -32,6 +32,7 @@ import com.chat.laty.ui.activity.ImageSelectActivity;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyUtils;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Locale;
 import java.util.Map;
@@ -382,19 +384,40 @@ public abstract class AppTestCase {
     }
 
     /**
-     * The server answers the path with a failure until the returned handle is closed; then the
-     * path's own handler answers again.
+     * The server answers the path with the given handler until the returned handle is closed; then
+     * the path's own handler answers again.
      */
     @SuppressWarnings("unchecked")
-    protected static AutoCloseable failing(String path) throws Exception {
+    protected static AutoCloseable answering(String path, Handler handler) throws Exception {
         Field field = LocalServer.class.getDeclaredField("routes");
         field.setAccessible(true);
         Map<String, Handler> routes = (Map<String, Handler>) field.get(server);
         String key = path.toLowerCase(Locale.ROOT);
-        Handler own = routes.put(key, call -> {
+        Handler own = routes.put(key, handler);
+        return () -> routes.put(key, own);
+    }
+
+    /** The server answers the path with a failure until the returned handle is closed. */
+    protected static AutoCloseable failing(String path) throws Exception {
+        return answering(path, call -> {
             throw new ApiException("网络请求异常，请检查您的网络");
         });
-        return () -> routes.put(key, own);
+    }
+
+    /** Starts a refresh as pulling the list down does. */
+    protected static void startRefresh(SmartRefreshLayout layout) throws Exception {
+        start(layout, "startRefresh");
+    }
+
+    /** Starts a load-more as pulling the list up does. */
+    protected static void startLoadMore(SmartRefreshLayout layout) throws Exception {
+        start(layout, "startLoadMore");
+    }
+
+    private static void start(SmartRefreshLayout layout, String gesture) throws Exception {
+        Method method = SmartRefreshLayout.class.getDeclaredMethod(gesture);
+        method.setAccessible(true);
+        method.invoke(layout);
     }
 
     /** The next activity the given one started, or null. */

@@ -54,12 +54,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import io.agora.rtc2.IRtcEngineEventHandler;
@@ -68,8 +66,6 @@ import io.agora.rtm.RtmClient;
 import io.agora.rtm.RtmClientListener;
 import io.agora.rtm.RtmMessage;
 import localserver.ApiException;
-import localserver.Handler;
-import localserver.LocalServer;
 import localserver.Store;
 import localserver.User;
 
@@ -171,19 +167,6 @@ public class CallTest extends AppTestCase {
         return activity;
     }
 
-    /** Like failing(path), but the failure carries no message, as some network errors do. */
-    @SuppressWarnings("unchecked")
-    private static AutoCloseable failingWithoutMessage(String path) throws Exception {
-        Field field = LocalServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        Map<String, Handler> routes = (Map<String, Handler>) field.get(server);
-        String key = path.toLowerCase(Locale.ROOT);
-        Handler own = routes.put(key, call -> {
-            throw new ApiException(null);
-        });
-        return () -> routes.put(key, own);
-    }
-
     private static void clickText(View root, String text) {
         View view = withText(root, text);
         assertNotNull(text, view);
@@ -277,7 +260,9 @@ public class CallTest extends AppTestCase {
         assertNotNull(dialogWith("您的余额不足，请充值后再试"));
         assertTrue(sun.got.isEmpty());
 
-        try (AutoCloseable off = failingWithoutMessage("message/complete_process_voice")) {
+        try (AutoCloseable off = answering("message/complete_process_voice", c -> {
+            throw new ApiException(null);
+        })) {
             click(profile.findViewById(R.id.ib_personal_center_bottom_voice));
             clickText(root(latestDialog()), "视频通话");
             click(dialogWith("对方资费(40钻石/分钟)").findViewById(R.id.chat_voice_call));
@@ -491,16 +476,6 @@ public class CallTest extends AppTestCase {
         Thread.sleep(1500);
         idle();
         assertEquals(shown, text(small.get(), R.id.video_call_time));
-    }
-
-    /** While open, the server stand-in answers this path with the given handler. */
-    @SuppressWarnings("unchecked")
-    private static AutoCloseable answering(String path, Handler handler) throws Exception {
-        Field field = LocalServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        Map<String, Handler> routes = (Map<String, Handler>) field.get(server);
-        Handler own = routes.put(path, handler);
-        return () -> routes.put(path, own);
     }
 
     private PlanMatchingActivity matchFromIndex(HomeActivity home, int button) {

@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -115,7 +114,7 @@ public class DynamicTest extends AppTestCase {
         assertEquals(20, list.getAdapter().getItemCount());
         SmartRefreshLayout refresh = newest.getView().findViewById(R.id.rl_dynamic_list_refresh);
         try (AutoCloseable off = failing("bbs/list")) {
-            loadMore(refresh);
+            startLoadMore(refresh);
             settle();
         }
         assertFalse(refresh.isLoading());
@@ -210,11 +209,11 @@ public class DynamicTest extends AppTestCase {
         settle();
         SmartRefreshLayout refresh = likes.findViewById(R.id.rl_dynamic_likes_refresh);
         try (AutoCloseable off = failing("bbs/likes")) {
-            loadMore(refresh);
+            startLoadMore(refresh);
             settle();
         }
         assertFalse(refresh.isLoading());
-        loadMore(refresh);
+        startLoadMore(refresh);
         settle();
         assertEquals(21, count(root(likes), R.id.rv_dynamic_likes_list));
     }
@@ -332,13 +331,6 @@ public class DynamicTest extends AppTestCase {
         DynamicDetailsActivity details = launch(DynamicDetailsActivity.class, intent);
         settle();
         return details;
-    }
-
-    /** Starts a load-more as pulling the list up does. */
-    private static void loadMore(SmartRefreshLayout refresh) throws Exception {
-        Method start = SmartRefreshLayout.class.getDeclaredMethod("startLoadMore");
-        start.setAccessible(true);
-        start.invoke(refresh);
     }
 
     /** The row at position of the feed list under root. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -23,13 +22,9 @@ import com.hyphenate.easeui.constants.IMConstants;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
-import localserver.Handler;
-import localserver.LocalServer;
 import localserver.User;
 
 /**
@@ -63,18 +58,11 @@ public class HomeTest extends AppTestCase {
 
     /** H1: an own profile answered without data stores nothing; the rest of the bootstrap still runs. */
     @Test
-    @SuppressWarnings("unchecked")
     public void homeBootstrapWithoutProfile() throws Exception {
-        Field field = LocalServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        Map<String, Handler> routes = (Map<String, Handler>) field.get(server);
-        Handler own = routes.put("user/get_userinfo", call -> null);
-        try {
+        try (AutoCloseable empty = answering("user/get_userinfo", call -> null)) {
             launch(HomeActivity.class);
             settle();
             assertEquals(20, SpConfigUtils.getIMMessLimitNum());
-        } finally {
-            routes.put("user/get_userinfo", own);
         }
     }
 

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -81,16 +79,6 @@ public class IndexTest extends AppTestCase {
 
     private static RecyclerView userList(IndexFragment index, int tab) {
         return index.mIndexPagerAdapter.getItem(tab).requireView().findViewById(R.id.rv_make_friend_list);
-    }
-
-    /** Drags the refresh layout by dy (down refreshes, up loads more) and lets go, as a finger does. */
-    private static void pull(SmartRefreshLayout layout, int dy) {
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {10, 10 + dy / 4f, 10 + dy, 10 + dy};
-        for (int i = 0; i < actions.length; i++) {
-            layout.onTouchEvent(MotionEvent.obtain(t, t + 16 * i, actions[i], 10, ys[i], 0));
-        }
     }
 
     /** A user with a profile who has just logged in. */
@@ -227,15 +215,14 @@ public class IndexTest extends AppTestCase {
         click(search.findViewById(R.id.tv_add_im_search));
         settle();
         try (AutoCloseable off = failing("message/search_user")) {
-            pull(refresh, 300);
+            startRefresh(refresh);
             settle();
             assertFalse(refresh.isRefreshing());
-            row(list, 9);
-            pull(refresh, -300);
+            startLoadMore(refresh);
             settle();
             assertFalse(refresh.isLoading());
         }
-        pull(refresh, -300);
+        startLoadMore(refresh);
         settle();
         assertEquals(11, rowTexts(list, R.id.tv_friend_user_name).size());
 
@@ -304,15 +291,15 @@ public class IndexTest extends AppTestCase {
         assertEquals(Arrays.asList("今晚一起聊天", "深夜交友局"), rowTexts(rooms, R.id.tv_index_room_name));
 
         SmartRefreshLayout refresh = party.requireView().findViewById(R.id.rl_index_refresh);
-        pull(refresh, 300);
+        startRefresh(refresh);
         settle();
         assertFalse(refresh.isRefreshing());
         try (AutoCloseable off = failing("room/room_list")) {
-            pull(refresh, 300);
+            startRefresh(refresh);
             settle();
             assertFalse(refresh.isRefreshing());
         }
-        pull(refresh, 300);
+        startRefresh(refresh);
         settle();
         assertEquals(Arrays.asList("今晚一起聊天", "深夜交友局"), rowTexts(rooms, R.id.tv_index_room_name));
     }

@@ -12,9 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -146,13 +144,16 @@ public class InviteTest extends AppTestCase {
         settle();
         SmartRefreshLayout layout = info.findViewById(R.id.refresh_invite_info);
         try (AutoCloseable off = failing("invite/myinvite_member")) {
-            pull(layout, 1);
+            startRefresh(layout);
+            settle();
             assertFalse(layout.isRefreshing());
             assertEquals(20, count(layout, R.id.invite_info_rv));
-            pull(layout, -1);
+            startLoadMore(layout);
+            settle();
             assertFalse(layout.isLoading());
         }
-        pull(layout, -1);
+        startLoadMore(layout);
+        settle();
         assertEquals(21, count(layout, R.id.invite_info_rv));
     }
 
@@ -269,28 +270,13 @@ public class InviteTest extends AppTestCase {
     /** Loads more with the path failing, then again; the indicator stops each time. The list's rows after. */
     private static int loadMoreAfterFailure(SmartRefreshLayout layout, String path) throws Exception {
         try (AutoCloseable off = failing(path)) {
-            pull(layout, -1);
+            startLoadMore(layout);
+            settle();
             assertFalse(layout.isLoading());
         }
-        pull(layout, -1);
-        return ((RecyclerView) findFirst(layout, RecyclerView.class)).getAdapter().getItemCount();
-    }
-
-    /** Drags the list down (1: refresh) or, scrolled to its end, up (-1: load more) past the edge, lets go, and waits for the answer. */
-    private static void pull(SmartRefreshLayout layout, int direction) {
-        RecyclerView list = (RecyclerView) findFirst(layout, RecyclerView.class);
-        if (direction < 0) {
-            row(list, list.getAdapter().getItemCount() - 1);
-        }
-        long now = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        float y = layout.getHeight() / 2f;
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
-            MotionEvent event = MotionEvent.obtain(now, now, step[0], x, y + direction * step[1], 0);
-            layout.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        startLoadMore(layout);
         settle();
+        return ((RecyclerView) findFirst(layout, RecyclerView.class)).getAdapter().getItemCount();
     }
 
     /** Selects the tab with this title and returns its page. */

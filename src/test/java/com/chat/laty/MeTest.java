@@ -133,24 +133,17 @@ public class MeTest extends AppTestCase {
         settle();
         SmartRefreshLayout layout = screen.findViewById(refreshId);
         try (AutoCloseable off = failing(path)) {
-            pull(layout, "startRefresh");
+            startRefresh(layout);
             settle();
             assertFalse(layout.isRefreshing());
             assertEquals(20, count(root(screen), listId));
-            pull(layout, "startLoadMore");
+            startLoadMore(layout);
             settle();
             assertFalse(layout.isLoading());
         }
-        pull(layout, "startLoadMore");
+        startLoadMore(layout);
         settle();
         assertEquals(21, count(root(screen), listId));
-    }
-
-    /** Starts a refresh or load more as the pull gesture does. */
-    private static void pull(SmartRefreshLayout layout, String start) throws Exception {
-        Method m = SmartRefreshLayout.class.getDeclaredMethod(start);
-        m.setAccessible(true);
-        m.invoke(layout);
     }
 
     /** W10: 关注 lists whom I follow; cancelling from the row unfollows; none shows the empty hint. */

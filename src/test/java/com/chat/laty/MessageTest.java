@@ -43,7 +43,6 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,8 +51,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import localserver.Handler;
-import localserver.LocalServer;
 import localserver.User;
 
 /**
@@ -357,16 +354,6 @@ public class MessageTest extends AppTestCase {
         Dialog gifts = latestDialog();
         idle();
         return gifts;
-    }
-
-    /** While open, the server stand-in answers this path with the given handler. */
-    @SuppressWarnings("unchecked")
-    private static AutoCloseable answering(String path, Handler handler) throws Exception {
-        Field field = LocalServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        Map<String, Handler> routes = (Map<String, Handler>) field.get(server);
-        Handler own = routes.put(path, handler);
-        return () -> routes.put(path, own);
     }
 
     /** The other user's text arriving (at the given time, 0 = now); returns how many were delivered. */

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -324,21 +323,14 @@ public class UserPageTest extends AppTestCase {
         RecyclerView[] lists = {page.findViewById(R.id.rv_personal_dynamic_list), mine.findViewById(R.id.mine_dynamic_list_rv)};
         for (int i = 0; i < 2; i++) {
             try (AutoCloseable off = failing("bbs/posts")) {
-                loadMore(refreshes[i]);
+                startLoadMore(refreshes[i]);
                 settle();
             }
             assertFalse(refreshes[i].isLoading());
-            loadMore(refreshes[i]);
+            startLoadMore(refreshes[i]);
             settle();
             assertEquals(21, lists[i].getAdapter().getItemCount());
         }
-    }
-
-    /** Starts a load-more as pulling the list up does. */
-    private static void loadMore(SmartRefreshLayout refresh) throws Exception {
-        Method start = SmartRefreshLayout.class.getDeclaredMethod("startLoadMore");
-        start.setAccessible(true);
-        start.invoke(refresh);
     }
 
     /** P8: a saved phrase is sent as a paid message; too little balance gives the recharge tip. */

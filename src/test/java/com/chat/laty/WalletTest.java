@@ -31,13 +31,11 @@ import com.chat.laty.ui.activity.RechargeInfoActivity;
 import com.chat.laty.ui.activity.SignActivity;
 import com.chat.laty.ui.activity.VipActivity;
 import com.chat.laty.ui.adapter.SignCalenderAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.List;
 
@@ -60,13 +58,6 @@ public class WalletTest extends AppTestCase {
     private static Store.Order lastOrder() {
         List<Store.Order> orders = server.store().orders();
         return orders.get(orders.size() - 1);
-    }
-
-    /** Starts a refresh as the pull gesture does. */
-    private static void refresh(SmartRefreshLayout layout) throws Exception {
-        Method m = SmartRefreshLayout.class.getDeclaredMethod("startRefresh");
-        m.setAccessible(true);
-        m.invoke(layout);
     }
 
     /** W1: points, counters and the ID from the server; the ID is copied. */
@@ -185,7 +176,7 @@ public class WalletTest extends AppTestCase {
         assertNotNull(withText(root(info), "充值300钻石"));
         assertNotNull(withText(root(info), "¥30"));
         assertNull(withText(root(info), "充值60钻石"));
-        refresh(empty.findViewById(com.chat.quelian.R.id.exchange_sy_smart));
+        startRefresh(empty.findViewById(com.chat.quelian.R.id.exchange_sy_smart));
         settle();
         assertNull(withText(root(empty), "暂无数据"));
     }

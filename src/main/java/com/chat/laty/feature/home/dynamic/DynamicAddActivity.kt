@@ -89,8 +89,12 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener,
 
     override fun onResume() {
         super.onResume()
-        // mData holds at most 9 real paths; the "image_add" placeholder is appended only while
-        // there is room and none is present yet.
+        showAddTile()
+    }
+
+    // mData holds at most 9 real paths; the "image_add" placeholder is appended only while
+    // there is room and none is present yet.
+    private fun showAddTile() {
         if (mData.size < 9 && !mData.contains("image_add")) {
             mData.add("image_add")
             mDynamicAddImageAdapter.setData(mData)
@@ -231,10 +235,7 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener,
                     super.onHttpFail(throwable)
                     // A failed upload ends the publish, so the add tile taken out in uploadAllImage
                     // comes back and the user can still add images.
-                    if (mData.size < 9 && !mData.contains("image_add")) {
-                        mData.add("image_add")
-                        mDynamicAddImageAdapter.setData(mData)
-                    }
+                    showAddTile()
                 }
 
                 override fun onHttpEnd(api: IRequestApi) {
@@ -271,10 +272,7 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener,
                 override fun onHttpFail(throwable: Throwable) {
                     toast("发布失败：${throwable.message}")
                     hideDialog()
-                    if (mData.size < 9 && !mData.contains("image_add")) {
-                        mData.add("image_add")
-                        mDynamicAddImageAdapter.setData(mData)
-                    }
+                    showAddTile()
                 }
 
                 override fun onHttpEnd(api: IRequestApi) {

@@ -129,8 +129,12 @@ class ReportActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAdapte
 
     override fun onResume() {
         super.onResume()
-        // This puts the add tile back whenever there is room for more images and the tile is
-        // missing.
+        showAddTile()
+    }
+
+    // This puts the add tile back whenever there is room for more images and the tile is
+    // missing.
+    private fun showAddTile() {
         if (mData.size < 3 && !mData.contains("image_add")) {
             mData.add("image_add")
             mDynamicAddImageAdapter.setData(mData)
@@ -218,10 +222,7 @@ class ReportActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAdapte
                         override fun onHttpFail(throwable: Throwable) {
                             super.onHttpFail(throwable)
                             // The report is not sent, so the add tile taken out above comes back.
-                            if (mData.size < 3 && !mData.contains("image_add")) {
-                                mData.add("image_add")
-                                mDynamicAddImageAdapter.setData(mData)
-                            }
+                            showAddTile()
                         }
 
                         override fun onHttpEnd(call: IRequestApi) {
@@ -249,10 +250,7 @@ class ReportActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAdapte
 
                 override fun onHttpFail(throwable: Throwable) {
                     super.onHttpFail(throwable)
-                    if (mData.size < 3 && !mData.contains("image_add")) {
-                        mData.add("image_add")
-                        mDynamicAddImageAdapter.setData(mData)
-                    }
+                    showAddTile()
                 }
             })
     }

@@ -1,6 +1,7 @@
 package com.chat.laty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -402,6 +403,34 @@ public abstract class AppTestCase {
         return answering(path, call -> {
             throw new ApiException("网络请求异常，请检查您的网络");
         });
+    }
+
+    /** Loads more with the path failing, then again; the indicator stops each time. The list's rows after. */
+    protected static int loadMoreAfterFailure(SmartRefreshLayout layout, String path) throws Exception {
+        try (AutoCloseable off = failing(path)) {
+            startLoadMore(layout);
+            settle();
+            assertFalse(layout.isLoading());
+        }
+        startLoadMore(layout);
+        settle();
+        return ((RecyclerView) findFirst(layout, RecyclerView.class)).getAdapter().getItemCount();
+    }
+
+    /**
+     * A list of 21 rows on the screen: a failed refresh stops its indicator and keeps the first
+     * page of 20; after a failed load-more the next one brings the 21st.
+     */
+    protected static void pagesAfterFailures(Activity screen, int refreshId, int listId, String path) throws Exception {
+        settle();
+        SmartRefreshLayout layout = screen.findViewById(refreshId);
+        try (AutoCloseable off = failing(path)) {
+            startRefresh(layout);
+            settle();
+            assertFalse(layout.isRefreshing());
+            assertEquals(20, count(root(screen), listId));
+        }
+        assertEquals(21, loadMoreAfterFailure(layout, path));
     }
 
     /** Starts a refresh as pulling the list down does. */

@@ -208,14 +208,7 @@ public class DynamicTest extends AppTestCase {
         DynamicLikesActivity likes = launch(DynamicLikesActivity.class, new Intent(app, DynamicLikesActivity.class).putExtra("id", post.id));
         settle();
         SmartRefreshLayout refresh = likes.findViewById(R.id.rl_dynamic_likes_refresh);
-        try (AutoCloseable off = failing("bbs/likes")) {
-            startLoadMore(refresh);
-            settle();
-        }
-        assertFalse(refresh.isLoading());
-        startLoadMore(refresh);
-        settle();
-        assertEquals(21, count(root(likes), R.id.rv_dynamic_likes_list));
+        assertEquals(21, loadMoreAfterFailure(refresh, "bbs/likes"));
     }
 
     /** D3: author, text, photos, likers and comments; X2: the photos full screen, loaded, a tap closes; D6: the full likers list. */

@@ -33,7 +33,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.hjq.bar.TitleBar;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,21 +139,7 @@ public class InviteTest extends AppTestCase {
         for (int i = 0; i < 21; i++) {
             otherUser(String.format("1582223%04d", i), "朋友" + i, 1).inviterId = me.id;
         }
-        InviteFriendInfoActivity info = launch(InviteFriendInfoActivity.class);
-        settle();
-        SmartRefreshLayout layout = info.findViewById(R.id.refresh_invite_info);
-        try (AutoCloseable off = failing("invite/myinvite_member")) {
-            startRefresh(layout);
-            settle();
-            assertFalse(layout.isRefreshing());
-            assertEquals(20, count(layout, R.id.invite_info_rv));
-            startLoadMore(layout);
-            settle();
-            assertFalse(layout.isLoading());
-        }
-        startLoadMore(layout);
-        settle();
-        assertEquals(21, count(layout, R.id.invite_info_rv));
+        pagesAfterFailures(launch(InviteFriendInfoActivity.class), R.id.refresh_invite_info, R.id.invite_info_rv, "invite/myinvite_member");
     }
 
     /** I4: the team, a member's earnings and call lists after a failed load-more: the next one asks the same page. */
@@ -265,18 +250,6 @@ public class InviteTest extends AppTestCase {
         FormBody form = new FormBody.Builder().add("mobile", mobile).add("password", "123456").add("invite_unid", inviteCode)
                 .add("code", server.store().newSmsCode(mobile, "register")).build();
         new OkHttpClient().newCall(new Request.Builder().url(server.url() + "user/register").post(form).build()).execute().close();
-    }
-
-    /** Loads more with the path failing, then again; the indicator stops each time. The list's rows after. */
-    private static int loadMoreAfterFailure(SmartRefreshLayout layout, String path) throws Exception {
-        try (AutoCloseable off = failing(path)) {
-            startLoadMore(layout);
-            settle();
-            assertFalse(layout.isLoading());
-        }
-        startLoadMore(layout);
-        settle();
-        return ((RecyclerView) findFirst(layout, RecyclerView.class)).getAdapter().getItemCount();
     }
 
     /** Selects the tab with this title and returns its page. */

@@ -24,7 +24,6 @@ import com.chat.laty.feature.home.me.grade.MyGradeActivity;
 import com.chat.laty.sp.SpConfigUtils;
 import com.chat.laty.ui.activity.ReceGiftActivity;
 import com.hjq.bar.TitleBar;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,25 +124,8 @@ public class MeTest extends AppTestCase {
             server.store().follow(u.id, me.id);
             server.store().visit(u.id, me.id);
         }
-        pages(launch(FansActivity.class), R.id.rl_fans_refresh, R.id.rv_fans_list, "user/fans");
-        pages(launch(VisitorActivity.class), R.id.rl_visitor_refresh, R.id.rv_visitor_list, "user/guests");
-    }
-
-    private static void pages(Activity screen, int refreshId, int listId, String path) throws Exception {
-        settle();
-        SmartRefreshLayout layout = screen.findViewById(refreshId);
-        try (AutoCloseable off = failing(path)) {
-            startRefresh(layout);
-            settle();
-            assertFalse(layout.isRefreshing());
-            assertEquals(20, count(root(screen), listId));
-            startLoadMore(layout);
-            settle();
-            assertFalse(layout.isLoading());
-        }
-        startLoadMore(layout);
-        settle();
-        assertEquals(21, count(root(screen), listId));
+        pagesAfterFailures(launch(FansActivity.class), R.id.rl_fans_refresh, R.id.rv_fans_list, "user/fans");
+        pagesAfterFailures(launch(VisitorActivity.class), R.id.rl_visitor_refresh, R.id.rv_visitor_list, "user/guests");
     }
 
     /** W10: 关注 lists whom I follow; cancelling from the row unfollows; none shows the empty hint. */

@@ -320,16 +320,8 @@ public class UserPageTest extends AppTestCase {
         MineDynamicListActivity mine = launch(MineDynamicListActivity.class);
         settle();
         SmartRefreshLayout[] refreshes = {page.findViewById(R.id.rl_personal_dynamic_refresh), mine.findViewById(R.id.mine_dynamic_list_sm)};
-        RecyclerView[] lists = {page.findViewById(R.id.rv_personal_dynamic_list), mine.findViewById(R.id.mine_dynamic_list_rv)};
-        for (int i = 0; i < 2; i++) {
-            try (AutoCloseable off = failing("bbs/posts")) {
-                startLoadMore(refreshes[i]);
-                settle();
-            }
-            assertFalse(refreshes[i].isLoading());
-            startLoadMore(refreshes[i]);
-            settle();
-            assertEquals(21, lists[i].getAdapter().getItemCount());
+        for (SmartRefreshLayout refresh : refreshes) {
+            assertEquals(21, loadMoreAfterFailure(refresh, "bbs/posts"));
         }
     }
 

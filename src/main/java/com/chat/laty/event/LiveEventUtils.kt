@@ -9,7 +9,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 object LiveEventUtils {
 
     /** 动态发布、删除、评论后刷新动态列表 */
-    fun updateDdynamic(owner: LifecycleOwner, action: () -> Unit) {
+    fun updateDynamic(owner: LifecycleOwner, action: () -> Unit) {
         LiveEventBus.get("update_dynamic", String::class.java).observe(owner) { action() }
     }
 

@@ -88,7 +88,7 @@ class DynamicListFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLis
     private fun initEvent() {
         // An outside update to the feed restarts it from page 1 with the current rows cleared, so
         // stale entries are not mixed with the new first page.
-        LiveEventUtils.updateDdynamic(this) {
+        LiveEventUtils.updateDynamic(this) {
             PageNum = 1
             Model = ""
             mDynamicListAdapter.clearData()

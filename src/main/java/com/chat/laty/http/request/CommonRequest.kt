@@ -25,7 +25,7 @@ class CommonRequest {
         }
     }
     /**
-     * Sends relationid, reason, describe, image and type; setReaspon fills reason. Every value is
+     * Sends relationid, reason, describe, image and type; setReason fills reason. Every value is
      * an optional string and nothing is checked here.
      */
     class ReportCommitApi : IRequestApi {
@@ -45,7 +45,7 @@ class CommonRequest {
             return this
         }
 
-        fun setReaspon(reason: String?): ReportCommitApi {
+        fun setReason(reason: String?): ReportCommitApi {
             this.reason = reason
             return this
         }

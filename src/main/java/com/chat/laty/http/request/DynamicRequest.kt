@@ -265,7 +265,7 @@ class DynamicRequest {
 
 
     /**
-     * Sends be_user_id, security, file_type, list_rows and page. setFlieType writes file_type.
+     * Sends be_user_id, security, file_type, list_rows and page. setFileType writes file_type.
      */
     class MyVideoImageApi : IRequestApi {
 
@@ -280,7 +280,7 @@ class DynamicRequest {
             return this
         }
 
-        fun setFlieType(file_type: String?): MyVideoImageApi {
+        fun setFileType(file_type: String?): MyVideoImageApi {
             this.file_type = file_type
             return this
         }
@@ -319,7 +319,7 @@ class DynamicRequest {
             return this
         }
 
-        fun setFlieType(file_type: String?): MyVideoImagePersonApi {
+        fun setFileType(file_type: String?): MyVideoImagePersonApi {
             this.file_type = file_type
             return this
         }

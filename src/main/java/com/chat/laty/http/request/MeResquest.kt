@@ -228,7 +228,7 @@ public class MeResquest {
          * The setter name differs from the field: it writes invite_code, and that is the key that
          * goes out.
          */
-        fun setInvateCode(inviteCode: String?): VerifyApi {
+        fun setInviteCode(inviteCode: String?): VerifyApi {
             this.invite_code = inviteCode
             return this
         }
@@ -798,9 +798,9 @@ public class MeResquest {
         }
 
         /**
-         * setIsHind writes is_hide, with true sending "1".
+         * setIsHide writes is_hide, with true sending "1".
          */
-        fun setIsHind(is_hide: Boolean): PersonSetApi {
+        fun setIsHide(is_hide: Boolean): PersonSetApi {
             if (is_hide) {
                 this.is_hide ="1"
             }else{

@@ -39,7 +39,7 @@ class PersonVideoActivity : MyActivity() {
         EasyHttp.post(this)
             .api(
                 DynamicRequest.MyVideoImageApi().setBeUserId(intent.getStringExtra("user_id"))
-                    .setFlieType("video").setSecurity("1").setListRows("50").setPage("1")
+                    .setFileType("video").setSecurity("1").setListRows("50").setPage("1")
             )
             .request(object : HttpCallbackProxy<HttpData<PhotoEntity>>(this) {
                 override fun onHttpSuccess(data: HttpData<PhotoEntity>) {

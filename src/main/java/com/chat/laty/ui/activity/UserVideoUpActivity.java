@@ -167,7 +167,7 @@ public class UserVideoUpActivity extends MyActivity {
         EasyHttp.post(this)
                 .api(new DynamicRequest.MyVideoImagePersonApi()
                         .setFilePath(filePath)
-                        .setFlieType("video")
+                        .setFileType("video")
                         .setSecurity(security))
                 .request(new HttpCallbackProxy<HttpData>(this) {
 
@@ -193,7 +193,7 @@ public class UserVideoUpActivity extends MyActivity {
     private void loadUserVideoList() {
         EasyHttp.post(this)
                 .api(new DynamicRequest.MyVideoImageApi().
-                        setBeUserId(SpConfigUtils.getUserId()).setFlieType("video").setSecurity("1").setListRows("50").setPage(String.valueOf(page)))
+                        setBeUserId(SpConfigUtils.getUserId()).setFileType("video").setSecurity("1").setListRows("50").setPage(String.valueOf(page)))
                 .request(new MyHttpListener<HttpData<PhotoEntity>>() {
                     @Override
                     public void onHttpSuccess(HttpData<PhotoEntity> data) {

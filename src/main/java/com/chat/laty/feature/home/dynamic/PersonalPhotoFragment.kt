@@ -89,7 +89,7 @@ class PersonalPhotoFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickL
         // 1 with at most 8 rows.
         EasyHttp.post(this)
             .api(
-                DynamicRequest.MyVideoImageApi().setBeUserId(user_id).setFlieType("image")
+                DynamicRequest.MyVideoImageApi().setBeUserId(user_id).setFileType("image")
                     .setSecurity("1").setListRows("8").setPage("1")
             )
             .request(object : HttpCallbackProxy<HttpData<PhotoEntity>>(this) {
@@ -120,7 +120,7 @@ class PersonalPhotoFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickL
     fun getSecretPhotoData() {
         EasyHttp.post(this)
             .api(
-                DynamicRequest.MyVideoImageApi().setBeUserId(user_id).setFlieType("image")
+                DynamicRequest.MyVideoImageApi().setBeUserId(user_id).setFileType("image")
                     .setSecurity("0").setListRows("8").setPage("1")
             )
             .request(object : HttpCallbackProxy<HttpData<PhotoEntity>>(this) {
@@ -220,7 +220,7 @@ class PersonalPhotoFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickL
         EasyHttp.post(this)
             .api(
                 DynamicRequest.MyVideoImagePersonApi().setFilePath(file_path)
-                    .setFlieType("image").setSecurity(security)
+                    .setFileType("image").setSecurity(security)
             )
             .request(object : HttpCallbackProxy<HttpData<*>>(this) {
                 override fun onHttpSuccess(result: HttpData<*>) {

@@ -239,7 +239,7 @@ class ReportActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAdapte
     private fun getReportCommit(image: String) {
         // The reason sent is the name of the item at TypeIndex.
         EasyHttp.post(this).api(CommonRequest.ReportCommitApi().setType(mTpye).setRelationid(mId)
-            .setReaspon(mReportTypeAdapter.getItem(TypeIndex).name)
+            .setReason(mReportTypeAdapter.getItem(TypeIndex).name)
             .setDescribe(findViewById<RegexEditText>(R.id.et_report_conent).text.toString())
             .setImage(image)
         ).request(object : HttpCallbackProxy<HttpData<*>>(this) {

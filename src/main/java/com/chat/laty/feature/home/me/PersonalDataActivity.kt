@@ -213,7 +213,7 @@ class PersonalDataActivity : MyActivity(){
             .api(
                 DynamicRequest.MyVideoImagePersonApi()
                     .setFilePath(file_path)
-                    .setFlieType("image")
+                    .setFileType("image")
                     .setSecurity(security)
             )
             .request(object : HttpCallbackProxy<HttpData<*>>(this) {
@@ -469,7 +469,7 @@ class PersonalDataActivity : MyActivity(){
             .api(
                 DynamicRequest.MyVideoImageApi()
                     .setBeUserId(SpConfigUtils.getUserId())
-                    .setFlieType("image")
+                    .setFileType("image")
                     .setSecurity("1")
                     .setListRows("100")
                     .setPage("1")

@@ -129,7 +129,7 @@ private fun uploadAllImage(imagePath: String, type: Int) {
                         .setAimage(aimage)
                         .setBimage(bimage)
                         .setHoldimage(holdimage)
-                        .setInvateCode(invite_code))
+                        .setInviteCode(invite_code))
                 .request(IdentityCardVerifyCallback(this))
 
 

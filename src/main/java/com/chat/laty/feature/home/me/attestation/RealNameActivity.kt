@@ -215,7 +215,7 @@ class RealNameActivity : MyActivity() {
         EasyHttp.post(this).api(MeResquest.VerifyApi().setCode(mCode)
             .setTruename( findViewById<ClearEditText>(R.id.et_real_name_name).text.toString())
             .setIdcard(findViewById<ClearEditText>(R.id.et_real_name_ID).text.toString())
-            .setAimage(aimage).setBimage(bimage).setInvateCode(inviteCode).setHoldimage(holdimage))
+            .setAimage(aimage).setBimage(bimage).setInviteCode(inviteCode).setHoldimage(holdimage))
             .request(object : HttpCallbackProxy<HttpData<UserCenterEntity>>(this) {
 
                 override fun onHttpSuccess(result: HttpData<UserCenterEntity>) {

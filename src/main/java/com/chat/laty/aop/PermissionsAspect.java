@@ -60,47 +60,47 @@ public class PermissionsAspect {
         }
 
         // 判断权限是否已经禁止，如果禁止就弹窗申请
-        List<String> dinedList = XXPermissions.getDenied(activity, requestPermission);
+        List<String> deniedList = XXPermissions.getDenied(activity, requestPermission);
         String title = null;
         String message = null;
         boolean isDeniedPermissions = false;
         // Matching depends on the exact number of denied permissions. For example, camera alone
         // gets a dialog, but camera plus one other permission is requested directly.
-        if (dinedList.size() == 1) {
+        if (deniedList.size() == 1) {
 
-            if (dinedList.contains(Permission.RECORD_AUDIO)) {
+            if (deniedList.contains(Permission.RECORD_AUDIO)) {
 
                 isDeniedPermissions = true;
                 title = "开启录音权限";
                 message = "开启录音权限，以正常应用录音";
-            } else if (dinedList.contains(Permission.CAMERA)) {
+            } else if (deniedList.contains(Permission.CAMERA)) {
 
                 isDeniedPermissions = true;
                 title = "开启相机权限";
                 message = "开启相机权限，以正常应用拍照/录像，上传发布作品";
             }
 
-        } else if (dinedList.size() == 2) {
+        } else if (deniedList.size() == 2) {
 
             // Both storage permissions must be denied together. A single denied storage permission
             // gets no dialog.
-            if (dinedList.contains(Permission.READ_EXTERNAL_STORAGE) && dinedList.contains(Permission.WRITE_EXTERNAL_STORAGE)) {
+            if (deniedList.contains(Permission.READ_EXTERNAL_STORAGE) && deniedList.contains(Permission.WRITE_EXTERNAL_STORAGE)) {
 
                 isDeniedPermissions = true;
                 title = "开启存储权限";
                 message = "开启存储权限，以正常观看视频、发布作品、上传图片";
-            } else if (dinedList.contains(Permission.WRITE_EXTERNAL_STORAGE) && dinedList.contains(Permission.RECORD_AUDIO)) {
+            } else if (deniedList.contains(Permission.WRITE_EXTERNAL_STORAGE) && deniedList.contains(Permission.RECORD_AUDIO)) {
 
                 isDeniedPermissions = true;
                 title = "开启存储/录音权限";
                 message = "开启存储/录音权限，以正常录音并存储，上传录音";
             }
 
-        } else if (dinedList.size() == 3) {
+        } else if (deniedList.size() == 3) {
 
             // Only this exact trio gets a dialog. Any other three denied permissions are requested
             // directly.
-            if (dinedList.contains(Permission.READ_EXTERNAL_STORAGE) && dinedList.contains(Permission.WRITE_EXTERNAL_STORAGE) && dinedList.contains(Permission.CAMERA)) {
+            if (deniedList.contains(Permission.READ_EXTERNAL_STORAGE) && deniedList.contains(Permission.WRITE_EXTERNAL_STORAGE) && deniedList.contains(Permission.CAMERA)) {
                 isDeniedPermissions = true;
                 title = "开启存储/相机权限";
                 message = "开启存储/相机权限，以正常拍照/录像并存储，上传图片视频，发布作品";
@@ -115,14 +115,14 @@ public class PermissionsAspect {
 
                         // 拒绝权限的方法处理
                         @Override
-                        public void onDenied(List<String> grantedList, boolean all) {
+                        public void onDenied(List<String> deniedPermissions, boolean never) {
 
                             // When the flag is set, the failure is shown and the permission
                             // settings screen is opened. Otherwise only a hint is shown.
-                            if (all) {
+                            if (never) {
                                 ToastUtils.show(R.string.common_permission_fail);
                                 //如果用户设置了不在访问并且拒绝授予权限
-                                XXPermissions.startPermissionActivity(activity, grantedList);
+                                XXPermissions.startPermissionActivity(activity, deniedPermissions);
                             } else {
                                 ToastUtils.show(R.string.common_permission_hint);
                             }
@@ -156,13 +156,13 @@ public class PermissionsAspect {
                         XXPermissions.with(activity).permission(requestPermissions).
                                 request(new OnPermissionCallback() {
                                     @Override
-                                    public void onDenied(List<String> grantedList, boolean all) {
+                                    public void onDenied(List<String> deniedPermissions, boolean never) {
                                         // This matches the direct path: settings are opened only
                                         // when the flag is set.
-                                        if (all) {
+                                        if (never) {
                                             ToastUtils.show(R.string.common_permission_fail);
                                             //如果用户设置了不在访问并且拒绝授予权限
-                                            XXPermissions.startPermissionActivity(activity, grantedList);
+                                            XXPermissions.startPermissionActivity(activity, deniedPermissions);
                                         } else {
                                             ToastUtils.show(R.string.common_permission_hint);
                                         }

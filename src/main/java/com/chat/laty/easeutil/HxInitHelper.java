@@ -302,11 +302,11 @@ public class HxInitHelper {
         });
     }
 
-    private EaseUser getUserInfo(String usename) {
+    private EaseUser getUserInfo(String username) {
 
         EaseUser user = null;
 
-        if (usename.equals(EMClient.getInstance().getCurrentUser())) {
+        if (username.equals(EMClient.getInstance().getCurrentUser())) {
             EaseUser easeUser = new EaseUser();
             easeUser.setAvatar(SpConfigUtils.getAvatar());
             easeUser.setNickname(SpConfigUtils.getNickName());
@@ -315,13 +315,13 @@ public class HxInitHelper {
 
 
         // 如果是已存在的用户
-        if (!dbUserHelper.isExUser(usename)) {
-            fetchUserInfoList.addUserId(usename);
+        if (!dbUserHelper.isExUser(username)) {
+            fetchUserInfoList.addUserId(username);
         } else {
-            user = dbUserHelper.queryUserByUserIdFromEaseUser(usename);
+            user = dbUserHelper.queryUserByUserIdFromEaseUser(username);
             // refetch cached users older than five minutes
             if ((System.currentTimeMillis() - user.getLastModifyTimestamp()) > 300000L) {
-                fetchUserInfoList.addUserId(usename);
+                fetchUserInfoList.addUserId(username);
             }
         }
         return user;

@@ -45,10 +45,9 @@ public class PermissionsAspect {
         }
         String[] requestPermissions = permissions.value();
         // 检查申请的权限是否已经申请成功
-        String[] requestPermission = requestPermissions;
         // Everything is already granted, so the method runs at once. Exceptions it throws are
         // printed, not rethrown.
-        if (XXPermissions.isGranted(activity, requestPermission)) {
+        if (XXPermissions.isGranted(activity, requestPermissions)) {
             Log.e(TAG, "权限通过================================");
             try {
                 // 让执行的方法继续执行
@@ -60,7 +59,7 @@ public class PermissionsAspect {
         }
 
         // 判断权限是否已经禁止，如果禁止就弹窗申请
-        List<String> deniedList = XXPermissions.getDenied(activity, requestPermission);
+        List<String> deniedList = XXPermissions.getDenied(activity, requestPermissions);
         String title = null;
         String message = null;
         boolean isDeniedPermissions = false;

@@ -78,19 +78,19 @@ public abstract class MyFragment<A extends MyActivity> extends BaseFragment<A> i
      */
     public boolean isShowDialog() {
         if (getAttachActivity() != null) {
-            return ((MyActivity) getAttachActivity()).isShowDialog();
+            return getAttachActivity().isShowDialog();
         }
         return false;
     }
 
     public void showDialog() {
         if (getAttachActivity() != null)
-            ((MyActivity) getAttachActivity()).showDialog();
+            getAttachActivity().showDialog();
     }
 
     public void hideDialog() {
         if (getAttachActivity() != null)
-            ((MyActivity) getAttachActivity()).hideDialog();
+            getAttachActivity().hideDialog();
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.hjq.toast.ToastUtils;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMError;
 import com.hyphenate.EMValueCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMContact;
@@ -144,8 +145,7 @@ public class HxInitHelper {
             @Override
             public void onDisconnected(int errorCode) {
                 Log.e(TAG, "EaseMob onDisconnected: " + errorCode);
-                // 207: user removed, 206: logged in on another device
-                if (errorCode != 207 && errorCode != 206 && NetworkUtils.isConnected()) {
+                if (errorCode != EMError.USER_REMOVED && errorCode != EMError.USER_LOGIN_ANOTHER_DEVICE && NetworkUtils.isConnected()) {
                     LiveEventBus.get("rtm_reconnecting").post("");
                 }
             }

@@ -71,7 +71,7 @@ public final class DynamicListAdapter extends MyAdapter<DynamicListData> {
         private final ImageView mImage;
         private final TextView mName;
         private final TextView mAddress;
-        private final TextView mFllow;
+        private final TextView mFollow;
         private final TextView mContent;
         private final TextView mMessage;
         private final TextView mLike;
@@ -89,7 +89,7 @@ public final class DynamicListAdapter extends MyAdapter<DynamicListData> {
             mImage = findViewById(R.id.iv_dynamic_list_image);
             mName = findViewById(R.id.tv_dynamic_list_name);
             mAddress = findViewById(R.id.tv_dynamic_list_address);
-            mFllow = findViewById(R.id.tv_dynamic_list_follow);
+            mFollow = findViewById(R.id.tv_dynamic_list_follow);
             mContent = findViewById(R.id.tv_dynamic_list_content);
             mMessage = findViewById(R.id.tv_dynamic_list_message);
             mLike = findViewById(R.id.tv_dynamic_list_like);
@@ -156,14 +156,14 @@ public final class DynamicListAdapter extends MyAdapter<DynamicListData> {
                 iv_dym_add.setVisibility(View.VISIBLE);
 
                 ll_dynamic_list_follow.setBackgroundResource(R.drawable.aaa_dym_follow_bg);
-                mFllow.setTextColor(Color.parseColor("#FF8AB4"));
-                mFllow.setText("关注");
+                mFollow.setTextColor(Color.parseColor("#FF8AB4"));
+                mFollow.setText("关注");
             } else {
                 iv_dym_add.setVisibility(View.GONE);
 
                 ll_dynamic_list_follow.setBackgroundResource(R.drawable.aaa_dym_follow_bg2);
-                mFllow.setTextColor(Color.parseColor("#999697"));
-                mFllow.setText("已关注");
+                mFollow.setTextColor(Color.parseColor("#999697"));
+                mFollow.setText("已关注");
             }
 
         }

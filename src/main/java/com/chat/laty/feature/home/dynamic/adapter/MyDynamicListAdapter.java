@@ -102,7 +102,7 @@ public class MyDynamicListAdapter extends BaseQuickAdapter<DynamicListData, Base
      */
     public void updateFollowState(BaseViewHolder helper, DynamicListData data) {
 
-        TextView mFllow = helper.getView(R.id.tv_dynamic_list_follow);
+        TextView mFollow = helper.getView(R.id.tv_dynamic_list_follow);
         LinearLayout ll_dynamic_list_follow = helper.getView(R.id.ll_dynamic_list_follow);
         ImageView iv_dym_add = helper.getView(R.id.iv_dym_add);
 
@@ -110,13 +110,13 @@ public class MyDynamicListAdapter extends BaseQuickAdapter<DynamicListData, Base
         if (is_follow == 0) {
             iv_dym_add.setVisibility(View.VISIBLE);
             ll_dynamic_list_follow.setBackgroundResource(R.drawable.aaa_dym_follow_bg);
-            mFllow.setTextColor(Color.parseColor("#FF8AB4"));
-            mFllow.setText("关注");
+            mFollow.setTextColor(Color.parseColor("#FF8AB4"));
+            mFollow.setText("关注");
         } else {
             iv_dym_add.setVisibility(View.GONE);
             ll_dynamic_list_follow.setBackgroundResource(R.drawable.aaa_dym_follow_bg2);
-            mFllow.setTextColor(Color.parseColor("#999697"));
-            mFllow.setText("已关注");
+            mFollow.setTextColor(Color.parseColor("#999697"));
+            mFollow.setText("已关注");
         }
 
     }

@@ -32,8 +32,8 @@ public class MyDynamicListAdapter extends BaseQuickAdapter<DynamicListData, Base
     /**
      * The int is the item layout resource id handed to the base adapter.
      */
-    public MyDynamicListAdapter(int item_dynamic_list) {
-        super(item_dynamic_list);
+    public MyDynamicListAdapter(int layoutResId) {
+        super(layoutResId);
 
     }
 

@@ -39,7 +39,7 @@ import com.hjq.http.listener.HttpCallbackProxy
 import com.jeremyliao.liveeventbus.LiveEventBus
 
 /**
- * Screen for one post (id_2): author, text, photos, likes and comments. Owner-only delete menus
+ * Screen for one post (dynamicId): author, text, photos, likes and comments. Owner-only delete menus
  * depend on UserId, which is set once the detail request returns.
  */
 class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemClickListener {
@@ -49,16 +49,16 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
     // 宿主框架里 Context 自带 getUserId()，换一个 JVM 名避免同名
     @get:JvmName("getPostUserId")
     var UserId: Int = 0
-    private var id_2: Int = 0
+    private var dynamicId: Int = 0
 
     companion object {
         /**
          * The id is passed under the "id" key; initData reads the same key. If the extra is
-         * missing, id_2 stays 0.
+         * missing, dynamicId stays 0.
          */
-        fun start(id_1: Int) {
+        fun start(id: Int) {
             val bundle = Bundle()
-            bundle.putInt("id", id_1)
+            bundle.putInt("id", id)
             ActivityUtils.startActivity(bundle, DynamicDetailsActivity::class.java)
         }
 
@@ -128,7 +128,7 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
         val bundle = intent.extras
         if (bundle != null) {
             // The key must match the one written in start().
-            this.id_2 = bundle.getInt("id")
+            this.dynamicId = bundle.getInt("id")
         }
         Model = ""
         getDynamicDetail()
@@ -140,7 +140,7 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
         // UserId is 0 until getDynamicDetail succeeds. Before then, this compares against "0", so
         // the user normally gets the share/report menu rather than delete.
         if (SpConfigUtils.getUserId() == UserId.toString())
-            showDelDialog("bbs", id_2)
+            showDelDialog("bbs", dynamicId)
         else
             showMoreDialog()
     }
@@ -153,7 +153,7 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
                 setFollow()
             }
             R.id.ll_dynamic_details_like -> {
-                DynamicLikesActivity.start(id_2)
+                DynamicLikesActivity.start(dynamicId)
             }
             R.id.ll_dynamic_details_send -> {
                 initInputTextMsgDialog()
@@ -175,7 +175,7 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
      */
     fun getDynamicDetail() {
         EasyHttp.post(this)
-            .api(DynamicRequest.DynamicDetailApi().setId(id_2.toString()))
+            .api(DynamicRequest.DynamicDetailApi().setId(dynamicId.toString()))
             .request(object :
                 HttpCallbackProxy<HttpData<DynamicDetail>>(this) {
                 override fun onHttpSuccess(data: HttpData<DynamicDetail>) {
@@ -251,7 +251,7 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
      */
     private fun getDynamicLikes() {
         EasyHttp.post(this)
-            .api(DynamicRequest.DynamicLikesApi().setId(id_2.toString()))
+            .api(DynamicRequest.DynamicLikesApi().setId(dynamicId.toString()))
             .request(object :
                 HttpCallbackProxy<HttpData<DynamicLikesEntity>>(this) {
                 override fun onHttpSuccess(data: HttpData<DynamicLikesEntity>) {
@@ -270,7 +270,7 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
      */
     private fun setDynamicLike() {
         EasyHttp.post(this)
-            .api(DynamicRequest.DynamicLikeApi().setId(id_2.toString()))
+            .api(DynamicRequest.DynamicLikeApi().setId(dynamicId.toString()))
             .request(object :
                 HttpCallbackProxy<HttpData<Void?>>(this) {
                 override fun onHttpSuccess(data: HttpData<Void?>) {
@@ -290,7 +290,7 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
     fun getDynamicComments() {
         EasyHttp.post(this)
             .api(
-                DynamicRequest.DynamicCommentsApi().setId(id_2.toString()).setListRows("20")
+                DynamicRequest.DynamicCommentsApi().setId(dynamicId.toString()).setListRows("20")
                     .setPage(PageNum.toString())
             )
             .request(object :
@@ -321,7 +321,7 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
         EasyHttp.post(this)
             .api(
 
-                DynamicRequest.DynamicCommentApi().setId(id_2.toString()).setContent(comment)
+                DynamicRequest.DynamicCommentApi().setId(dynamicId.toString()).setContent(comment)
                     .setLatitude(latitude.toString()).setLongitude(longitude.toString())
                     .setAddress(city)
             )
@@ -392,7 +392,7 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
                 override fun onSelected(dialog: BaseDialog?, position: Int, string: String?) {
                     // Position 1 is report. Position 0 (share) has no action here.
                     if (position == 1) {
-                        ReportActivity.start("bbs", id_2.toString())
+                        ReportActivity.start("bbs", dynamicId.toString())
                     }
                 }
 

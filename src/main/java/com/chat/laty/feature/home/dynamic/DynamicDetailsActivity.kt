@@ -40,15 +40,13 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 
 /**
  * Screen for one post (dynamicId): author, text, photos, likes and comments. Owner-only delete menus
- * depend on UserId, which is set once the detail request returns.
+ * depend on postUserId, which is set once the detail request returns.
  */
 class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemClickListener {
     lateinit var mDynamicDetailsLikeAdapter: DynamicDetailsLikeAdapter
     lateinit var mDynamicCommentsAdapter: DynamicCommentsAdapter
     lateinit var mDynamicInfo: DynamicInfo
-    // 宿主框架里 Context 自带 getUserId()，换一个 JVM 名避免同名
-    @get:JvmName("getPostUserId")
-    var UserId: Int = 0
+    var postUserId: Int = 0
     private var dynamicId: Int = 0
 
     companion object {
@@ -137,9 +135,9 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
     }
 
     override fun onRightClick(view: View?) {
-        // UserId is 0 until getDynamicDetail succeeds. Before then, this compares against "0", so
+        // postUserId is 0 until getDynamicDetail succeeds. Before then, this compares against "0", so
         // the user normally gets the share/report menu rather than delete.
-        if (SpConfigUtils.getUserId() == UserId.toString())
+        if (SpConfigUtils.getUserId() == postUserId.toString())
             showDelDialog("bbs", dynamicId)
         else
             showMoreDialog()
@@ -182,7 +180,7 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
                     mDynamicInfo = data.data.info
                     // The owner checks in onRightClick and onItemClick read this value, so they
                     // only work after this line has run.
-                    UserId = mDynamicInfo.user_id
+                    postUserId = mDynamicInfo.user_id
                     Glide.with(context)
                         .load(mDynamicInfo.user.avatar)
                         .circleCrop().into(findViewById<AppCompatImageView>(R.id.iv_dynamic_details_img))
@@ -473,7 +471,7 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
         // This compares the viewer with the post's author, not the comment's author. The post
         // owner can open a delete menu on any comment; other users get nothing.
-        if (SpConfigUtils.getUserId() == UserId.toString())
+        if (SpConfigUtils.getUserId() == postUserId.toString())
             showDelDialog("comment", mDynamicCommentsAdapter.getItem(position).id)
     }
 

@@ -45,7 +45,7 @@ class DynamicLikesActivity : MyActivity(), BaseAdapter.OnItemClickListener,
 
     }
 
-    private var id2 = 0
+    private var dynamicId = 0
     private var PageNum: Int = 1
     var Model = ""
 
@@ -53,17 +53,17 @@ class DynamicLikesActivity : MyActivity(), BaseAdapter.OnItemClickListener,
 
         val bundle =intent.extras
         if (bundle!=null) {
-            // If the "id" extra is missing, id2 stays 0 and is still sent as the id.
-            id2 = bundle.getInt("id")
+            // If the "id" extra is missing, dynamicId stays 0 and is still sent as the id.
+            dynamicId = bundle.getInt("id")
         }
         Model = ""
-        setDynamicLikes()
+        getDynamicLikes()
     }
 
-    private fun setDynamicLikes() {
+    private fun getDynamicLikes() {
         EasyHttp.post(this)
             .api(DynamicRequest.DynamicLikesApi()
-                .setId(id2.toString())
+                .setId(dynamicId.toString())
                 .setListRows("20")
                 .setPage(PageNum.toString()))
             .request(object : HttpCallbackProxy<HttpData<DynamicLikesEntity>>(this) {
@@ -108,7 +108,7 @@ class DynamicLikesActivity : MyActivity(), BaseAdapter.OnItemClickListener,
         mDynamicLikesAdapter.clearData()
         PageNum = 1
         Model = "Refresh"
-        setDynamicLikes()
+        getDynamicLikes()
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -119,7 +119,7 @@ class DynamicLikesActivity : MyActivity(), BaseAdapter.OnItemClickListener,
         if (mDynamicLikesAdapter.itemCount % 20 === 0) {
             PageNum++
             Model = "LoadMore"
-            setDynamicLikes()
+            getDynamicLikes()
         } else {
             rl_dynamic_likes_refresh.finishLoadMore()
             toast(getString(R.string.common_not_more_data))

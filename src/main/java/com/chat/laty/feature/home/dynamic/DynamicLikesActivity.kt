@@ -116,7 +116,7 @@ class DynamicLikesActivity : MyActivity(), BaseAdapter.OnItemClickListener,
         // of 20 means the last page may have been full, so the next page is asked for: 40 items
         // asks for page 3, while 37 stops. An empty list (0 items) also passes and asks for page
         // 2.
-        if (mDynamicLikesAdapter.itemCount % 20 === 0) {
+        if (mDynamicLikesAdapter.itemCount % 20 == 0) {
             PageNum++
             Model = "LoadMore"
             getDynamicLikes()

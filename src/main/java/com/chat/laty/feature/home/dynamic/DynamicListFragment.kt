@@ -42,7 +42,7 @@ class DynamicListFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLis
     private var Type = "recommend"
     private var Model = ""
     private var PageNum = 1
-    private var gradeid: Int? = null
+    private var tabIndex: Int? = null
 
     @SingleClick
     override fun onClick(v: View?) {
@@ -55,8 +55,8 @@ class DynamicListFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLis
 
     override fun initView() {
         // A missing "index" argument reads as 0, which keeps the "recommend" feed.
-        gradeid = this.arguments?.getInt("index") as Int?
-        when (gradeid) {
+        tabIndex = this.arguments?.getInt("index") as Int?
+        when (tabIndex) {
             0 -> {
                 Type = "recommend"
             }

@@ -55,7 +55,7 @@ class DynamicListFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLis
 
     override fun initView() {
         // A missing "index" argument reads as 0, which keeps the "recommend" feed.
-        tabIndex = this.arguments?.getInt("index") as Int?
+        tabIndex = this.arguments?.getInt("index")
         when (tabIndex) {
             0 -> {
                 Type = "recommend"

@@ -81,7 +81,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
     private var voiceFilePath: File? = null
     private var isPlaying: Boolean = false
 
-    var mTpye = ""
+    var mType = ""
     private var user_id = ""
     private var userName = ""
     private var room_id = ""
@@ -101,7 +101,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
 
     override fun initData() {
         val extras = intent.extras
-        mTpye = extras?.getString("type").toString()
+        mType = extras?.getString("type").toString()
         user_id = extras?.getString("user_id").toString()
         // Viewing one's own profile hides every action aimed at another user: the bottom
         // call/chat/gift bar, follow, remark and hide. Only other users' pages fetch follow state,
@@ -379,12 +379,12 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
                     //更新好友备注
                     setUserName()
                     //更新本地会话列表
-                    if (mTpye != "") {
+                    if (mType != "") {
                         // The session list is notified only when a non-empty type was passed in at
                         // launch.
                         LiveEventBus
                             .get<String>("update_user_remark")
-                            .post(mTpye)
+                            .post(mType)
                     }
                 }
             }

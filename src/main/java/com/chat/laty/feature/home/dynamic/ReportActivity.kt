@@ -57,7 +57,7 @@ class ReportActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAdapte
     /**
      * 举报类型
      */
-    private var mTpye = ""
+    private var mType = ""
 
     /**
      * 举报对象ID
@@ -118,7 +118,7 @@ class ReportActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAdapte
 
     override fun initData() {
         getIntent().extras?.let { bundle ->
-            mTpye = bundle.getString("type").toString()
+            mType = bundle.getString("type").toString()
             mId = bundle.getString("id").toString()
         }
         getReportReason()
@@ -238,7 +238,7 @@ class ReportActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAdapte
 
     private fun getReportCommit(image: String) {
         // The reason sent is the name of the item at TypeIndex.
-        EasyHttp.post(this).api(CommonRequest.ReportCommitApi().setType(mTpye).setRelationid(mId)
+        EasyHttp.post(this).api(CommonRequest.ReportCommitApi().setType(mType).setRelationid(mId)
             .setReaspon(mReportTypeAdapter.getItem(TypeIndex).name)
             .setDescribe(findViewById<RegexEditText>(R.id.et_report_conent).text.toString())
             .setImage(image)

@@ -75,7 +75,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
 
     lateinit var mPersonalCenterPagerAdapter: BaseFragmentAdapter<MyFragment<*>>
     private var chatVoiceFeeDialog: ChatVoiceFeeDialog? = null
-    private var dataBean: ChatGiftListBean? = null
+    private var giftListBean: ChatGiftListBean? = null
     private var chatGiftDialog: ChatGiftDialog? = null
     private var selectCallTypeDialog: SelectCallTypeDialog? = null
     private var voiceFilePath: File? = null
@@ -149,7 +149,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
             videoPrice=it
         })
         PersonalCenterUtil.getGiftList(this){
-            dataBean=it
+            giftListBean=it
         }
     }
 
@@ -397,16 +397,16 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
      */
     private fun showChatGiftDialog() {
         // The gift list arrives asynchronously; until it has, there is nothing to show.
-        if (dataBean == null) return
+        if (giftListBean == null) return
         // Gifts are rendered from this shared list, so every selection flag is cleared first;
         // otherwise the previous selection would reappear.
-        for (s in dataBean!!.data.indices) {
-            dataBean!!.data[s].select = 0
+        for (s in giftListBean!!.data.indices) {
+            giftListBean!!.data[s].select = 0
         }
         chatGiftDialog = ChatGiftDialog(
             this,
             R.style.home_vip_dialog,
-            dataBean!!.data,
+            giftListBean!!.data,
         )
         chatGiftDialog!!.show()
         chatGiftDialog?.setOnSelectGiftListener(object :

@@ -273,7 +273,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
                 if (XXPermissions.isGranted(getActivity(), Permission.RECORD_AUDIO)) {
                     showChatVoiceFeeDialog("voice")
                 } else {
-                    showPermissionTipsDialog1()
+                    showVoicePermissionTipsDialog()
                 }
             }
 
@@ -283,13 +283,13 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
                 ) {
                     showChatVoiceFeeDialog("video")
                 } else {
-                    showPermissionTipsDialog2()
+                    showVideoPermissionTipsDialog()
                 }
             }
         })
     }
 
-    private fun showPermissionTipsDialog1() {
+    private fun showVoicePermissionTipsDialog() {
         val dialog = PermissionTipsDialog(getActivity(), R.style.home_vip_dialog)
         dialog.show()
         dialog.setTitleTips("权限说明")
@@ -307,7 +307,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
             })
     }
 
-    private fun showPermissionTipsDialog2() {
+    private fun showVideoPermissionTipsDialog() {
         val dialog = PermissionTipsDialog(getActivity(), R.style.home_vip_dialog)
         dialog.show()
         dialog.setTitleTips("权限说明")

@@ -338,7 +338,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
             videoPrice
         }
         // The dialog's call type is 1 for voice and 2 for video, the same mapping CallBean uses.
-        val calleType: Int = if (callType == "voice") {
+        val callTypeCode: Int = if (callType == "voice") {
             1
         } else {
             2
@@ -349,7 +349,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
         // The first argument is 2 when the stored guild id is zero or negative, and 1 otherwise.
         chatVoiceFeeDialog?.setType(
             if ((SpConfigUtils.getGuildId() <= 0)) 2 else 1,
-            calleType
+            callTypeCode
         )
         // Confirming starts the charge request; both the fee and the call-type dialogs are closed
         // right away, before the request returns.

@@ -51,8 +51,7 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener,
         mDynamicAddImageAdapter = DynamicAddImageAdapter(context)
         mDynamicAddImageAdapter.setOnItemClickListener(this)
         mDynamicAddImageAdapter.setOnItemLongClickListener(this)
-        val rl = findViewById<RecyclerView>(R.id.rl_dynamic_details_add_list)
-        rl.adapter = mDynamicAddImageAdapter
+        findViewById<RecyclerView>(R.id.rl_dynamic_details_add_list).adapter = mDynamicAddImageAdapter
         setOnClickListener(
             R.id.sb_dynamic_add_open,
             R.id.sb_dynamic_add_privacy,

@@ -689,8 +689,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
     }
 
     fun setUserName() {
-        val dispLayName = EaseUserUtils.getDisplayName(userName, ease_userName)
-        tv_personal_center_name.text = dispLayName
+        tv_personal_center_name.text = EaseUserUtils.getDisplayName(userName, ease_userName)
     }
 
     // Runs on every resume, so profile changes show after returning from another screen, such as

@@ -316,9 +316,7 @@ class ReportActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAdapte
                         mDynamicAddImageAdapter.setData(mData)
                     }
                 } else {
-                    val string = getString(R.string.image_select_max_hint)
-                    val s = java.lang.String.format(string, 3)
-                    toast(s)
+                    toast(java.lang.String.format(getString(R.string.image_select_max_hint), 3))
                 }
             }
             R.id.rv_report_list -> {

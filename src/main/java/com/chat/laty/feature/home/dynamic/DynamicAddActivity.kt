@@ -199,7 +199,7 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener,
             // already collected. Adding or deleting an image clears hasUploadImg, so the new
             // selection is uploaded again.
             if (hasUploadImg) {
-                pusDynamicAdd()
+                pushDynamicAdd()
                 return
             }
             // 重新上传全部图片，丢弃之前未完成上传留下的地址
@@ -226,7 +226,7 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener,
                     // mData has a URL.
                     if (mImageUrlList.size == mData.size) {
                         hasUploadImg = true
-                        pusDynamicAdd()
+                        pushDynamicAdd()
                     }
                 }
 
@@ -245,7 +245,7 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener,
             })
     }
 
-    internal fun pusDynamicAdd() {
+    internal fun pushDynamicAdd() {
         // Each URL is prefixed with ";", so two images a and b give ";a;b" and no images give an
         // empty string.
         var url = ""

@@ -65,17 +65,17 @@ class EggFrenzyActivity: MyActivity() {
                 getTotalList()
             }
             R.id.ll_egg_ordinary_hammer -> {
-                // Number is set before setSmaahegg, so this click always draws once, whatever the
+                // Number is set before smashEggs, so this click always draws once, whatever the
                 // drop-down selected.
                 Number = 1
                 showDialog()
-                setSmaahegg()
+                smashEggs()
             }
             R.id.ll_egg_magic_hammer -> {
                 // This click always draws 10 times.
                 Number = 10
                 showDialog()
-                setSmaahegg()
+                smashEggs()
             }
             com.chat.quelian.R.id.tv_egg_num -> {
                 EggListPopup.Builder(getContext())
@@ -113,7 +113,7 @@ class EggFrenzyActivity: MyActivity() {
                 startActivity(WalletActivity::class.java)
             }
             R.id.tv_egg_rules -> {
-                getRulesegg()
+                getEggRules()
             }
             R.id.tv_egg_win -> {
                 getMyRecordApi()
@@ -184,7 +184,7 @@ class EggFrenzyActivity: MyActivity() {
      *
      *  开始砸蛋
      */
-    private fun setSmaahegg() {
+    private fun smashEggs() {
         if (type == "normal") {
             val userDiamond = SpConfigUtils.getUserDiamond()
             if (userDiamond.toDouble().toInt() < (Number * 100)) {
@@ -254,7 +254,7 @@ class EggFrenzyActivity: MyActivity() {
                                 .setList(mEggList)
                                 .show()
                             // The cached diamond balance is refreshed after each completed batch,
-                            // so the next balance check in setSmaahegg uses the server value.
+                            // so the next balance check in smashEggs uses the server value.
                             getUserProperty()
                         }
 
@@ -299,7 +299,7 @@ class EggFrenzyActivity: MyActivity() {
     /**
      *无限砸蛋_游戏规则
      */
-    private fun getRulesegg() {
+    private fun getEggRules() {
         EasyHttp.post(this)
             .api(
                 EggFrenzyRequest.RuleseggApi()

@@ -207,7 +207,7 @@ class EggFrenzyActivity: MyActivity() {
         // Results and the success count from the previous batch are dropped so that counts are
         // merged only within this batch, even when a draw of the previous batch failed.
         mEggList.clear()
-        TimeNumber = 0
+        successCount = 0
         // One request is sent per draw, so a 10-draw batch issues 10 independent requests whose
         // replies may arrive in any order.
         for (i in 1..Number) {
@@ -218,7 +218,7 @@ class EggFrenzyActivity: MyActivity() {
                         hideDialog()
                         // This counts successful replies only, and the gift dialog is shown once
                         // the count equals Number.
-                        TimeNumber += 1
+                        successCount += 1
                         // Entries are merged by id. For replies with ids A, B, A, the list ends as
                         // A with number 2 and B with number 1.
                         if (mEggList.size > 0) {
@@ -247,9 +247,9 @@ class EggFrenzyActivity: MyActivity() {
                             mEggList.add(result.getData())
                         }
 
-                        if (TimeNumber == Number) {
+                        if (successCount == Number) {
                             // The counter is reset here so that the next batch starts from zero.
-                            TimeNumber = 0
+                            successCount = 0
                             EggGiftDialog.Builder(this@EggFrenzyActivity)
                                 .setList(mEggList)
                                 .show()
@@ -335,7 +335,7 @@ class EggFrenzyActivity: MyActivity() {
     /**
      * Successful replies received so far in the current batch.
      */
-    var TimeNumber = 0
+    var successCount = 0
 
     val mEggList = mutableListOf<EggEntity>()
 

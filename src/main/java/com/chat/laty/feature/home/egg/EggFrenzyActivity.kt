@@ -222,23 +222,23 @@ class EggFrenzyActivity: MyActivity() {
                         // Entries are merged by id. For replies with ids A, B, A, the list ends as
                         // A with number 2 and B with number 1.
                         if (mEggList.size > 0) {
-                            var isTrue = false
-                            for (ii in mEggList) {
-                                if (ii.getId().equals(result.getData().getId())) {
-                                    result.getData().setNumber(ii.getNumber() + 1)
-                                    val indexOf = mEggList.indexOf(ii)
+                            var isNew = false
+                            for (egg in mEggList) {
+                                if (egg.getId().equals(result.getData().getId())) {
+                                    result.getData().setNumber(egg.getNumber() + 1)
+                                    val indexOf = mEggList.indexOf(egg)
                                     // The stored entry is replaced by the newest reply, which
                                     // carries the accumulated count.
                                     mEggList.set(indexOf, result.getData())
-                                    isTrue = false
+                                    isNew = false
                                     break
                                 } else {
-                                    isTrue = true
+                                    isNew = true
                                 }
                             }
-                            // isTrue stays true only when no entry matched, because a match resets
+                            // isNew stays true only when no entry matched, because a match resets
                             // it and breaks out of the loop.
-                            if (isTrue) {
+                            if (isNew) {
                                 result.getData().setNumber(1)
                                 mEggList.add(result.getData())
                             }

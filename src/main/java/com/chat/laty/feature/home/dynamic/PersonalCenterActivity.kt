@@ -75,13 +75,13 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
 
     lateinit var mPersonalCenterPagerAdapter: BaseFragmentAdapter<MyFragment<*>>
     private var chatVoiceFeeDialog: ChatVoiceFeeDialog? = null
-    private var dataBean: ChatGiftListBean? = null
+    private var giftListBean: ChatGiftListBean? = null
     private var chatGiftDialog: ChatGiftDialog? = null
     private var selectCallTypeDialog: SelectCallTypeDialog? = null
     private var voiceFilePath: File? = null
     private var isPlaying: Boolean = false
 
-    var mTpye = ""
+    var mType = ""
     private var user_id = ""
     private var userName = ""
     private var room_id = ""
@@ -101,7 +101,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
 
     override fun initData() {
         val extras = intent.extras
-        mTpye = extras?.getString("type").toString()
+        mType = extras?.getString("type").toString()
         user_id = extras?.getString("user_id").toString()
         // Viewing one's own profile hides every action aimed at another user: the bottom
         // call/chat/gift bar, follow, remark and hide. Only other users' pages fetch follow state,
@@ -149,7 +149,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
             videoPrice=it
         })
         PersonalCenterUtil.getGiftList(this){
-            dataBean=it
+            giftListBean=it
         }
     }
 
@@ -273,7 +273,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
                 if (XXPermissions.isGranted(getActivity(), Permission.RECORD_AUDIO)) {
                     showChatVoiceFeeDialog("voice")
                 } else {
-                    showPermissionTipsDialog1()
+                    showVoicePermissionTipsDialog()
                 }
             }
 
@@ -283,13 +283,13 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
                 ) {
                     showChatVoiceFeeDialog("video")
                 } else {
-                    showPermissionTipsDialog2()
+                    showVideoPermissionTipsDialog()
                 }
             }
         })
     }
 
-    private fun showPermissionTipsDialog1() {
+    private fun showVoicePermissionTipsDialog() {
         val dialog = PermissionTipsDialog(getActivity(), R.style.home_vip_dialog)
         dialog.show()
         dialog.setTitleTips("权限说明")
@@ -307,7 +307,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
             })
     }
 
-    private fun showPermissionTipsDialog2() {
+    private fun showVideoPermissionTipsDialog() {
         val dialog = PermissionTipsDialog(getActivity(), R.style.home_vip_dialog)
         dialog.show()
         dialog.setTitleTips("权限说明")
@@ -338,7 +338,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
             videoPrice
         }
         // The dialog's call type is 1 for voice and 2 for video, the same mapping CallBean uses.
-        val calleType: Int = if (callType == "voice") {
+        val callTypeCode: Int = if (callType == "voice") {
             1
         } else {
             2
@@ -349,7 +349,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
         // The first argument is 2 when the stored guild id is zero or negative, and 1 otherwise.
         chatVoiceFeeDialog?.setType(
             if ((SpConfigUtils.getGuildId() <= 0)) 2 else 1,
-            calleType
+            callTypeCode
         )
         // Confirming starts the charge request; both the fee and the call-type dialogs are closed
         // right away, before the request returns.
@@ -379,12 +379,12 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
                     //更新好友备注
                     setUserName()
                     //更新本地会话列表
-                    if (mTpye != "") {
+                    if (mType != "") {
                         // The session list is notified only when a non-empty type was passed in at
                         // launch.
                         LiveEventBus
                             .get<String>("update_user_remark")
-                            .post(mTpye)
+                            .post(mType)
                     }
                 }
             }
@@ -397,16 +397,16 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
      */
     private fun showChatGiftDialog() {
         // The gift list arrives asynchronously; until it has, there is nothing to show.
-        if (dataBean == null) return
+        if (giftListBean == null) return
         // Gifts are rendered from this shared list, so every selection flag is cleared first;
         // otherwise the previous selection would reappear.
-        for (s in dataBean!!.data.indices) {
-            dataBean!!.data[s].select = 0
+        for (s in giftListBean!!.data.indices) {
+            giftListBean!!.data[s].select = 0
         }
         chatGiftDialog = ChatGiftDialog(
             this,
             R.style.home_vip_dialog,
-            dataBean!!.data,
+            giftListBean!!.data,
         )
         chatGiftDialog!!.show()
         chatGiftDialog?.setOnSelectGiftListener(object :
@@ -689,8 +689,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
     }
 
     fun setUserName() {
-        val dispLayName = EaseUserUtils.getDisplayName(userName, ease_userName)
-        tv_personal_center_name.text = dispLayName
+        tv_personal_center_name.text = EaseUserUtils.getDisplayName(userName, ease_userName)
     }
 
     // Runs on every resume, so profile changes show after returning from another screen, such as

@@ -65,17 +65,17 @@ class EggFrenzyActivity: MyActivity() {
                 getTotalList()
             }
             R.id.ll_egg_ordinary_hammer -> {
-                // Number is set before setSmaahegg, so this click always draws once, whatever the
+                // Number is set before smashEggs, so this click always draws once, whatever the
                 // drop-down selected.
                 Number = 1
                 showDialog()
-                setSmaahegg()
+                smashEggs()
             }
             R.id.ll_egg_magic_hammer -> {
                 // This click always draws 10 times.
                 Number = 10
                 showDialog()
-                setSmaahegg()
+                smashEggs()
             }
             com.chat.quelian.R.id.tv_egg_num -> {
                 EggListPopup.Builder(getContext())
@@ -113,7 +113,7 @@ class EggFrenzyActivity: MyActivity() {
                 startActivity(WalletActivity::class.java)
             }
             R.id.tv_egg_rules -> {
-                getRulesegg()
+                getEggRules()
             }
             R.id.tv_egg_win -> {
                 getMyRecordApi()
@@ -184,7 +184,7 @@ class EggFrenzyActivity: MyActivity() {
      *
      *  开始砸蛋
      */
-    private fun setSmaahegg() {
+    private fun smashEggs() {
         if (type == "normal") {
             val userDiamond = SpConfigUtils.getUserDiamond()
             if (userDiamond.toDouble().toInt() < (Number * 100)) {
@@ -207,7 +207,7 @@ class EggFrenzyActivity: MyActivity() {
         // Results and the success count from the previous batch are dropped so that counts are
         // merged only within this batch, even when a draw of the previous batch failed.
         mEggList.clear()
-        TimeNumber = 0
+        successCount = 0
         // One request is sent per draw, so a 10-draw batch issues 10 independent requests whose
         // replies may arrive in any order.
         for (i in 1..Number) {
@@ -218,27 +218,27 @@ class EggFrenzyActivity: MyActivity() {
                         hideDialog()
                         // This counts successful replies only, and the gift dialog is shown once
                         // the count equals Number.
-                        TimeNumber += 1
+                        successCount += 1
                         // Entries are merged by id. For replies with ids A, B, A, the list ends as
                         // A with number 2 and B with number 1.
                         if (mEggList.size > 0) {
-                            var isTrue = false
-                            for (ii in mEggList) {
-                                if (ii.getId().equals(result.getData().getId())) {
-                                    result.getData().setNumber(ii.getNumber() + 1)
-                                    val indexOf = mEggList.indexOf(ii)
+                            var isNew = false
+                            for (egg in mEggList) {
+                                if (egg.getId().equals(result.getData().getId())) {
+                                    result.getData().setNumber(egg.getNumber() + 1)
+                                    val indexOf = mEggList.indexOf(egg)
                                     // The stored entry is replaced by the newest reply, which
                                     // carries the accumulated count.
                                     mEggList.set(indexOf, result.getData())
-                                    isTrue = false
+                                    isNew = false
                                     break
                                 } else {
-                                    isTrue = true
+                                    isNew = true
                                 }
                             }
-                            // isTrue stays true only when no entry matched, because a match resets
+                            // isNew stays true only when no entry matched, because a match resets
                             // it and breaks out of the loop.
-                            if (isTrue) {
+                            if (isNew) {
                                 result.getData().setNumber(1)
                                 mEggList.add(result.getData())
                             }
@@ -247,14 +247,14 @@ class EggFrenzyActivity: MyActivity() {
                             mEggList.add(result.getData())
                         }
 
-                        if (TimeNumber == Number) {
+                        if (successCount == Number) {
                             // The counter is reset here so that the next batch starts from zero.
-                            TimeNumber = 0
+                            successCount = 0
                             EggGiftDialog.Builder(this@EggFrenzyActivity)
                                 .setList(mEggList)
                                 .show()
                             // The cached diamond balance is refreshed after each completed batch,
-                            // so the next balance check in setSmaahegg uses the server value.
+                            // so the next balance check in smashEggs uses the server value.
                             getUserProperty()
                         }
 
@@ -299,7 +299,7 @@ class EggFrenzyActivity: MyActivity() {
     /**
      *无限砸蛋_游戏规则
      */
-    private fun getRulesegg() {
+    private fun getEggRules() {
         EasyHttp.post(this)
             .api(
                 EggFrenzyRequest.RuleseggApi()
@@ -335,7 +335,7 @@ class EggFrenzyActivity: MyActivity() {
     /**
      * Successful replies received so far in the current batch.
      */
-    var TimeNumber = 0
+    var successCount = 0
 
     val mEggList = mutableListOf<EggEntity>()
 

@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.activity_popular_list.*
 class PopularListActivity : MyActivity(), ViewPager.OnPageChangeListener {
     var mDynamicPagerAdapter: BaseFragmentAdapter<MyFragment<*>>? = null
 
-    private var mTpye = ""
+    private var mType = ""
     private var mRoomId = ""
 
     companion object {
@@ -67,7 +67,7 @@ class PopularListActivity : MyActivity(), ViewPager.OnPageChangeListener {
         if (bundle != null) {
             // A missing key gives null, which toString turns into the text "null"; with no extras
             // at all, both fields stay empty.
-            mTpye = bundle.getString("type").toString()
+            mType = bundle.getString("type").toString()
             mRoomId = bundle.getString("RoomId").toString()
         }
     }

@@ -141,7 +141,7 @@ class MakeFriendListTypeFragment : MyFragment<MyActivity>() {
     }
 
     override fun initData() {
-        getSaiHiData()
+        getSayHiData()
         getFriendList()
         findViewById<SmartRefreshLayout>(R.id.rl_make_friend_refresh).setOnRefreshListener {
             // A pull-to-refresh restarts from page 1, so the response replaces the list.
@@ -160,7 +160,7 @@ class MakeFriendListTypeFragment : MyFragment<MyActivity>() {
     /**
      * 打招呼内容
      */
-    private fun getSaiHiData() {
+    private fun getSayHiData() {
 
         EasyHttp.post(this).api(MeResquest.SayHiInfoApi().setPage(page.toString()).setListRows("10")).request(
             object: MyHttpListener<HttpData<SayHiInfoBean>>() {
@@ -203,7 +203,7 @@ class MakeFriendListTypeFragment : MyFragment<MyActivity>() {
 
             override fun refresh() {
                 page++
-                getSaiHiData()
+                getSayHiData()
             }
 
         })
@@ -218,7 +218,7 @@ class MakeFriendListTypeFragment : MyFragment<MyActivity>() {
                 if (result.data != null && result.data!!.data != null && result.data!!.data.size > 0) {
                     showReplyListDialog(userid,easeUsername,position,result)
                 }else {
-                    setFollowData(userid,easeUsername,"",position)
+                    sayHiToUser(userid,easeUsername,"",position)
 
                 }
 
@@ -234,7 +234,7 @@ class MakeFriendListTypeFragment : MyFragment<MyActivity>() {
         dialog.setData(result.data!!.data)
         dialog.setOnReplyItemListener(object : ReplyListDialog.OnReplyItemListener {
             override fun itemClick(content: String) {
-                setFollowData(userid, easeUsername, content, position)
+                sayHiToUser(userid, easeUsername, content, position)
             }
 
             override fun addReply() {
@@ -247,7 +247,7 @@ class MakeFriendListTypeFragment : MyFragment<MyActivity>() {
 
 
 
-    private fun setFollowData(userId: String, easeUserName: String, content: String, position: Int?) {
+    private fun sayHiToUser(userId: String, easeUserName: String, content: String, position: Int?) {
         EasyHttp.post(this@MakeFriendListTypeFragment).api(MeResquest.SayHiToUserApi().setUserId(userId).setContent(content)).request(object:
             HttpCallbackProxy<HttpData<RandomUserIconBean>>(this@MakeFriendListTypeFragment){
             override fun onHttpSuccess(data: HttpData<RandomUserIconBean>) {

@@ -148,7 +148,7 @@ class LanguageChatFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLi
 
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
 
-        var mDate = mIndexRoomAdapter.data?.get(position)
+        var mData = mIndexRoomAdapter.data?.get(position)
 
     }
 
@@ -167,9 +167,9 @@ class LanguageChatFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLi
             .request(object : HttpCallbackProxy<HttpData<IndexRoomEntity>>(this) {
                 override fun onHttpSuccess(result: HttpData<IndexRoomEntity>) {
 
-                    val mNewDate = ArrayList<IndexRoomItem>()
-                    mNewDate.addAll(result.data.data)
-                    mIndexRoomAdapter.addData(mNewDate)
+                    val mNewData = ArrayList<IndexRoomItem>()
+                    mNewData.addAll(result.data.data)
+                    mIndexRoomAdapter.addData(mNewData)
                     requireView().findViewById<SmartRefreshLayout>(R.id.rl_index_refresh).finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.rl_index_refresh).finishLoadMore()
                 }
@@ -201,10 +201,10 @@ class LanguageChatFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLi
                     list!!.addAll(result!!.data)
 
                     //循环取到typeNac数据，动态绑定TAB对应房间列表数据
-                    for (list in list!!) {
+                    for (nav in list!!) {
                         requireView().findViewById<TabLayout>(R.id.tl_index_tab)
                             .addTab(
-                                requireView().findViewById<TabLayout>(R.id.tl_index_tab).newTab().setText(list!!.name)
+                                requireView().findViewById<TabLayout>(R.id.tl_index_tab).newTab().setText(nav!!.name)
                             )
                     }
 
@@ -262,8 +262,8 @@ class LanguageChatFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLi
 
                     // bannerImglist is built in the same order as mBannerList. The click delegate
                     // indexes mBannerList by banner position, so both lists must stay aligned.
-                    for (list in mBannerList!!) {
-                        bannerImglist.add(list!!.banner_image)
+                    for (banner in mBannerList!!) {
+                        bannerImglist.add(banner!!.banner_image)
                     }
 
                     requireView().findViewById<BGABanner>(R.id.home_index_banner)

@@ -77,9 +77,9 @@ class VideoGirlFragment : MyFragment<MyActivity>(){
             when (view.id) {
                 R.id.video_girl_call_tv -> run {
 
-                    var datebean = adapter.data[position] as MakeFriendBean.DataBean
-                    var userid = datebean.id.toString()
-                    var easeid = datebean.easemob_username
+                    var dataBean = adapter.data[position] as MakeFriendBean.DataBean
+                    var userid = dataBean.id.toString()
+                    var easeid = dataBean.easemob_username
                     // The call button always requests a "video" call.
                     callStatus("video",userid,easeid)
                 }

@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.fragment_message.*
 
 class MessageFragment : MyFragment<HomeActivity>(), View.OnClickListener {
 
-    private var adddialog: AddFriendDialog?=null
+    private var addDialog: AddFriendDialog?=null
     companion object {
         fun newInstance(): MessageFragment {
             val fragment = MessageFragment()

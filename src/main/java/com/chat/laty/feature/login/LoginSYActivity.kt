@@ -82,7 +82,7 @@ class LoginSYActivity : MyActivity() {
 
         // The theme must be set before openLoginAuth, or the auth page opens without these custom
         // views and offsets.
-        OneKeyLoginManager.getInstance().setAuthThemeConfig(getCConfig(applicationContext), null)
+        OneKeyLoginManager.getInstance().setAuthThemeConfig(getConfig(applicationContext), null)
         // The first callback reports whether the auth page opened. Any code but 1000 falls back to
         // the regular LoginActivity and closes both pages.
         OneKeyLoginManager.getInstance().openLoginAuth(false, { code, result ->
@@ -100,9 +100,9 @@ class LoginSYActivity : MyActivity() {
                 when (code) {
                     1000 -> {
                         // optString gives "" when "token" is absent, so an empty token can still
-                        // reach sylogin.
+                        // reach syLogin.
                         val token = JSONObject(result).optString("token")
-                        sylogin(token)
+                        syLogin(token)
                     }
                     // Only hides the loading indicator, with no message, unlike the branch below.
                     1011 -> {
@@ -121,7 +121,7 @@ class LoginSYActivity : MyActivity() {
     }
 
 
-    private fun sylogin(token: String) {
+    private fun syLogin(token: String) {
         // Fetch the install id first, then log in with the flash-login token
         OpenInstallUtils.openInstall(object : OpenInstallUtils.OnInstallListener {
             // The login request waits for the install id. If this callback never fires, no request
@@ -185,7 +185,7 @@ class LoginSYActivity : MyActivity() {
 
 
 
-    private fun getCConfig(context: Context): ShanYanUIConfig {
+    private fun getConfig(context: Context): ShanYanUIConfig {
 
         val drawable12: Drawable? = ContextCompat.getDrawable(this, R.drawable.login_22dp_bg)
 

@@ -187,7 +187,7 @@ class LoginSYActivity : MyActivity() {
 
     private fun getConfig(context: Context): ShanYanUIConfig {
 
-        val drawable12: Drawable? = ContextCompat.getDrawable(this, R.drawable.login_22dp_bg)
+        val loginButton: Drawable? = ContextCompat.getDrawable(this, R.drawable.login_22dp_bg)
 
         val  customView  = LayoutInflater.from(context).inflate(R.layout.activity_login_sy_top, null, false) as RelativeLayout
         val cvLayoutParams = RelativeLayout.LayoutParams(
@@ -213,8 +213,8 @@ class LoginSYActivity : MyActivity() {
         otherLogin.layoutParams = rlParamsOther
 
 
-        val l1 = ImageView(context)
-        l1.setImageResource(R.mipmap.login_phone_icon)
+        val phoneIcon = ImageView(context)
+        phoneIcon.setImageResource(R.mipmap.login_phone_icon)
         val rlParams1 = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -223,10 +223,10 @@ class LoginSYActivity : MyActivity() {
         // right, so the pair sits symmetric on the same row.
         rlParams1.setMargins(SizeUtils.dp2px(110f), 0, 0, SizeUtils.dp2px(120f))
         rlParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-        l1.layoutParams = rlParams1
+        phoneIcon.layoutParams = rlParams1
 
-        val l2 = ImageView(context)
-        l2.setImageResource(R.mipmap.login_wechat_icon)
+        val wechatIcon = ImageView(context)
+        wechatIcon.setImageResource(R.mipmap.login_wechat_icon)
         val rlParams2 = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -234,7 +234,7 @@ class LoginSYActivity : MyActivity() {
         rlParams2.setMargins(0, 0, SizeUtils.dp2px(110f), SizeUtils.dp2px(120f))
         rlParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         rlParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-        l2.layoutParams = rlParams2
+        wechatIcon.layoutParams = rlParams2
 
         // Bottom offsets stack the parts: the number at 290, the slogan at 260 and the button at
         // 190. A logo size of 0 hides the logo.
@@ -251,10 +251,10 @@ class LoginSYActivity : MyActivity() {
             .setSloganTextSize(13)
             .setSloganTextColor(ContextCompat.getColor(context,R.color.white))
             .setLogBtnOffsetBottomY(190)
-            .setLogBtnImgPath(drawable12)
-            .addCustomView(l1, false,false)
+            .setLogBtnImgPath(loginButton)
+            .addCustomView(phoneIcon, false,false)
             { _, _ -> LoginActivity.start(context)}
-            .addCustomView(l2, false, false) { _,_->
+            .addCustomView(wechatIcon, false, false) { _,_->
                 val iwxapi: IWXAPI = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID")
                 iwxapi.registerApp("YOUR_WX_APP_ID")
 

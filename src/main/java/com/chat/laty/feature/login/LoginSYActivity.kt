@@ -135,7 +135,7 @@ class LoginSYActivity : MyActivity() {
 
     private fun syLogin(token: String, uid : String) {
         EasyHttp.post(this)
-            .api(LoginRequest.FlashLoginApi().setPackageName("laty").setToken("$token").setUnid(uid))
+            .api(LoginRequest.FlashLoginApi().setPackageName("laty").setToken(token).setUnid(uid))
             .request(object : HttpCallbackProxy<HttpData<LoginEntity>>(this) {
                 override fun onHttpSuccess(result: HttpData<LoginEntity>) {
                     syLoginHandler(result)

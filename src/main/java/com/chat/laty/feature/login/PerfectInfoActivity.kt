@@ -93,8 +93,8 @@ class PerfectInfoActivity:MyActivity() {
     override fun initData() {
         //默认年月日
         findViewById<TextView>(R.id.et_perfect_info_birthday_year).text = "2002"
-        findViewById<TextView>(R.id.et_perfect_info_birthday_month).text = "${1}"
-        findViewById<TextView>(R.id.et_perfect_info_birthday_day).text = "${1}"
+        findViewById<TextView>(R.id.et_perfect_info_birthday_month).text = "1"
+        findViewById<TextView>(R.id.et_perfect_info_birthday_day).text = "1"
         val date = Calendar.getInstance()
         date[Calendar.YEAR] = 2002
         // Month 0 is January in Calendar, which matches the "1" shown above. getAstro below takes
@@ -270,8 +270,7 @@ class PerfectInfoActivity:MyActivity() {
             return
         }
         // Gender is saved locally before the request, so it stays saved even if the request fails.
-        var _Gender:Int = Gender!!
-        SpConfigUtils.setGender(_Gender)
+        SpConfigUtils.setGender(Gender!!)
         // Parts are joined without zero padding, e.g. "2002-1-1".
         val birthday = "${findViewById<TextView>(R.id.et_perfect_info_birthday_year).text}-" +
                 "${findViewById<TextView>(R.id.et_perfect_info_birthday_month).text}-" +

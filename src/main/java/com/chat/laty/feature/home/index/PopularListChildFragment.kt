@@ -67,7 +67,7 @@ class PopularListChildFragment : MyFragment<MyActivity>(), BaseAdapter.OnChildCl
     override fun initView() {
         mPopularListAdapter = PopularListAdapter(context)
         mPopularListAdapter.setOnChildClickListener(R.id.iv_popular_item_user_avatar, this)
-        rv_popular_list.adapter = mPopularListAdapter.also { it }
+        rv_popular_list.adapter = mPopularListAdapter
 
         setOnClickListener(
             R.id.iv_popular_list_one_avatar,

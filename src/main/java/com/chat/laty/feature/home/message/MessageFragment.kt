@@ -17,8 +17,7 @@ class MessageFragment : MyFragment<HomeActivity>(), View.OnClickListener {
     private var addDialog: AddFriendDialog?=null
     companion object {
         fun newInstance(): MessageFragment {
-            val fragment = MessageFragment()
-            return fragment
+            return MessageFragment()
         }
     }
 

@@ -38,8 +38,7 @@ class VideoGirlFragment : MyFragment<MyActivity>(){
 
     companion object {
         fun newInstance(): VideoGirlFragment {
-            val fragment = VideoGirlFragment()
-            return fragment
+            return VideoGirlFragment()
         }
     }
 

@@ -37,7 +37,7 @@ public class MessageUnReadFragment extends MyFragment<HomeActivity> {
     @Override
     protected void initView() {
         mEmptyView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_empty, null);
-        messageUnreadRv = (RecyclerView)findViewById(R.id.message_unread_rv);
+        messageUnreadRv = findViewById(R.id.message_unread_rv);
         mConversationList =  new ArrayList<>();
         messageUnreadRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         messageSystemAdapter = new MessageSystemAdapter(mConversationList);
@@ -47,7 +47,7 @@ public class MessageUnReadFragment extends MyFragment<HomeActivity> {
         messageSystemAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ChatMessageActivity.Companion.actionStart(getActivity(), ((EMConversation)messageSystemAdapter.getItem(position)).conversationId(),
+                ChatMessageActivity.Companion.actionStart(getActivity(), messageSystemAdapter.getItem(position).conversationId(),
                         1);
 
             }

@@ -39,14 +39,14 @@ public class CPListAdapter extends MyAdapter<CPListData> {
 
         private ViewHolder() {
             super(R.layout.item_cp_list);
-            mNumber = (TextView) findViewById(R.id.tv_cp_item_user_number);
-            mAvatar = (ImageView) findViewById(R.id.iv_cp_item_user_avatar);
-            mName = (TextView) findViewById(R.id.tv_cp_item_user_name);
+            mNumber = findViewById(R.id.tv_cp_item_user_number);
+            mAvatar = findViewById(R.id.iv_cp_item_user_avatar);
+            mName = findViewById(R.id.tv_cp_item_user_name);
 
-            mRuAvatar = (ImageView) findViewById(R.id.iv_cp_item_ru_user_avatar);
-            mRuName = (TextView) findViewById(R.id.tv_cp_item_ru_user_name);
+            mRuAvatar = findViewById(R.id.iv_cp_item_ru_user_avatar);
+            mRuName = findViewById(R.id.tv_cp_item_ru_user_name);
 
-            mValue = (TextView) findViewById(R.id.tv_cp_item_company_value);
+            mValue = findViewById(R.id.tv_cp_item_company_value);
         }
 
         @Override

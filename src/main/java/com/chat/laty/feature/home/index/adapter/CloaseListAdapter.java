@@ -42,17 +42,17 @@ public class CloaseListAdapter extends MyAdapter<CPListData> {
 
         private ViewHolder() {
             super(R.layout.item_close_list);
-            mNumber = (TextView) findViewById(R.id.tv_close_item_user_number);
-            mAvatar = (ImageView) findViewById(R.id.iv_close_item_user_avatar);
-            mName = (TextView) findViewById(R.id.tv_close_item_user_name);
+            mNumber = findViewById(R.id.tv_close_item_user_number);
+            mAvatar = findViewById(R.id.iv_close_item_user_avatar);
+            mName = findViewById(R.id.tv_close_item_user_name);
 
-            mRuAvatar = (ImageView) findViewById(R.id.iv_close_item_ru_user_avatar);
-            mRuName = (TextView) findViewById(R.id.tv_close_item_ru_user_name);
+            mRuAvatar = findViewById(R.id.iv_close_item_ru_user_avatar);
+            mRuName = findViewById(R.id.tv_close_item_ru_user_name);
 
-            mValue = (TextView) findViewById(R.id.tv_close_item_company_value);
+            mValue = findViewById(R.id.tv_close_item_company_value);
 
-            mType1 = (TextView) findViewById(R.id.tv_close_item_user_type);
-            mType2 = (TextView) findViewById(R.id.tv_close_item_ru_user_type);
+            mType1 = findViewById(R.id.tv_close_item_user_type);
+            mType2 = findViewById(R.id.tv_close_item_ru_user_type);
         }
 
         @Override

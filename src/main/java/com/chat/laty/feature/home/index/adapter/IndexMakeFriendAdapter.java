@@ -54,17 +54,17 @@ public class IndexMakeFriendAdapter extends MyAdapter<MakeFriendBean.DataBean> {
             // The imported R is com.chat.quelian.R, so unqualified ids such as the sign and sex
             // layout resolve there. Every other id names com.chat.laty.R explicitly.
             super(com.chat.laty.R.layout.item_make_friend);
-            mSign = (TextView) findViewById(R.id.make_friend_user_sign);
-            mName = (TextView) findViewById(com.chat.laty.R.id.make_friend_user_name);
-            mAge = (TextView) findViewById(com.chat.laty.R.id.make_friend_user_age);
+            mSign = findViewById(R.id.make_friend_user_sign);
+            mName = findViewById(com.chat.laty.R.id.make_friend_user_name);
+            mAge = findViewById(com.chat.laty.R.id.make_friend_user_age);
 
-            mSexll = (LinearLayout) findViewById(R.id.make_friend_sex_ll);
+            mSexll = findViewById(R.id.make_friend_sex_ll);
 
-            mSayHi = (ImageView) findViewById(com.chat.laty.R.id.make_friend_say_hi);
+            mSayHi = findViewById(com.chat.laty.R.id.make_friend_say_hi);
             
-            mUserIcon = (ImageView) findViewById(com.chat.laty.R.id.make_friend_user_icon);
-            mWealth = (ImageView) findViewById(com.chat.laty.R.id.make_friend_wealth_image);
-            make_friend_user_vip = (ImageView) findViewById(com.chat.laty.R.id.make_friend_vip_image);
+            mUserIcon = findViewById(com.chat.laty.R.id.make_friend_user_icon);
+            mWealth = findViewById(com.chat.laty.R.id.make_friend_wealth_image);
+            make_friend_user_vip = findViewById(com.chat.laty.R.id.make_friend_vip_image);
         }
 
         @Override

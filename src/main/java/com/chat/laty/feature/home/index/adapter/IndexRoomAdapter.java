@@ -49,14 +49,14 @@ public final class IndexRoomAdapter extends MyAdapter<IndexRoomItem> {
         private TextView mHot;
         private ViewHolder() {
             super(R.layout.item_index_room_list);
-            mImage = (ImageView) findViewById(R.id.iv_index_room_image);
-            mLockImage = (ImageView) findViewById(R.id.iv_index_room_lock);
+            mImage = findViewById(R.id.iv_index_room_image);
+            mLockImage = findViewById(R.id.iv_index_room_lock);
 
-            mHotImage = (ImageView) findViewById(R.id.tv_index_room_hot_img);
-            mName = (TextView) findViewById(R.id.tv_index_room_name);
-            mId = (TextView) findViewById(R.id.tv_index_room_id);
-            mType = (TextView) findViewById(R.id.tv_index_room_type);
-            mHot = (TextView) findViewById(R.id.tv_index_room_hot);
+            mHotImage = findViewById(R.id.tv_index_room_hot_img);
+            mName = findViewById(R.id.tv_index_room_name);
+            mId = findViewById(R.id.tv_index_room_id);
+            mType = findViewById(R.id.tv_index_room_type);
+            mHot = findViewById(R.id.tv_index_room_hot);
         }
 
         @Override

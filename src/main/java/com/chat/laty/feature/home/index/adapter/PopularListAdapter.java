@@ -32,10 +32,10 @@ public class PopularListAdapter extends MyAdapter<PopularListData> {
         private TextView mGrade;
         private ViewHolder() {
             super(R.layout.item_popular_list);
-            mNumber = (TextView) findViewById(R.id.tv_popular_item_user_number);
-            mAvatar = (ImageView) findViewById(R.id.iv_popular_item_user_avatar);
-            mName = (TextView) findViewById(R.id.tv_popular_item_user_name);
-            mGrade = (TextView) findViewById(R.id.tv_popular_item_user_grade);
+            mNumber = findViewById(R.id.tv_popular_item_user_number);
+            mAvatar = findViewById(R.id.iv_popular_item_user_avatar);
+            mName = findViewById(R.id.tv_popular_item_user_name);
+            mGrade = findViewById(R.id.tv_popular_item_user_grade);
         }
 
         @Override

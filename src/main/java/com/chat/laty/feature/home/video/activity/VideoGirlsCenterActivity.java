@@ -50,9 +50,9 @@ public class VideoGirlsCenterActivity extends MyActivity {
 
     @Override
     protected void initView() {
-        video_girls_center_icon_si = (ShapeImageView)findViewById(R.id.video_girls_center_icon_si);
-        video_girls_center_name_tv = (TextView)findViewById(R.id.video_girls_center_name_tv);
-        make_friend_user_age = (TextView)findViewById(R.id.make_friend_user_age);
+        video_girls_center_icon_si = findViewById(R.id.video_girls_center_icon_si);
+        video_girls_center_name_tv = findViewById(R.id.video_girls_center_name_tv);
+        make_friend_user_age = findViewById(R.id.make_friend_user_age);
 
         mVideoGirlsJz = findViewById(R.id.video_girl_center_vd);
         Jzvd.setVideoImageDisplayType(2);

@@ -1,6 +1,7 @@
 package com.chat.laty.feature.home.message;
 
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -57,7 +58,7 @@ public class MessageItemFragment extends EaseConversationListFragment implements
                     @Override
                     public void onChanged(String s) {
                         for (int i = 0; i < conversationListLayout.getListAdapter().mData.size(); i++){
-                            if ( (System.currentTimeMillis() - conversationListLayout.getListAdapter().mData.get(i).getTimestamp())  > (86400000 * 3)) {
+                            if ( (System.currentTimeMillis() - conversationListLayout.getListAdapter().mData.get(i).getTimestamp())  > (DateUtils.DAY_IN_MILLIS * 3)) {
                                 EMClient.getInstance().chatManager().deleteConversation(((EMConversation) conversationListLayout.getListAdapter().mData.get(i).getInfo()).conversationId(),
                                         true);
                             }
@@ -73,7 +74,7 @@ public class MessageItemFragment extends EaseConversationListFragment implements
                     @Override
                     public void onChanged(String s) {
                         for (int i = 0; i < conversationListLayout.getListAdapter().mData.size(); i++){
-                            if ( (System.currentTimeMillis() - conversationListLayout.getListAdapter().mData.get(i).getTimestamp())  > (86400000 * 7)) {
+                            if ( (System.currentTimeMillis() - conversationListLayout.getListAdapter().mData.get(i).getTimestamp())  > (DateUtils.DAY_IN_MILLIS * 7)) {
                                 EMClient.getInstance().chatManager().deleteConversation(((EMConversation) conversationListLayout.getListAdapter().mData.get(i).getInfo()).conversationId(),
                                         true);
                             }
@@ -88,7 +89,7 @@ public class MessageItemFragment extends EaseConversationListFragment implements
                     @Override
                     public void onChanged(String s) {
                         for (int i = 0; i < conversationListLayout.getListAdapter().mData.size(); i++){
-                            if ( (System.currentTimeMillis() - conversationListLayout.getListAdapter().mData.get(i).getTimestamp())  > (86400000 * 15)) {
+                            if ( (System.currentTimeMillis() - conversationListLayout.getListAdapter().mData.get(i).getTimestamp())  > (DateUtils.DAY_IN_MILLIS * 15)) {
                                 EMClient.getInstance().chatManager().deleteConversation(((EMConversation) conversationListLayout.getListAdapter().mData.get(i).getInfo()).conversationId(),
                                         true);
                             }

@@ -25,7 +25,7 @@ class IdentityCardActivity : MyActivity() {
     /**
      * Filled from the launch extras in initView and sent unchanged by setVerify.
      */
-    private var mRealNmae: String? = null
+    private var mRealName: String? = null
     private var mIDcard: String? = null
     private var mCode: String? = null
 
@@ -83,7 +83,7 @@ class IdentityCardActivity : MyActivity() {
     override fun initView() {
         if (getIntent().getExtras() != null) {
             // Keys must match those written in start, including the spelling "RealNmae".
-            mRealNmae = getIntent().getExtras()!!.getString("RealNmae")
+            mRealName = getIntent().getExtras()!!.getString("RealNmae")
             mIDcard = getIntent().getExtras()!!.getString("IDNumber")
             mCode = getIntent().getExtras()!!.getString("code")
             invite_code = getIntent().getExtras()!!.getString("invite_code")
@@ -124,7 +124,7 @@ private fun uploadAllImage(imagePath: String, type: Int) {
         EasyHttp.post(this)
                 .api(MeResquest.VerifyApi()
                         .setCode(mCode)
-                        .setTruename(mRealNmae)
+                        .setTruename(mRealName)
                         .setIdcard(mIDcard)
                         .setAimage(aimage)
                         .setBimage(bimage)

@@ -91,7 +91,7 @@ class MeFragment : MyFragment<HomeActivity>() {
     override fun initData() {
         // Shows the values cached in SpConfigUtils at once, before the request below refreshes
         // them.
-        showgetUserProperty()
+        showUserProperty()
         getUserProperty()
     }
 
@@ -206,14 +206,14 @@ class MeFragment : MyFragment<HomeActivity>() {
                     SpConfigUtils.setTodayScore(result.data.today_score)
                     // Reads the values back from SpConfigUtils after saving them, so the screen
                     // shows exactly what is cached.
-                    showgetUserProperty()
+                    showUserProperty()
 
                 }
 
             })
     }
 
-    fun showgetUserProperty(){
+    fun showUserProperty(){
         requireView().findViewById<TextView>(R.id.tv_today_points).text = SpConfigUtils.getTodayScore().toString()
         // Keeps only the text before the first "(". For example, "350(5.00)" shows as "350". A
         // string without "(" is shown whole, and an empty string shows as empty.

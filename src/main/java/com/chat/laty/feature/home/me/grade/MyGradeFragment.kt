@@ -68,11 +68,11 @@ class MyGradeFragment:MyFragment<MyActivity>() {
                         requireView().findViewById<AppCompatTextView>(R.id.tv_my_grade_content).setText("距财富${tips}")
                        // Progress is the share of the current level's range already earned. With
                        // min 1000, max 2000 and exp 1500, the bar is at 50.
-                       val d= result.data.userlevel.wealth_exp.toDouble()-result.data.userlevel.min_needexp
-                       val d1= result.data.userlevel.max_needexp.toDouble()-result.data.userlevel.min_needexp
-                        // If max_needexp equals min_needexp, d1 is zero: NaN becomes 0 and
+                       val gained= result.data.userlevel.wealth_exp.toDouble()-result.data.userlevel.min_needexp
+                       val span= result.data.userlevel.max_needexp.toDouble()-result.data.userlevel.min_needexp
+                        // If max_needexp equals min_needexp, span is zero: NaN becomes 0 and
                         // Infinity becomes Int.MAX_VALUE.
-                        requireView().findViewById<ProgressBar>(R.id.pb_update_progress).setProgress((d / d1 * 100).toInt())
+                        requireView().findViewById<ProgressBar>(R.id.pb_update_progress).setProgress((gained / span * 100).toInt())
                     requireView().findViewById<AppCompatTextView>(R.id.tv_my_grade_num_content).setText("${result.data.userlevel.wealth_exp.toDouble().toLong()}/${result.data.userlevel.max_needexp}")
                         Glide.with(this@MyGradeFragment).load(ConstantUtils.getWealth(result.data.userlevel.level)).circleCrop().into(requireView().findViewById<ImageView>(R.id.iv_me_grade_img))
                         Glide.with(this@MyGradeFragment).load(ConstantUtils.getWealth(result.data.userlevel.level)).circleCrop().into(requireView().findViewById<ImageView>(R.id.iv_me_grade_this_img))
@@ -82,12 +82,12 @@ class MyGradeFragment:MyFragment<MyActivity>() {
                         requireView().findViewById<AppCompatTextView>(R.id.tv_my_grade_title).setText("魅力等级对应消耗表")
                         val tips="${adapter_list.get(result.data.userlevel.level).name}级，还需能量${result.data.userlevel.max_needexp- result.data.userlevel.charm_exp.toDouble().toLong()}"
                         requireView().findViewById<AppCompatTextView>(R.id.tv_my_grade_content).setText("距魅力${tips}")
-                        // Charm experience is truncated before subtracting, unlike wealth. d1 is a
+                        // Charm experience is truncated before subtracting, unlike wealth. span is a
                         // Double, so the division is still fractional: with exp "1500.9", min 1000
                         // and max 2000 it gives 50.
-                        val d= result.data.userlevel.charm_exp.toDouble().toLong()-result.data.userlevel.min_needexp
-                        val d1= result.data.userlevel.max_needexp.toDouble()-result.data.userlevel.min_needexp
-                        requireView().findViewById<ProgressBar>(R.id.pb_update_progress).setProgress((d / d1 * 100).toInt())
+                        val gained= result.data.userlevel.charm_exp.toDouble().toLong()-result.data.userlevel.min_needexp
+                        val span= result.data.userlevel.max_needexp.toDouble()-result.data.userlevel.min_needexp
+                        requireView().findViewById<ProgressBar>(R.id.pb_update_progress).setProgress((gained / span * 100).toInt())
                         requireView().findViewById<AppCompatTextView>(R.id.tv_my_grade_num_content).setText("${result.data.userlevel.charm_exp.toDouble().toLong()}/${result.data.userlevel.max_needexp}")
                         Glide.with(this@MyGradeFragment).load(ConstantUtils.getCharm(result.data.userlevel.level)).circleCrop().into(requireView().findViewById<ImageView>(R.id.iv_me_grade_img))
                         Glide.with(this@MyGradeFragment).load(ConstantUtils.getCharm(result.data.userlevel.level)).circleCrop().into(requireView().findViewById<ImageView>(R.id.iv_me_grade_this_img))

@@ -162,8 +162,8 @@ class RealNameActivity : MyActivity() {
     /**
      * 上传图片
      */
-    private fun uploadAllImage(s:String,type:Int) {
-        val file = File(s)
+    private fun uploadAllImage(imagePath:String,type:Int) {
+        val file = File(imagePath)
         val build = EasyConfig.getInstance().client.newBuilder()
         build.readTimeout(30000, TimeUnit.MILLISECONDS)
         build.writeTimeout(30000, TimeUnit.MILLISECONDS)
@@ -175,19 +175,19 @@ class RealNameActivity : MyActivity() {
                     hideDialog()
                     // Type 1 is the front, 2 the back and 3 the hand-held photo. Any other value
                     // stores nothing. The server URL is kept for submission, but the preview loads
-                    // the local path s.
+                    // the local imagePath.
                     when (type) {
                         1 -> {
                             aimage=data.data.url
-                            Glide.with(this@RealNameActivity).load(s).into( findViewById<AppCompatImageView>(R.id.iv_real_name_front))
+                            Glide.with(this@RealNameActivity).load(imagePath).into( findViewById<AppCompatImageView>(R.id.iv_real_name_front))
                         }
                         2 -> {
                             bimage=data.data.url
-                            Glide.with(this@RealNameActivity).load(s).into( findViewById<AppCompatImageView>(R.id.iv_real_name_verso))
+                            Glide.with(this@RealNameActivity).load(imagePath).into( findViewById<AppCompatImageView>(R.id.iv_real_name_verso))
                         }
                         3 -> {
                             holdimage=data.data.url
-                            Glide.with(this@RealNameActivity).load(s).into( findViewById<AppCompatImageView>(R.id.iv_real_name_hand))
+                            Glide.with(this@RealNameActivity).load(imagePath).into( findViewById<AppCompatImageView>(R.id.iv_real_name_hand))
                         }
                     }
 

@@ -452,9 +452,7 @@ class PersonalDataActivity : MyActivity(){
                 // 指定一个日期
                 calendar[year, month - 1] = day
                 age = ConstantUtils.BirthdayToAge(calendar)
-                val h: Int = month
-                val c: Int = day
-                constellation = ConstantUtils.getAstro(h, c)
+                constellation = ConstantUtils.getAstro(month, day)
                 findViewById<AppCompatTextView>(R.id.tv_personal_data_age).text = "${age}岁"
                 findViewById<AppCompatTextView>(R.id.tv_personal_data_constellation).text = "${constellation}"
             }
@@ -538,9 +536,9 @@ class PersonalDataActivity : MyActivity(){
         // toInt.
         calendar[birthdayData[0].toInt(), birthdayData[1].toInt() - 1] = birthdayData[2].toInt()
         age = ConstantUtils.BirthdayToAge(calendar)
-        val h: Int =  birthdayData[1].toInt()
-        val c: Int =  birthdayData[2].toInt()
-        constellation = ConstantUtils.getAstro(h, c)
+        val month: Int =  birthdayData[1].toInt()
+        val day: Int =  birthdayData[2].toInt()
+        constellation = ConstantUtils.getAstro(month, day)
         findViewById<AppCompatTextView>(R.id.tv_personal_data_age).text = "${age}岁"
         findViewById<AppCompatTextView>(R.id.tv_personal_data_constellation).text = "${constellation}"
         if (!TextUtils.isEmpty(result.data.label)){

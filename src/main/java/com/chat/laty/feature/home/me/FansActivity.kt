@@ -86,13 +86,13 @@ class FansActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRefreshLoa
                 .setPage(PageNum.toString())
         ).request(object : HttpCallbackProxy<HttpData<AttentionEntity>>(this) {
             override fun onHttpSuccess(data: HttpData<AttentionEntity>) {
-                val data1: ArrayList<AttentionData> = ArrayList()
-                data1.addAll(data.data.data)
+                val list: ArrayList<AttentionData> = ArrayList()
+                list.addAll(data.data.data)
                 if (PageNum==1) mFansAdapter.clearData()
-                mFansAdapter.addData(data1)
+                mFansAdapter.addData(list)
                 // The first page shows the empty hint when it returns nothing and hides it otherwise.
                 if (PageNum==1){
-                    if (data1.size == 0) {
+                    if (list.size == 0) {
                         showEmpty()
                     } else {
                         showComplete()
@@ -133,13 +133,13 @@ class FansActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRefreshLoa
                 override fun onHttpSuccess(data: HttpData<Any>) {
                     // After the server accepts, status is flipped locally: 0 becomes 1, and any
                     // other value becomes 0.
-                    var data1: AttentionData = mFansAdapter.getItem(position)
-                    if (data1.status == 0){
-                        data1.status = 1
+                    var item: AttentionData = mFansAdapter.getItem(position)
+                    if (item.status == 0){
+                        item.status = 1
                     }else{
-                        data1.status = 0
+                        item.status = 0
                     }
-                    mFansAdapter.setItem(position,data1)
+                    mFansAdapter.setItem(position,item)
                     toast(data.msg)
                 }
 

@@ -126,9 +126,9 @@ class WithdrawActivity : MyActivity() {
                         .setTitle("提示")
                         .setMessage("您已经绑定提现账户，重新提交会覆盖原来账户，确定吗？")
                         .setListener {
-                            val bindWithDrawDialog1 = BindWithDrawDialog(this, R.style.home_vip_dialog)
-                            bindWithDrawDialog1.show()
-                            bindWithDrawDialog1.setOnWithDrawCommitListener { name, account ->
+                            val bindWithDrawDialog = BindWithDrawDialog(this, R.style.home_vip_dialog)
+                            bindWithDrawDialog.show()
+                            bindWithDrawDialog.setOnWithDrawCommitListener { name, account ->
                                 bindWithDraw(name!!, account!!)
                             }
                         }.show()

@@ -69,8 +69,8 @@ class RechargeActivity : MyActivity(), BaseAdapter.OnItemClickListener,ActivityC
     override fun initView() {
         mRechargeNumListAdapter = RechargeNumListAdapter(getContext())
         mRechargeNumListAdapter.setOnItemClickListener(this)
-        val recyclerViewWx = findViewById<RecyclerView>(R.id.rv_recharge_list)
-        recyclerViewWx.adapter = mRechargeNumListAdapter
+        val recyclerView = findViewById<RecyclerView>(R.id.rv_recharge_list)
+        recyclerView.adapter = mRechargeNumListAdapter
         // The button id comes from com.chat.quelian.R. onClick must match against that same R
         // class.
         setOnClickListener(com.chat.quelian.R.id.btn_recharge_commit,R.id.iv_me_vip)
@@ -91,14 +91,14 @@ class RechargeActivity : MyActivity(), BaseAdapter.OnItemClickListener,ActivityC
         })
         // The whole text "充值VIP" is a clickable link to VipPrivilegeActivity.
         val spannable = SpannableStringBuilder()
-        spannable.append(str)
+        spannable.append(vipLinkText)
         spannable.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 startActivity(VipPrivilegeActivity::class.java)
             }
-        }, 0, str.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, 0, vipLinkText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             findViewById<AppCompatTextView>(R.id.recharge_vip_tv).text=spannable
-            spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.red)), 0, str.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.red)), 0, vipLinkText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             findViewById<AppCompatTextView>(R.id.recharge_vip_tv).movementMethod = LinkMovementMethod.getInstance()
             // The text is assigned again after the color span and LinkMovementMethod are applied,
             // so the displayed text carries both spans.
@@ -343,10 +343,10 @@ class RechargeActivity : MyActivity(), BaseAdapter.OnItemClickListener,ActivityC
     }
 
     /**
-     * Property initializers run when the activity is constructed, so str is already set when
+     * Property initializers run when the activity is constructed, so vipLinkText is already set when
      * initView uses it.
      */
-    private val str = "充值VIP"
+    private val vipLinkText = "充值VIP"
     /**
      * 获取vip支付类型
      */

@@ -30,9 +30,9 @@ public class RechargeNumListAdapter extends MyAdapter<RechargeNumEntity> {
 
         private ViewHolder() {
             super(R.layout.item_recharge_num);
-            mDiamonds = (TextView) findViewById(R.id.tv_recharge_num_diamonds);
-            mMoney = (TextView) findViewById(R.id.tv_recharge_num_money);
-            mDescription = (TextView) findViewById(R.id.tv_recharge_num_description);
+            mDiamonds = findViewById(R.id.tv_recharge_num_diamonds);
+            mMoney = findViewById(R.id.tv_recharge_num_money);
+            mDescription = findViewById(R.id.tv_recharge_num_description);
         }
 
         @Override

@@ -18,8 +18,8 @@ import com.chat.laty.R;
 public class ChatReportTypeDialog extends Dialog {
 
 
-    private TextView select_call_voice_tv;
-    private TextView select_call_video_tv;
+    private TextView report_tv;
+    private TextView black_tv;
     private TextView select_call_cancel_tv;
     private SelectCallTypeListener selectCallTypeListener;
 
@@ -49,10 +49,10 @@ public class ChatReportTypeDialog extends Dialog {
      */
     public void setBlack(boolean isBlack){
         if (isBlack){
-            select_call_video_tv.setText("移除黑名单");
+            black_tv.setText("移除黑名单");
         }
         else {
-            select_call_video_tv.setText("加入黑名单");
+            black_tv.setText("加入黑名单");
         }
     }
 
@@ -61,19 +61,19 @@ public class ChatReportTypeDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_chat_type);
 
-        select_call_voice_tv = findViewById(R.id.select_call_voice_tv);
-        select_call_video_tv = findViewById(R.id.select_call_video_tv);
+        report_tv = findViewById(R.id.select_call_voice_tv);
+        black_tv = findViewById(R.id.select_call_video_tv);
         select_call_cancel_tv = findViewById(R.id.select_call_cancel_tv);
 
         // Report and blacklist clicks do not dismiss; only cancel does. A listener must be set
         // before either is tapped.
-        select_call_voice_tv.setOnClickListener(new View.OnClickListener() {
+        report_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectCallTypeListener.report();
             }
         });
-        select_call_video_tv.setOnClickListener(new View.OnClickListener() {
+        black_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectCallTypeListener.addBlack();

@@ -18,7 +18,7 @@ import com.chat.laty.ui.bean.SayHiInfoBean;
 public class SayHiDialog extends Dialog {
 
     public interface OnSelectSayHiListener {
-        void saiHI(String content);
+        void sayHi(String content);
 
         void refresh();
     }
@@ -54,7 +54,7 @@ public class SayHiDialog extends Dialog {
         for (SayHiInfoBean.DataDTO item : bean.getData()) {
             TextView row = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_dialog_text, mListLayout, false);
             row.setText(item.getContent());
-            row.setOnClickListener(v -> mListener.saiHI(item.getContent()));
+            row.setOnClickListener(v -> mListener.sayHi(item.getContent()));
             mListLayout.addView(row);
         }
     }

@@ -189,7 +189,7 @@ class MakeFriendListTypeFragment : MyFragment<MyActivity>() {
         // for page 2.
         page = 1
         sayHiDialog!!.setOnSelectSayHiListener(object : SayHiDialog.OnSelectSayHiListener {
-            override fun saiHI(content: String?) {
+            override fun sayHi(content: String?) {
 
                 // Empty content sends nothing, but the dialog is still dismissed.
                 if (!TextUtils.isEmpty(content)) {

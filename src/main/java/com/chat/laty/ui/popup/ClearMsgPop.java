@@ -31,7 +31,7 @@ public class ClearMsgPop extends PopupWindow {
         void onThreeDays();
         void onSevenDays();
         void onFifteenDays();
-        void onAllays();
+        void onAllDays();
     }
 
     public ClearMsgPop(Context context) {
@@ -91,7 +91,7 @@ public class ClearMsgPop extends PopupWindow {
         allDays.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onPopOnItemListener.onAllays();
+                onPopOnItemListener.onAllDays();
                 dismiss();
             }
         });

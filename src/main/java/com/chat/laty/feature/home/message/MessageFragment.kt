@@ -64,7 +64,7 @@ class MessageFragment : MyFragment<HomeActivity>(), View.OnClickListener {
                     .post("")
             }
 
-            override fun onAllays() {
+            override fun onAllDays() {
                 LiveEventBus
                     .get<String>("clear_all_days")
                     .post("")

@@ -66,30 +66,30 @@ public class WelcomeDialog {
 
             SpannableStringBuilder builder = new SpannableStringBuilder();
 
-            final String string1 = "在您使用小雀念APP前，请您务必仔细阅读并透彻理解相关条款内容，在确认充分理解并同意后使用本软件相关产品或服务，点击同意即代表您已阅读并同意《隐私权政策》及《用户许可协议》，如果不同意，将可能影响使用本软件的产品和服务。我们将按照法律法规要求，采取相应安全保护措施，尽力保护您的个人信息安全可控。";
-            String string = "《用户许可协议》";
+            final String text = "在您使用小雀念APP前，请您务必仔细阅读并透彻理解相关条款内容，在确认充分理解并同意后使用本软件相关产品或服务，点击同意即代表您已阅读并同意《隐私权政策》及《用户许可协议》，如果不同意，将可能影响使用本软件的产品和服务。我们将按照法律法规要求，采取相应安全保护措施，尽力保护您的个人信息安全可控。";
+            String title = "《用户许可协议》";
             ClickableSpan click = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
                     BrowserActivity.Companion.start(context, "https://app.example/yonghuxieyi2.html");
                 }
             };
-            // The phrase must occur in string1. Otherwise indexOf gives -1 and setSpan throws.
-            int start = string1.indexOf(string);
-            int end = start + string.length();
+            // The phrase must occur in text. Otherwise indexOf gives -1 and setSpan throws.
+            int start = text.indexOf(title);
+            int end = start + title.length();
             // The text must be appended before any setSpan, since spans must lie within existing
             // text.
-            builder.append(string1);
+            builder.append(text);
 
             builder.setSpan(click, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.f70ae3)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            string = "《隐私权政策》";
+            title = "《隐私权政策》";
 
             // start and end are reused for the second title. Each range is found independently, so
             // the order of the titles in the text does not matter.
-            start = string1.indexOf(string);
-            end = start + string.length();
+            start = text.indexOf(title);
+            end = start + title.length();
 
             builder.setSpan(new ClickableSpan() {
                 @Override

@@ -160,17 +160,17 @@ class PlanMatchingActivity : MyActivity() {
             findViewById<RelativeLayout>(R.id.match_score_rl).visibility = View.VISIBLE
             // nextInt(20) gives 0..19, so the score is always 80..99; for example 0 gives 80 and
             // 19 gives 99.
-            val nextInt: Int = Random().nextInt(20) + 80
-            findViewById<TextView>(R.id.match_score).setText("$nextInt")
+            val score: Int = Random().nextInt(20) + 80
+            findViewById<TextView>(R.id.match_score).setText("$score")
             if (SpConfigUtils.getPlaneSound()) {
                 VoiceUtils.playMusic(2)
             }
             // The four bands split 80..99 into 5-point steps, so the else branch covers 95..99.
-            if (nextInt in 80..84) {
+            if (score in 80..84) {
                 findViewById<TextView>(R.id.score_type).setText("青梅竹马")
-            } else if (nextInt in 85..89) {
+            } else if (score in 85..89) {
                 findViewById<TextView>(R.id.score_type).setText("连枝比翼")
-            } else if (nextInt in 90..94) {
+            } else if (score in 90..94) {
                 findViewById<TextView>(R.id.score_type).setText("碧海青天")
             } else {
                 findViewById<TextView>(R.id.score_type).setText("天作之合")
@@ -339,10 +339,10 @@ class PlanMatchingActivity : MyActivity() {
             return
         }
 
-        val rtmMessage2 = HxInitHelper.getInstance().getmRtmClient().createMessage(Gson().toJson(callBean))
+        val rtmMessage = HxInitHelper.getInstance().getmRtmClient().createMessage(Gson().toJson(callBean))
         // The invite is the CallBean as JSON, addressed to the matched user's id, not to their
         // chat user name.
-        HxInitHelper.getInstance().getmRtmClient().sendMessageToPeer(userId, rtmMessage2, null,object : ResultCallback<Void?> {
+        HxInitHelper.getInstance().getmRtmClient().sendMessageToPeer(userId, rtmMessage, null,object : ResultCallback<Void?> {
             override fun onSuccess(responseInfo: Void?) {
                 Log.e("ChatFragment", "onSuccess")
             }

@@ -185,11 +185,11 @@ class VideoCallActivity : MyActivity(), SensorEventListener {
         if (giftBean == null) return
         if (SpConfigUtils.getUniqueId().equals(callBean!!.channelName)) {
             if (giftBean.easeMob.equals(callBean!!.inviteHxName)) {
-                receiveGiftHandler2(giftBean)
+                showReceivedGift(giftBean)
             }
         } else {
             if (giftBean.easeMob.equals(callBean!!.hxName)) {
-                receiveGiftHandler2(giftBean)
+                showReceivedGift(giftBean)
             }
         }
     }
@@ -198,7 +198,7 @@ class VideoCallActivity : MyActivity(), SensorEventListener {
      * URLs ending in "svga" play through SvgaUtils. Any other URL is loaded as a plain image with
      * a name and count label.
      */
-    private fun receiveGiftHandler2(giftBean: GiftSvgaBean) {
+    private fun showReceivedGift(giftBean: GiftSvgaBean) {
         if (giftBean.svgaUrl.endsWith("svga")) {
             svgaUtils!!.startAnimator(giftBean.svgaUrl)
         } else {

@@ -410,7 +410,7 @@ class VideoCallActivity : MyActivity(), SensorEventListener {
             local_fl.removeAllViews()
         }
         local_fl.addView(surfaceView)
-        mRtcEngine!!.setupRemoteVideo(VideoCanvas(surfaceView, 2, uid))
+        mRtcEngine!!.setupRemoteVideo(VideoCanvas(surfaceView, VideoCanvas.RENDER_MODE_FIT, uid))
         mRtcEngine!!.setRemoteRenderMode(
             uid,
             2,
@@ -430,7 +430,7 @@ class VideoCallActivity : MyActivity(), SensorEventListener {
             remote_fl.removeAllViews()
         }
         remote_fl.addView(surfaceView)
-        mRtcEngine!!.setupLocalVideo(VideoCanvas(surfaceView, 2, 0))
+        mRtcEngine!!.setupLocalVideo(VideoCanvas(surfaceView, VideoCanvas.RENDER_MODE_FIT, 0))
         mRtcEngine!!.startPreview()
     }
 
@@ -484,7 +484,7 @@ class VideoCallActivity : MyActivity(), SensorEventListener {
             }
 
             override fun getObservedFramePosition(): Int {
-                return 1
+                return IVideoFrameObserver.POSITION_POST_CAPTURER
             }
 
             override fun onMediaPlayerVideoFrame(

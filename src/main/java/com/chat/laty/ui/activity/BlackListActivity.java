@@ -46,7 +46,7 @@ public class BlackListActivity extends MyActivity {
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.black_list_rv);
+        recyclerView = findViewById(R.id.black_list_rv);
         beanList = new ArrayList<>();
         black_list_smart = findViewById(R.id.black_list_smart);
 

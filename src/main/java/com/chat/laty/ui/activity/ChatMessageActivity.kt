@@ -28,7 +28,6 @@ import com.chat.laty.easeutil.HxInitHelper
 import com.hjq.bar.TitleBar
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallbackProxy
-import com.hjq.http.listener.OnHttpListener
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.hjq.toast.ToastUtils
@@ -101,7 +100,7 @@ class ChatMessageActivity : MyActivity() {
         val id = OtherUtil.getUserId(conversationId)
         EasyHttp.post(this)
             .api(MeResquest.AddBlackApi().setId(id).setEvent("blacklist"))
-            .request(object : HttpCallbackProxy<HttpData<Objects>>(this as OnHttpListener<*>) {
+            .request(object : HttpCallbackProxy<HttpData<Objects>>(this) {
                 // The IM-side block runs only after the server call succeeds, so a failed request
                 // never reaches addBlack.
                 override fun onHttpSuccess(result: HttpData<Objects>) {
@@ -175,7 +174,7 @@ class ChatMessageActivity : MyActivity() {
         api.setUserId(OtherUtil.getUserId(conversationId))
         EasyHttp.post(this)
             .api(api)
-            .request(object : HttpCallbackProxy<HttpData<UserInfoEntity>>(this as OnHttpListener<*>) {
+            .request(object : HttpCallbackProxy<HttpData<UserInfoEntity>>(this) {
                 override fun onHttpSuccess(dataInfoHttpData: HttpData<UserInfoEntity>) {
                     userInfoHandler(dataInfoHttpData)
                 }

@@ -75,7 +75,7 @@ class PlanetActivity : MyActivity(), View.OnClickListener {
 
     private fun showPopWindow() {
         val contentView = LayoutInflater.from(this).inflate(R.layout.chat_top_pop_sex_layout,
-                null) as View
+                null)
         val popWindow = PopupWindow(this)
         popWindow.contentView = contentView
         val chatImGoSexMan = contentView.findViewById<TextView>(R.id.chat_im_go_sex_man)

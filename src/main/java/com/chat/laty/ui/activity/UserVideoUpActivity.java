@@ -56,7 +56,7 @@ public class UserVideoUpActivity extends MyActivity {
         // Inflated once with no parent and attached to the adapter only when the first page comes
         // back empty.
         mEmptyView = LayoutInflater.from(this).inflate(R.layout.layout_empty, null);
-        mRvVideoUpList = (RecyclerView) findViewById(R.id.rv_video_up_list);
+        mRvVideoUpList = findViewById(R.id.rv_video_up_list);
         mRvVideoUpList.setLayoutManager(new GridLayoutManager(this, 3));
         mUserVideoAdapter = new UserVideoAdapter(mList);
         mRvVideoUpList.setAdapter(mUserVideoAdapter);

@@ -216,9 +216,9 @@ public class VipPrivilegeDialog extends Dialog {
 
         // These views belong to the carousel that handler advances. The first step comes 3 s after
         // creation and later steps every 5 s.
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        image_desc = (TextView) findViewById(R.id.vip_privilege_tv);
-        image_desc_tv = (TextView) findViewById(R.id.vip_privilege_desc_tv);
+        viewPager = findViewById(R.id.viewPager);
+        image_desc = findViewById(R.id.vip_privilege_tv);
+        image_desc_tv = findViewById(R.id.vip_privilege_desc_tv);
 
         //发消息给handler。 数字 代表了希望什么时候收到这个消息
         handler.sendEmptyMessageDelayed(0, 3000);

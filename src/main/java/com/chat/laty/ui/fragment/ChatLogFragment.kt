@@ -33,7 +33,7 @@ class ChatLogFragment : MyFragment<SoubrettleInviteSYActivity>() {
 
     private var mSoubrtteItemSm: SmartRefreshLayout? = null
 
-    private var mSoubrtteItemTv: RecyclerView? = null
+    private var mSoubrtteItemRv: RecyclerView? = null
     /**
      * 用户ID
      */
@@ -64,11 +64,11 @@ class ChatLogFragment : MyFragment<SoubrettleInviteSYActivity>() {
         val arguments = requireArguments()
         type = arguments.getInt("type")
         userid = arguments.getString("userid")
-        mSoubrtteItemTv = findViewById<View>(R.id.soubrtte_item_tv) as RecyclerView
+        mSoubrtteItemRv = findViewById<View>(R.id.soubrtte_item_tv) as RecyclerView
         mSoubrtteItemSm = findViewById<View>(R.id.soubrtte_item_sm) as SmartRefreshLayout
-        mSoubrtteItemTv!!.layoutManager = LinearLayoutManager(activity)
+        mSoubrtteItemRv!!.layoutManager = LinearLayoutManager(activity)
         chatLogAdapter = ChatLogAdapter(type)
-        mSoubrtteItemTv!!.adapter = chatLogAdapter
+        mSoubrtteItemRv!!.adapter = chatLogAdapter
         chatLogAdapter!!.setEmptyView(mEmptyView)
         setOnClickListener(com.chat.quelian.R.id.tvStartTime, com.chat.quelian.R.id.tvEndTime, R.id.tvQuery)
     }

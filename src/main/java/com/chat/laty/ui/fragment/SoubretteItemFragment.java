@@ -24,7 +24,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
  * at page 1, and load-more asks for the next page.
  */
 public class SoubretteItemFragment extends MyFragment<SoubrettleInviteSYActivity> {
-    private RecyclerView mSoubrtteItemTv;
+    private RecyclerView mSoubrtteItemRv;
     private String type;
     private String userid;
     private InviteMoneyAdapter mInviteMoneyAdapter;
@@ -59,11 +59,11 @@ public class SoubretteItemFragment extends MyFragment<SoubrettleInviteSYActivity
         type = arguments.getString("type");
         userid = arguments.getString("userid");
 
-        mSoubrtteItemTv = findViewById(R.id.soubrtte_item_tv);
+        mSoubrtteItemRv = findViewById(R.id.soubrtte_item_tv);
         mSoubrtteItemSm = findViewById(R.id.soubrtte_item_sm);
-        mSoubrtteItemTv.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mSoubrtteItemRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         mInviteMoneyAdapter = new InviteMoneyAdapter(type);
-        mSoubrtteItemTv.setAdapter(mInviteMoneyAdapter);
+        mSoubrtteItemRv.setAdapter(mInviteMoneyAdapter);
         mInviteMoneyAdapter.setEmptyView(mEmptyView);
     }
 

@@ -213,12 +213,12 @@ class ChatLogFragment : MyFragment<SoubrettleInviteSYActivity>() {
          * The type and userid put here are read back in initView.
          */
         fun getInstance(type: Int, userid: String): ChatLogFragment {
-            val moneyLogFragment = ChatLogFragment()
+            val fragment = ChatLogFragment()
             val bundle = Bundle()
             bundle.putInt("type", type)
             bundle.putString("userid", userid)
-            moneyLogFragment.arguments = bundle
-            return moneyLogFragment
+            fragment.arguments = bundle
+            return fragment
         }
     }
 }

@@ -85,9 +85,7 @@ class InviteLinkFragment : MyFragment<MyActivity?>() {
 
     companion object {
         fun newInstance(): InviteLinkFragment {
-            val fragment =
-                InviteLinkFragment()
-            return fragment
+            return InviteLinkFragment()
         }
     }
 }

@@ -123,13 +123,13 @@ public class SoubrettleInviteSYActivity extends MyActivity {
     private void loadData() {
         // This fetches only page 1 of type "all" with 10 rows. Only today_amount is read from the
         // result.
-        InviteMoneyInfoApi bean = new InviteMoneyInfoApi()
+        InviteMoneyInfoApi api = new InviteMoneyInfoApi()
                 .setType("all")
                 .setUser_id(userId)
                 .setList_rows("10")
                 .setPage("1");
         EasyHttp.post(this)
-                .api(bean)
+                .api(api)
                 .request(new MyHttpListener<HttpData<InviteMoneyInfoApi.Bean>>() {
                     @Override
                     public void onHttpSuccess(HttpData<InviteMoneyInfoApi.Bean> data) {

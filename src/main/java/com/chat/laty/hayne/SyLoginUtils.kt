@@ -38,7 +38,7 @@ class SyLoginUtils(val activity: LoginPreActivity) {
         // Blanks the global token parameter, so requests carry an empty token until syLoginHandler
         // stores the new one.
         EasyConfig.getInstance().addParam("token", "")
-        val mUiConfig1 = getCConfig(activity)
+        val mUiConfig1 = getConfig(activity)
         OneKeyLoginManager.getInstance().setAuthThemeConfig(mUiConfig1, null)
         OneKeyLoginManager.getInstance()
             .openLoginAuth(false, { i, s ->
@@ -151,7 +151,7 @@ class SyLoginUtils(val activity: LoginPreActivity) {
      * Builds the auth page layout. Bottom offsets stack the number at 290, the slogan at 260 and
      * the button at 190, with the custom text 140dp above the bottom.
      */
-    private fun getCConfig(context: Context): ShanYanUIConfig {
+    private fun getConfig(context: Context): ShanYanUIConfig {
         val bgdraw = ContextCompat.getDrawable(context, R.drawable.aaa_login_btn_bg)
         val color = ContextCompat.getColor(context, R.color.newColor)
         //自定义viewgroup  加载一个自己的界面   任意位置摆放其他控件  点击回调监听 放在自定义view的onclick里面

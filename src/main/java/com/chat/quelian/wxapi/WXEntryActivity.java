@@ -82,7 +82,7 @@ public class WXEntryActivity extends MyActivity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        // Response types other than 1 and 2 are ignored and leave the activity open.
+        // Response types other than login and share are ignored and leave the activity open.
         if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             //微信登录
             wechatLoginCallBackHandler(resp);
